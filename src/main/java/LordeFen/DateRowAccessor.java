@@ -1,0 +1,126 @@
+package LordeFen;
+
+class DateRowAccessor
+  implements RowAccessor
+{
+  private final CharsetCodec converter;
+  private final ConnectionProperties connectionProperties;
+  private final String encoding;
+  private final boolean zeroDateIsNull;
+  private final boolean throwOnInvalid;
+  private byte[] rowBuffer;
+  private int rowOffset;
+  private int rowLength;
+  private boolean endOfData;
+  private boolean binaryProtocol;
+  
+  public DateRowAccessor(String encoding, ConnectionProperties connectionProperties, CharsetCodec converter, boolean zeroDateIsNull, boolean throwOnInvalid)
+  {
+    this.encoding = encoding;
+    this.connectionProperties = connectionProperties;
+    this.converter = converter;
+    this.zeroDateIsNull = zeroDateIsNull;
+    this.throwOnInvalid = throwOnInvalid;
+  }
+  
+  @Override
+  public Object getObject(int type)
+    throws Exception
+  {
+    if (endOfData) {
+      return null;
+    }
+    boolean isNet = OperatingSystemUtil.isEqual("13", connectionProperties.getProperty("MySQLProviderType"));
+    if ((type == 91) || (type == 93) || (type == 92) || (type == 2000) || (type == -99))
+    {
+      if (isNet) {
+        return DateValue.parse(formatDate(rowBuffer, rowOffset, rowLength, encoding, true), "yyyy");
+      }
+      return parseDate(rowBuffer, rowOffset, encoding);
+    }
+    String s = formatDate(rowBuffer, rowOffset, rowLength, encoding, isNet);
+    return converter.convert((Object)s, type, connectionProperties.getDateConfig());
+  }
+  
+  @Override
+  public void clear()
+  {
+    rowBuffer = null;
+    endOfData = false;
+  }
+  
+  @Override
+  public void setRow(byte[] buffer, int offset, int length)
+  {
+    if (length < 0)
+    {
+      endOfData = true;
+      return;
+    }
+    rowBuffer = buffer;
+    rowOffset = offset;
+    rowLength = length;
+  }
+  
+  private DateValue parseDate(byte[] buffer, int startPosition, String encoding)
+    throws Exception
+  {
+    int year = 0;int month = 0;int day = 0;
+    if (binaryProtocol)
+    {
+      year = BinaryReader.readUnsignedShort(buffer, startPosition);
+      month = BinaryReader.readUnsignedByte(buffer, startPosition + 2);
+      day = BinaryReader.readUnsignedByte(buffer, startPosition + 3);
+    }
+    else
+    {
+      year = Integer.parseInt(new String(buffer, startPosition, 4, encoding));
+      month = Integer.parseInt(new String(buffer, startPosition + 5, 2, encoding));
+      day = Integer.parseInt(new String(buffer, startPosition + 8, 2, encoding));
+    }
+    if ((zeroDateIsNull) && (year == 0) && (month == 0) && (day == 0)) {
+      return null;
+    }
+    if ((year != 0) && (month != 0) && (month <= 12) && (day != 0) && (day <= 31)) {
+      return new DateValue(year, month, day);
+    }
+    if (throwOnInvalid) {
+      return null;
+    }
+    String dateString = year + "-" + month + "-" + day;
+    SqlErrorInfo errorInfo = new SqlErrorInfo.Builder().withMessage("Date value [{0}] is invalid.", new Object[] { dateString }).category(ErrorCategory.DATA_SOURCE).code(0).build();
+    
+    throw ExceptionFactory.create(errorInfo);
+  }
+  
+  private String formatDate(byte[] buffer, int offset, int length, String encoding, boolean isNet)
+    throws Exception
+  {
+    StringBuilder builder = new StringBuilder();
+    if (binaryProtocol)
+    {
+      if (length == 0) {
+        return "0000-00-00";
+      }
+      if (isNet) {
+        builder.append(BinaryReader.readUnsignedShort(buffer, offset));
+      } else {
+        builder.append(padNumber(BinaryReader.readUnsignedShort(buffer, offset), 4)).append("-").append(padNumber(BinaryReader.readUnsignedByte(buffer, offset + 2), 2)).append("-").append(padNumber(BinaryReader.readUnsignedByte(buffer, offset + 3), 2));
+      }
+    }
+    else {
+      builder.append(new String(buffer, offset, length, encoding));
+    }
+    return builder.toString();
+  }
+  
+  public void setBinaryFormat(boolean flag)
+  {
+    binaryProtocol = flag;
+  }
+  
+  private String padNumber(int value, int width)
+  {
+    return String.format("%0" + width + "d", new Object[] { Integer.valueOf(value) });
+  }
+}
