@@ -1,0 +1,5 @@
+package LordeFen;
+
+enum HostType {
+  DATA_SOURCE, TCP, SQL
+}

@@ -1,0 +1,5 @@
+package LordeFen;
+
+enum LogCategory {
+  CONNECTION, RETRY, BINLOG
+}
