@@ -8,7 +8,7 @@ class AsnTaggedValue
   public ResultSetPacket context2Value = null;
   public Context3Value context3Value = null;
   
-  public void parse(AsnReader reader)
+  public void parse(FrameReader reader)
   {
     int type = reader.readTag();
     if (type == 160)
@@ -21,7 +21,7 @@ class AsnTaggedValue
       byte[] value = reader.remainingBytes();
       try
       {
-        AsnReader reader2 = new AsnReader(value);
+        FrameReader reader2 = new FrameReader(value);
         context1Value = new Context1Value();
         context1Value.parse(reader2, type);
       }

@@ -7,11 +7,11 @@ class ResultSetPacket2 {
 	public byte[] header = null;
 	public MetaRecord meta = new MetaRecord();
 	public InfoRecord info = new InfoRecord();
-	public byte[] payload = Defaults.BYTES;
+	public byte[] payload = ByteConstants.EMPTY_BYTES;
 	public Vector<EntryRecord> entries = null;
-	public byte[] trailer = Defaults.BYTES;
+	public byte[] trailer = ByteConstants.EMPTY_BYTES;
 	
-	public void readFrom(StructReader reader) {
+	public void readFrom(FrameReader reader) {
 		reader.readHeader();
 		reader.enter();
 		reader.readHeader();

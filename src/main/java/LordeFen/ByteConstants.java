@@ -1,0 +1,6 @@
+package LordeFen;
+
+class ByteConstants
+{
+  static final byte[] EMPTY_BYTES = new byte[0];
+}

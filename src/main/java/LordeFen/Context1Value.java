@@ -1,0 +1,11 @@
+package LordeFen;
+
+class Context1Value
+{
+  byte[] value;
+
+  void parse(FrameReader reader, int tag)
+  {
+    value = reader.readBytes();
+  }
+}

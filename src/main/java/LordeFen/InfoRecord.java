@@ -1,0 +1,11 @@
+package LordeFen;
+
+class InfoRecord
+{
+  String name;
+
+  void readFrom(FrameReader reader)
+  {
+    name = reader.readString();
+  }
+}

@@ -1,0 +1,11 @@
+package LordeFen;
+
+class MetaRecord
+{
+  int version;
+
+  void readFrom(FrameReader reader)
+  {
+    version = reader.readInt();
+  }
+}

@@ -1,0 +1,11 @@
+package LordeFen;
+
+class ResultHeader
+{
+  int version;
+
+  void read(FrameReader reader)
+  {
+    version = reader.readInt();
+  }
+}

@@ -1,0 +1,13 @@
+package LordeFen;
+
+class ResultStatus
+{
+  int code;
+  String message;
+
+  void read(FrameReader reader)
+  {
+    code = reader.readInt();
+    message = reader.readString();
+  }
+}

@@ -1,0 +1,9 @@
+package LordeFen;
+
+class SshException extends Exception
+{
+  SshException(String message)
+  {
+    super(message);
+  }
+}
