@@ -1,0 +1,6 @@
+package LordeFen;
+
+interface ByteScanListener
+  extends ByteScanCallback
+{
+}

@@ -1,0 +1,6 @@
+package LordeFen;
+
+interface CharScanListener
+  extends CharScanCallback
+{
+}

@@ -1,0 +1,6 @@
+package LordeFen;
+
+interface SshListenerDelegate
+  extends SshEventListener
+{
+}
