@@ -999,7 +999,7 @@ public class MySqlDataContext implements DataSourceContext, MetadataProvider, St
     if (preparedInfo != null) {
       boolean hasResultSet = request.getQuery().getNode() != null;
       boolean hasTable = request.getQuery().getTableRef() != null;
-      ValueGetter[] valueGetters = preparedInfo.getValueGetters();
+      ColumnDefinition[] valueGetters = preparedInfo.getValueGetters();
       if (hasResultSet) {
         return(this.executeCommandRaw(preparedInfo.getStatementId(), parameterValues, valueGetters));
       } else {

@@ -1,0 +1,6 @@
+package LordeFen;
+
+enum CancelReason {
+  CANCELED_BY_USER,
+  TIMEOUT
+}

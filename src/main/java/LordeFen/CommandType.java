@@ -1,0 +1,9 @@
+package LordeFen;
+
+enum CommandType {
+  SELECT,
+  INSERT,
+  UPDATE,
+  DELETE,
+  CALL
+}

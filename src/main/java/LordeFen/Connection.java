@@ -1,0 +1,5 @@
+package LordeFen;
+
+interface Connection {
+  boolean isOpen();
+}

@@ -1,0 +1,5 @@
+package LordeFen;
+
+interface NestedContext {
+  NestedContext getNestedContext() throws Exception;
+}

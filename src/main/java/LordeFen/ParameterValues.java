@@ -1,0 +1,6 @@
+package LordeFen;
+
+import java.util.ArrayList;
+
+class ParameterValues extends ArrayList<ParameterValue> {
+}

@@ -1,0 +1,5 @@
+package LordeFen;
+
+interface ParameterizedResult {
+  void setParameters(ParameterValues parameters);
+}

@@ -1,0 +1,5 @@
+package LordeFen;
+
+interface RuleEntry {
+  void apply(String column, String value);
+}

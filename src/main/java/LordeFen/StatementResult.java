@@ -1,0 +1,5 @@
+package LordeFen;
+
+// The result description of a prepared statement (MysqlStatement.getResult()).
+interface StatementResult {
+}

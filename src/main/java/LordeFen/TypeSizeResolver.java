@@ -1,0 +1,5 @@
+package LordeFen;
+
+interface TypeSizeResolver {
+  int getPrecision(int sqlType);
+}
