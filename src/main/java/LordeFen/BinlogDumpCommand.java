@@ -9,7 +9,7 @@ public class BinlogDumpCommand extends ResultSetBase {
 
     private static final byte[] BINLOG_HEADER = new byte[] {(byte) 0xfe, (byte) 0x62, (byte) 0x69, (byte) 0x6e};
 
-    private static ColumnInfo[] columnDefs2;
+    private static ParameterInfo[] columnDefs2;
     
     private CharsetMapper connection;
     private PacketReader packetReader2;
@@ -18,7 +18,7 @@ public class BinlogDumpCommand extends ResultSetBase {
     private String downloadFolder;
     private boolean finished;
 
-    public BinlogDumpCommand(CommandSession session, MysqlConnection conn, List<BinlogOption> options) {
+    public BinlogDumpCommand(MysqlDataReader session, MysqlConnection conn, List<BinlogOption> options) {
         super(session, conn);
 
         String output = null;
@@ -39,13 +39,13 @@ public class BinlogDumpCommand extends ResultSetBase {
         return !target.equals(base) && target.toPath().startsWith(base.toPath());
     }
 
-    public static ColumnInfo[] reset() {
+    public static ParameterInfo[] reset() {
         if (columnDefs2 == null) {
             String namespace = "SYS_COM_BINLOG_DUMP";
             String columnPrefix = "binlog.";
-            columnDefs2 = new ColumnInfo[] {
+            columnDefs2 = new ParameterInfo[] {
                 // Server ID.
-                new ColumnInfo(0,
+                new ParameterInfo(0,
                         columnPrefix + "server_id",
                         null,
                         null,
@@ -63,7 +63,7 @@ public class BinlogDumpCommand extends ResultSetBase {
                         null),
 
                 // Binlog file name.
-                new ColumnInfo(1,
+                new ParameterInfo(1,
                         columnPrefix + "binlog_filename",
                         null,
                         null,
@@ -81,7 +81,7 @@ public class BinlogDumpCommand extends ResultSetBase {
                         null),
 
                 // Binlog file position.
-                new ColumnInfo(2,
+                new ParameterInfo(2,
                         columnPrefix + "binlog_pos",
                         null,
                         null,
@@ -99,7 +99,7 @@ public class BinlogDumpCommand extends ResultSetBase {
                         null),
 
                 // Download folder.
-                new ColumnInfo(3,
+                new ParameterInfo(3,
                         columnPrefix + "download_folder",
                         null,
                         null,
@@ -251,12 +251,12 @@ public class BinlogDumpCommand extends ResultSetBase {
     }
 
     @Override
-    public void setCallback(RowCallback callback) {
+    public void setCallback(ResultCallback callback) {
     }
 
     @Override
-    public ResultColumn[] loadColumns() throws Exception {
-        return new MysqlResultColumn[0];
+    public ColumnInfo[] loadColumns() throws Exception {
+        return new MysqlColumnInfo[0];
     }
 
     @Override

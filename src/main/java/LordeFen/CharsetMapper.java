@@ -22,6 +22,8 @@ public class CharsetMapper
   private NameList collationNames = new NameList();
   
   private TimeZoneResolver exceptionInterceptor;
+  private int capabilities;
+  private boolean mapBlobTypes;
   
   public CharsetMapper()
   {
@@ -289,5 +291,41 @@ public class CharsetMapper
       }
       return null;
     }
+  }
+
+  int getCapabilities()
+  {
+    return capabilities;
+  }
+  
+  void setCapabilities(int flags)
+  {
+    capabilities = flags;
+  }
+  
+  // Whether TINYBLOB columns read as VARBINARY.
+  boolean mapsBlobTypes()
+  {
+    return mapBlobTypes;
+  }
+  
+  void setMapBlobTypes(boolean flag)
+  {
+    mapBlobTypes = flag;
+  }
+  
+  java.util.TimeZone getTimeZone()
+  {
+    return exceptionInterceptor == null ? null : exceptionInterceptor.getTimeZone();
+  }
+  
+  String getEncoding()
+  {
+    return getJavaEncoding();
+  }
+  
+  CharsetInfo getCharsetInfo(int collationIndex, int fieldType)
+  {
+    return getCharsetFor(collationIndex, fieldType);
   }
 }

@@ -4,7 +4,7 @@ class DateRowAccessor
   implements RowAccessor
 {
   private final CharsetCodec converter;
-  private final ConnectionProperties connectionProperties;
+  private final ColumnInfo connectionProperties;
   private final String encoding;
   private final boolean zeroDateIsNull;
   private final boolean throwOnInvalid;
@@ -14,7 +14,7 @@ class DateRowAccessor
   private boolean endOfData;
   private boolean binaryProtocol;
   
-  public DateRowAccessor(String encoding, ConnectionProperties connectionProperties, CharsetCodec converter, boolean zeroDateIsNull, boolean throwOnInvalid)
+  public DateRowAccessor(String encoding, ColumnInfo connectionProperties, CharsetCodec converter, boolean zeroDateIsNull, boolean throwOnInvalid)
   {
     this.encoding = encoding;
     this.connectionProperties = connectionProperties;

@@ -555,4 +555,11 @@ class PacketUtils extends BaseHandler {
 		return new long[] {sub & 0x7fffffff, h2 & 0x7fffffff};
 	}
 
+	// The JDBC type code of a type name of the metadata tables.
+	public static int getDataTypeCode(String typeName, String tinyInt1Type, int length) {
+		boolean[] binary = new boolean[1];
+		int type = PacketParser.getTypeCode(typeName, binary);
+		return getJdbcType(type, length, false, binary[0], tinyInt1Type);
+	}
+
 }

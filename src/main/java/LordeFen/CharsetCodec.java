@@ -1,0 +1,87 @@
+package LordeFen;
+
+import java.math.BigDecimal;
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.LocalTime;
+
+// Converts a column value to the Java type of a JDBC type code; a lenient codec gives null for what it cannot convert.
+class CharsetCodec {
+  private final boolean lenient;
+
+  CharsetCodec(boolean lenient) {
+    this.lenient = lenient;
+  }
+
+  public Object convert(Object value, int type, int scale) throws SqlException {
+    if (value == null) {
+      return null;
+    }
+    try {
+      return convert(value, type);
+    } catch (RuntimeException e) {
+      if (lenient) {
+        return null;
+      }
+      throw ExceptionFactory.wrap(e, new SqlErrorInfo(HostType.DATA_SOURCE, 0, ErrorMessageBuilder.format("Cannot convert the value [{0}] to the type {1}.", text(value), type)));
+    }
+  }
+
+  private static Object convert(Object v, int type) {
+    switch (type) {
+      case -7:
+      case 16:
+        if (v instanceof byte[]) {
+          return new BigInteger(1, (byte[]) v).signum() != 0;
+        }
+        return v instanceof Boolean ? v : "true".equalsIgnoreCase(text(v)) || !"false".equalsIgnoreCase(text(v)) && decimal(v).signum() != 0;
+      case -6: return (byte) integer(v);
+      case 5: return (short) integer(v);
+      case 4: return (int) integer(v);
+      case -5: return v instanceof BigInteger ? v : integer(v);
+      case 6:
+      case 7: return v instanceof Number ? ((Number) v).floatValue() : Float.parseFloat(text(v));
+      case 8: return v instanceof Number ? ((Number) v).doubleValue() : Double.parseDouble(text(v));
+      case 2:
+      case 3: return decimal(v);
+      case 1:
+      case 12:
+      case -1:
+      case -9:
+      case -15:
+      case -16: return text(v);
+      case -2:
+      case -3:
+      case -4:
+      case 2004: return v instanceof byte[] ? v : text(v).getBytes(StandardCharsets.UTF_8);
+      case 91:
+        if (v instanceof DateValue) {
+          return v;
+        }
+        LocalDate d = v instanceof LocalDateTime ? ((LocalDateTime) v).toLocalDate() : LocalDate.parse(text(v).substring(0, 10));
+        return new DateValue(d.getYear(), d.getMonthValue(), d.getDayOfMonth());
+      case 92: return v instanceof LocalDateTime ? ((LocalDateTime) v).toLocalTime() : v instanceof LocalTime || v instanceof Duration ? v : LocalTime.parse(text(v));
+      case 93:
+        if (v instanceof DateValue) {
+          return ((DateValue) v).toLocalDate().atStartOfDay();
+        }
+        return v instanceof LocalDateTime ? v : LocalDateTime.parse(text(v).replace(' ', 'T'));
+      default: return v;
+    }
+  }
+
+  private static String text(Object v) {
+    return v instanceof byte[] ? new String((byte[]) v, StandardCharsets.UTF_8) : v.toString();
+  }
+
+  private static BigDecimal decimal(Object v) {
+    return v instanceof BigDecimal ? (BigDecimal) v : v instanceof BigInteger ? new BigDecimal((BigInteger) v) : new BigDecimal(text(v).trim());
+  }
+
+  private static long integer(Object v) {
+    return v instanceof Number && !(v instanceof BigDecimal) ? ((Number) v).longValue() : decimal(v).longValue();
+  }
+}

@@ -1,0 +1,5 @@
+package LordeFen;
+
+enum ConnectionOption {
+  Dialect, IgnoreCallParamValidationErrors
+}

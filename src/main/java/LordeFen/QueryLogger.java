@@ -1,0 +1,5 @@
+package LordeFen;
+
+interface QueryLogger {
+  void log(int level, LogCategory category, String message);
+}

@@ -1,0 +1,4 @@
+package LordeFen;
+
+interface ResultCallback {
+}

@@ -1,0 +1,103 @@
+package LordeFen;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.math.BigDecimal;
+import java.math.BigInteger;
+import java.time.LocalDateTime;
+import java.time.LocalTime;
+import org.junit.jupiter.api.Test;
+
+class MysqlProtocolTest {
+  @Test
+  void connectsAndAuthenticates() throws Exception {
+    MysqlConnection con = TestServer.connect();
+    try {
+      ResultSetBase rs = TestServer.queryRow(con, "SELECT CONNECTION_ID(), DATABASE(), CURRENT_USER()");
+      assertEquals((long) con.getConnectionId(), rs.getTypedObject(0, -5));
+      assertEquals(TestServer.DATABASE, rs.getObject(1));
+      assertTrue(((String) rs.getObject(2)).startsWith(TestServer.USER + "@"));
+      rs.close();
+      assertTrue(con.isServerNewerThan(5, 5, 0));
+      assertFalse(con.isServerNewerThan(99, 0, 0));
+    } finally {
+      con.close();
+    }
+    assertFalse(con.isOpen());
+  }
+
+  @Test
+  void wrongPasswordGivesTheServersError() {
+    SqlException e = assertThrows(SqlException.class, () -> TestServer.connect("wrong-" + TestServer.PASSWORD));
+    assertEquals(1045, e.getErrorCode());
+    assertEquals("28000", e.getSqlState());
+    assertTrue(e.getMessage().contains("Access denied"), e.getMessage());
+  }
+
+  @Test
+  void readsEachColumnTypeAsItsJavaType() throws Exception {
+    MysqlConnection con = TestServer.connect();
+    try {
+      new MysqlStatement("CREATE TEMPORARY TABLE t (i INT, b BIGINT, ui INT UNSIGNED, ub BIGINT UNSIGNED, d DECIMAL(10,2), db DOUBLE,"
+          + " f FLOAT, s VARCHAR(20), dt DATE, tm TIME, dtm DATETIME(3), ts TIMESTAMP NULL, y YEAR, bt BIT(1), bl BLOB) CHARSET utf8mb4", 1, con).execute();
+      String text = "Grüße 😀 日本";
+      assertEquals(2, new MysqlStatement("INSERT INTO t VALUES (-7, -9000000000, 4294967295, 18446744073709551615, 12.34, 1.5, 2.5,"
+          + " '" + text + "', '2024-02-29', '12:34:56', '2024-02-29 12:34:56.789', '2024-03-01 01:02:03', 2024, b'1', x'00ff'),"
+          + " (NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL)", 1, con).execute());
+      ResultSetBase rs = TestServer.queryRow(con, "SELECT * FROM t ORDER BY i IS NULL");
+      Object[] expected = {-7, -9000000000L, 4294967295L, new BigInteger("18446744073709551615"), new BigDecimal("12.34"), 1.5d, 2.5f,
+          text, new DateValue(2024, 2, 29), LocalTime.of(12, 34, 56), LocalDateTime.of(2024, 2, 29, 12, 34, 56, 789000000),
+          LocalDateTime.of(2024, 3, 1, 1, 2, 3), new DateValue(2024, 1, 1), true};
+      for (int c = 0; c < expected.length; c++) {
+        assertEquals(expected[c], rs.getObject(c), "column " + c);
+      }
+      assertArrayEquals(new byte[] {0, (byte) 0xff}, (byte[]) rs.getObject(14));
+      assertEquals(-7L, rs.getTypedObject(0, -5));
+      assertEquals("2024-02-29 12:34:56.789", rs.getTypedObject(10, 12));
+      assertTrue(rs.readNextRow());
+      for (int c = 0; c < 15; c++) {
+        assertNull(rs.getObject(c), "column " + c);
+      }
+      assertFalse(rs.readNextRow());
+      rs.close();
+    } finally {
+      con.close();
+    }
+  }
+
+  @Test
+  void executeGivesTheUpdateCount() throws Exception {
+    MysqlConnection con = TestServer.connect();
+    try {
+      new MysqlStatement("CREATE TEMPORARY TABLE u (n INT)", 1, con).execute();
+      new MysqlStatement("INSERT INTO u VALUES (1), (2), (3)", 1, con).execute();
+      assertEquals(2, new MysqlStatement("UPDATE u SET n = n + 10 WHERE n > 1", 1, con).execute());
+      assertEquals(0, new MysqlStatement("DELETE FROM u WHERE n = 99", 1, con).execute());
+    } finally {
+      con.close();
+    }
+  }
+
+  @Test
+  void badSqlGivesTheServersErrorAndTheConnectionGoesOn() throws Exception {
+    MysqlConnection con = TestServer.connect();
+    try {
+      SqlException e = assertThrows(SqlException.class, () -> new MysqlStatement("SELEC 1", 1, con).executeQuery());
+      assertEquals("42000", e.getSqlState());
+      assertTrue(e.getMessage().contains("SQL syntax"), e.getMessage());
+      e = assertThrows(SqlException.class, () -> new MysqlStatement("SELECT * FROM no_such_table", 1, con).execute());
+      assertEquals("42S02", e.getSqlState());
+      ResultSetBase rs = TestServer.queryRow(con, "SELECT 1 + 1");
+      assertEquals(2, rs.getTypedObject(0, 4));
+      rs.close();
+    } finally {
+      con.close();
+    }
+  }
+}
