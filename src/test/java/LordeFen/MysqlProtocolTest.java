@@ -100,4 +100,27 @@ class MysqlProtocolTest {
       con.close();
     }
   }
+
+  @Test
+  void boundArgumentsReplaceThePlaceholdersAsLiterals() throws Exception {
+    MysqlConnection con = TestServer.connect();
+    try {
+      MysqlStatement stmt = new MysqlStatement("SELECT ?, '?', \"it's ?\", ?, ?, ?", 1, con);
+      String tricky = "a'b\\c\n--";
+      stmt.setParameter("s", 254, tricky);
+      stmt.setParameter("n", 8, "-42");
+      stmt.setParameter("b", 16, "true");
+      stmt.setParameter("x", 254, null);
+      ResultSetBase rs = stmt.executeQuery();
+      assertTrue(rs.readNextRow());
+      Object[] expected = {tricky, "?", "it's ?", -42, 1, null};
+      for (int c = 0; c < expected.length; c++) {
+        assertEquals(expected[c], rs.getObject(c), "column " + c);
+      }
+      rs.close();
+      assertThrows(NumberFormatException.class, () -> stmt.setParameter("n", 3, "1 OR 1=1"));
+    } finally {
+      con.close();
+    }
+  }
 }
