@@ -61,6 +61,15 @@ public class MysqlConnection {
   private void open() throws Exception {
     stream = new PacketStream(host, port, 1000 * OperatingSystemUtil.parseInt(settings.getProperty("Timeout"), 30));
     channel.setConnection(stream);
+    try {
+      handshake();
+    } catch (Exception e) {
+      stream.close();
+      throw e;
+    }
+  }
+
+  private void handshake() throws Exception {
     byte[] packet = readAuthPacket();
     HandshakeHandler handshake = new HandshakeHandler();
     PacketUtils.parseHandshake(packet, packet.length, handshake);
@@ -239,6 +248,8 @@ public class MysqlConnection {
         PacketWriter out = new PacketWriter();
         PacketUtils.writeQuit(out);
         stream.send(PacketParser.framePacket(out.toBytes(), (byte) 0));
+      } catch (java.io.IOException ignore) {
+        // the server has gone already
       } finally {
         stream.close();
         active = false;

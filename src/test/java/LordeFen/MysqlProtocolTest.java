@@ -8,7 +8,14 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.DataInputStream;
+import java.io.OutputStream;
 import java.math.BigDecimal;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.concurrent.CompletableFuture;
 import java.math.BigInteger;
 import java.time.LocalDateTime;
 import java.time.LocalTime;
@@ -122,5 +129,57 @@ class MysqlProtocolTest {
     } finally {
       con.close();
     }
+  }
+
+  // A server that asks for caching_sha2_password, then switches to mysql_native_password with a new seed.
+  @Test
+  void answersTheServersAuthSwitchRequest() throws Exception {
+    byte[] seed = "ABCDEFGHIJKLMNOPQRST".getBytes(StandardCharsets.US_ASCII);
+    try (ServerSocket server = new ServerSocket(0)) {
+      CompletableFuture<byte[]> answer = CompletableFuture.supplyAsync(() -> {
+        try (Socket s = server.accept()) {
+          DataInputStream in = new DataInputStream(s.getInputStream());
+          OutputStream out = s.getOutputStream();
+          PacketWriter hs = new PacketWriter();
+          hs.writeByte(10);
+          hs.writeCString("8.0.1-fake", null);
+          hs.writeInt(7);
+          hs.write("12345678".getBytes(StandardCharsets.US_ASCII));
+          hs.write(new byte[] {0, 0, (byte) 0x82, 45, 2, 0, 0x28, 0, 21, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0});
+          hs.write("123456789012".getBytes(StandardCharsets.US_ASCII));
+          hs.writeByte(0);
+          hs.writeCString("caching_sha2_password", null);
+          out.write(PacketParser.framePacket(hs.toBytes(), (byte) 0));
+          read(in);
+          PacketWriter sw = new PacketWriter();
+          sw.writeByte(254);
+          sw.writeCString("mysql_native_password", null);
+          sw.write(seed);
+          sw.writeByte(0);
+          out.write(PacketParser.framePacket(sw.toBytes(), (byte) 2));
+          byte[] reply = read(in);
+          out.write(PacketParser.framePacket(new byte[] {0, 0, 0, 2, 0, 0, 0}, (byte) (reply[3] + 1)));
+          return reply;
+        } catch (Exception e) {
+          throw new RuntimeException(e);
+        }
+      });
+      MysqlConnection con = new MysqlConnection(new ConnectionProperties3("Timeout=5"), "127.0.0.1", server.getLocalPort(), null, "u", "pw", false, null, 22, null, null, null, false);
+      con.configureSession();
+      byte[] reply = answer.get();
+      assertEquals(3, reply[3]);
+      assertArrayEquals(PacketUtils.scrambleNative(seed, "pw"), Arrays.copyOfRange(reply, 4, reply.length));
+      assertEquals("8.0.1-fake", con.getServerVersion());
+      assertEquals(7, con.getConnectionId());
+      con.close();
+    }
+  }
+
+  private static byte[] read(DataInputStream in) throws Exception {
+    byte[] header = new byte[4];
+    in.readFully(header);
+    byte[] packet = Arrays.copyOf(header, 4 + (header[0] & 0xff) + ((header[1] & 0xff) << 8));
+    in.readFully(packet, 4, packet.length - 4);
+    return packet;
   }
 }
