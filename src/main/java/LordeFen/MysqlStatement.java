@@ -150,7 +150,12 @@ public class MysqlStatement implements MysqlDataReader {
     resultSet.setKeepOpen(connection.getZeroDatesToNull());
     resultSet.setSensitive(connection.getReplaceInvalidDates());
     resultSet.setLazy(connection.getConvertDatetimeToGmt());
-    resultSet.readResponseHeader();
+    try {
+      resultSet.readResponseHeader();
+    } catch (Exception e) {
+      connection.setActive(false);
+      throw e;
+    }
     return resultSet;
   }
 

@@ -70,9 +70,4 @@ class StringBuilderUtil {
   public boolean matches(String s) {
     return getValue().equalsIgnoreCase(s);
   }
-
-  @Override
-  public String toString() {
-    return getValue();
-  }
 }
