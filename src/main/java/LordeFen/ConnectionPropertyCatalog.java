@@ -1,6 +1,6 @@
 package LordeFen;
 
-class ConnectionPropertyCatalog implements PropertyMetadataSource {
+class ConnectionPropertyCatalog implements ConnectionPropertyProvider {
 
   public static ConnectionPropertyCatalog INSTANCE = new ConnectionPropertyCatalog();
 

@@ -7,7 +7,7 @@ class ConnectionPropertyDefaults implements ConnectionPropertyProvider  {
   
   // Built on first use; each property takes 19 consecutive entries, starting with its name.
   @Override
-  public String[] getPropertyDefinitions() {  
+  public String[] getProperties() {  
     if(propertyDefinitions != null) return propertyDefinitions;  
       
     propertyDefinitions = new String[] { "AllowUserVariables",

@@ -10,7 +10,7 @@ class MySqlConnectionProperties implements ConnectionPropertyProvider {
     // Flat metadata table, 19 strings per connection property; built once on first request.
     private String[] cachedProperties;
     @Override
-    public String[] getPropertyMetadata() {
+    public String[] getProperties() {
         if (cachedProperties != null) return cachedProperties;
         String [] properties = new String[] {
 			"AllowUserVariables", "Allow User Variables", "boolean", "false", "", "Specifies whether user-defined variables (prefixed with @) are allowed in SQL queries. When enabled, the driver treats these as in-query user variables instead of parameter placeholders, allowing advanced SQL scripting patterns, such as variable assignment and conditional logic.", "false", "", "true", "", "", "99", "", "", "", "AllowUserVariables", "", "", "", 

@@ -10,7 +10,7 @@ class MySqlPropertyDefinitions implements ConnectionPropertyProvider {
 	
 	// Flat list of connection property definitions, 19 fields per property; built on first call.
 	@Override
-	public String[] getPropertyDefinitions()
+	public String[] getProperties()
 	{
 		if (propertyDefinitions != null)
 		return propertyDefinitions;

@@ -7,7 +7,7 @@ class MySqlPropertyMetadata3 implements ConnectionPropertyProvider {
   private String[] cachedValues = null;
 
   @Override
-  public String[] getPropertyMetadata() {
+  public String[] getProperties() {
     if (cachedValues != null) {
       return cachedValues;
     }
