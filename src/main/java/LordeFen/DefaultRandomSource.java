@@ -1,0 +1,6 @@
+package LordeFen;
+
+import java.security.SecureRandom;
+
+class DefaultRandomSource extends SecureRandom implements RandomSource {
+}

@@ -1,0 +1,5 @@
+package LordeFen;
+
+interface RandomSource {
+  void nextBytes(byte[] bytes);
+}

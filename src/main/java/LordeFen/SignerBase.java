@@ -1,0 +1,6 @@
+package LordeFen;
+
+abstract class SignerBase {
+  protected KeySizeRange[] keySizes;
+  protected int keySize;
+}
