@@ -112,7 +112,7 @@ public class JsonNode extends JsonNodeBase<JsonNode>{
 		if(buffer.length()>0){
 			if( (getType()==TYPE_OBJECT
 						|| getType()==TYPE_ARRAY)
-					&& (( getName().length()==0 )
+					&& (( StringUtils.isEmpty(getName()) )
 						|| getParent() != null
 							&& getParent().getType() == TYPE_ARRAY)
 					) {
