@@ -1,0 +1,7 @@
+package LordeFen;
+
+import java.util.HashMap;
+
+// Server variables by name.
+class VariableMap extends HashMap<String, String> {
+}
