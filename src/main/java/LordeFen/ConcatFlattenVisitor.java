@@ -13,7 +13,7 @@ final class ConcatFlattenVisitor extends RewriteRule
     public void apply(StatementNode node, RewriteContext context)
     {
         AliasVisitor av = new AliasVisitor(null, exceptions);
-        av.visit((QueryNode) node, session, context);
+        av.visit(node, session, context);
     }
 
     @Override

@@ -1,0 +1,7 @@
+package LordeFen;
+
+import java.util.ArrayList;
+
+class AstList<T> extends ArrayList<T>
+{
+}

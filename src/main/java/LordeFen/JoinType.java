@@ -1,0 +1,6 @@
+package LordeFen;
+
+enum JoinType
+{
+    LEFT, RIGHT, FULL
+}

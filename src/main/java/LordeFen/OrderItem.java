@@ -1,0 +1,5 @@
+package LordeFen;
+
+class OrderItem
+{
+}

@@ -1,0 +1,6 @@
+package LordeFen;
+
+enum SetOperator
+{
+    UNION
+}

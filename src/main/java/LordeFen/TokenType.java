@@ -1,0 +1,6 @@
+package LordeFen;
+
+enum TokenType
+{
+    NUMBER, STRING, IDENTIFIER, VARIABLE, SYMBOL, EOF
+}

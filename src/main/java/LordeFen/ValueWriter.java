@@ -1,0 +1,6 @@
+package LordeFen;
+
+interface ValueWriter
+{
+    void write(LiteralToken value) throws Exception;
+}
