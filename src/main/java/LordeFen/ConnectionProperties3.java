@@ -76,6 +76,17 @@ public class ConnectionProperties3 {
     this.log = log;
   }
 
+  // The columns of a table (e.g. to find its auto-increment column), read on a connection of their own.
+  public ColumnDefinition[] getColumns(String catalog, String schema, String table) throws Exception {
+    MySqlDataContext context = new MySqlDataContext(this);
+    context.connect();
+    try {
+      return context.getColumns(catalog, schema, table, null);
+    } finally {
+      context.disconnect();
+    }
+  }
+
   private static synchronized Map<String, String> getDefaults() {
     if (defaults == null) {
       Map<String, String> map = new TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER);

@@ -15,4 +15,8 @@ public class ConnectionSettings extends ConnectionProperties3 {
   public TypeMapper getTypeMapper() {
     return new DefaultTypeMapper(this);
   }
+
+  public TypeSizeResolver getTypeResolver() {
+    return new DefaultTypeSizeResolver(null);
+  }
 }

@@ -1863,7 +1863,7 @@ public class MySqlDataContext implements DataSourceContext, MetadataProvider, St
             cols = this.connectionProperties.getColumns(table.getSchema(), table.getName(), table.getRoutineName());
           }
 
-          UpdateResult updateResult =new UpdateResult(packet.getUpdateCount(), cols == null ? null : new ColumnSet(cols), "" + packet.getAffectedRows());
+          UpdateResult updateResult =new UpdateResult(packet.getUpdateCount(), cols == null ? null : new ColumnSet(cols), "" + packet.getLastInsertId());
           return updateResult;
         } else {
           return new UpdateResult(packet.getUpdateCount());

@@ -4,9 +4,13 @@ import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.Vector;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 // A session with the server: the socket, the handshake and authentication, and the session's settings.
-public class MysqlConnection {
+public class MysqlConnection implements Connection {
+  private static final Pattern PARAMETER = Pattern.compile("(?is)\\s*(?:(IN|OUT|INOUT)\\s+)?(`(?:[^`]|``)*`|\\S+)\\s+(\\w+)(?:\\s*\\(\\s*(\\d+)\\s*(?:,\\s*(\\d+)\\s*)?\\))?.*");
   private static final int CLIENT_FLAGS = 1 | 4 | 512 | 8192 | 32768 | 1 << 16 | 1 << 17 | 1 << 18 | 1 << 19 | 1 << 21;
   private final ConnectionProperties3 settings;
   private final String host;
@@ -190,6 +194,54 @@ public class MysqlConnection {
       }
     }
     return true;
+  }
+
+  // The parameters of the routines of that type (PROCEDURE or FUNCTION) matching the schema and routine name patterns,
+  // from the parameter lists in mysql.proc: a function's return value (mode 6) first, then IN (1), OUT (2), INOUT (3).
+  public Vector<BinlogOption> getProcedureDefinitions(NamedTable routine, String routineType) throws Exception {
+    MysqlStatement stmt = new MysqlStatement("SELECT CONVERT(param_list USING utf8mb4), CONVERT(returns USING utf8mb4) FROM mysql.proc WHERE db LIKE ? AND name LIKE ? AND type = ?", 1, this);
+    stmt.setParameter("db", 254, routine.getSchema());
+    stmt.setParameter("name", 254, routine.getRoutineName());
+    stmt.setParameter("type", 254, routineType);
+    Vector<BinlogOption> params = new Vector<BinlogOption>();
+    ResultSetBase rs = stmt.executeQuery();
+    try {
+      while (rs.readNextRow()) {
+        if ("FUNCTION".equalsIgnoreCase(routineType)) {
+          addParameter(params, "RETURNS " + rs.getObject(1), 6); // the type, after a name that is dropped
+        }
+        String list = (String) rs.getObject(0);
+        int depth = 0;
+        int start = 0;
+        char quote = 0;
+        for (int i = 0; i <= list.length(); i++) {
+          char c = i < list.length() ? list.charAt(i) : ',';
+          if (quote != 0) {
+            quote = c == quote ? 0 : quote;
+          } else if (c == '\'' || c == '"' || c == '`') {
+            quote = c;
+          } else if (c == '(' || c == ')') {
+            depth += c == '(' ? 1 : -1;
+          } else if (c == ',' && depth == 0) {
+            addParameter(params, list.substring(start, i), 1);
+            start = i + 1;
+          }
+        }
+      }
+    } finally {
+      rs.close();
+    }
+    return params;
+  }
+
+  private static void addParameter(Vector<BinlogOption> params, String text, int mode) {
+    Matcher m = PARAMETER.matcher(text);
+    if (text.trim().isEmpty() || !m.matches()) {
+      return;
+    }
+    String modeName = m.group(1) == null ? "" : m.group(1).toUpperCase();
+    String name = m.group(2).startsWith("`") ? m.group(2).substring(1, m.group(2).length() - 1).replace("``", "`") : m.group(2);
+    params.add(new BinlogOption(mode == 6 ? null : name, modeName.equals("OUT") ? 2 : modeName.equals("INOUT") ? 3 : mode, m.group(3), m.group(4), m.group(5)));
   }
 
   public int getConnectionId() {

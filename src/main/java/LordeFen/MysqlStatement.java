@@ -6,7 +6,7 @@ import java.util.List;
 
 // A command on a connection, sent with COM_QUERY: SQL text (type 1) whose ? take the bound arguments in order,
 // a CALL of the procedure named by the text (type 4), or SYS_COM_BINLOG_DUMP (type 18, arguments by name).
-public class MysqlStatement implements MysqlDataReader {
+public class MysqlStatement implements MysqlDataReader, QueryStatement {
   private final MysqlConnection connection;
   private final List<String> names = new ArrayList<String>();
   private final List<String> arguments = new ArrayList<String>();
@@ -14,11 +14,53 @@ public class MysqlStatement implements MysqlDataReader {
   private String sql;
   private int commandType;
   private boolean skipped;
+  private StatementRequest request;
+  private CommandType type;
+  private BatchEntry batchEntry;
 
   public MysqlStatement(String sql, int commandType, MysqlConnection connection) {
     this.sql = sql;
     this.commandType = commandType;
     this.connection = connection;
+  }
+
+  // The statement of the host's request; its SQL is set when it is executed.
+  public MysqlStatement(MysqlConnection connection, StatementRequest request) {
+    this(null, 1, connection);
+    this.request = request;
+  }
+
+  @Override
+  public StatementRequest getRequest() {
+    return request;
+  }
+
+  @Override
+  public ConnectionProperties3 getOptions() {
+    return connection.getSettings();
+  }
+
+  // Seconds the statement may run before it is cancelled (the Timeout property; 0: no limit).
+  public int getQueryTimeout() {
+    return OperatingSystemUtil.parseInt(getOptions().getProperty("Timeout"), 0);
+  }
+
+  // Statements are sent as text (COM_QUERY), none is prepared on the server.
+  public PreparedInfo getPreparedInfo() {
+    return null;
+  }
+
+  public void setCommandType(CommandType type) {
+    this.type = type;
+  }
+
+  public void setBatchEntry(BatchEntry batchEntry) {
+    this.batchEntry = batchEntry;
+  }
+
+  // Runs the command and gives its first result.
+  public StatementResult getResult() throws Exception {
+    return executeQuery();
   }
 
   public MysqlConnection getConnection() {

@@ -7,6 +7,41 @@ class PacketParser extends PacketUtils {
     out.writeByte(14);
   }
 
+  // COM_STMT_EXECUTE of a prepared statement, no cursor: NULLs in the bitmap, bytes as a BLOB, other values as their text.
+  public static void writeExecute(PacketOutput out, int statementId, ParameterValues values, Charset charset) {
+    int n = values == null ? 0 : values.size();
+    out.writeByte(0x17);
+    out.writeInt(statementId);
+    out.writeByte(0);
+    out.writeInt(1);
+    if (n == 0) {
+      return;
+    }
+    byte[] nulls = new byte[(n + 7) / 8];
+    byte[][] data = new byte[n][];
+    for (int i = 0; i < n; i++) {
+      Object v = values.get(i).getValue();
+      if (v == null) {
+        nulls[i / 8] |= 1 << (i % 8);
+      } else if (v instanceof TemporalValue) {
+        data[i] = ValueConverter.formatTemporal((TemporalValue) v, null).getBytes(charset);
+      } else {
+        data[i] = v instanceof byte[] ? (byte[]) v : (v instanceof Boolean ? ((Boolean) v ? "1" : "0") : values.get(i).getStringValue()).getBytes(charset);
+      }
+    }
+    out.write(nulls);
+    out.writeByte(1);
+    for (int i = 0; i < n; i++) {
+      out.write(new byte[] {(byte) (values.get(i).getValue() instanceof byte[] ? 252 : 253), 0});
+    }
+    for (byte[] d : data) {
+      if (d != null) {
+        out.writeLengthEncodedInt(d.length);
+        out.write(d);
+      }
+    }
+  }
+
   // The payload with its header: 3-byte length and sequence number.
   public static byte[] framePacket(byte[] payload, byte sequence) {
     byte[] packet = new byte[payload.length + 4];

@@ -15,6 +15,7 @@ class PacketStream {
   private final InputStream in;
   private final OutputStream out;
   private boolean timedOut;
+  private QueryCanceller canceller;
 
   PacketStream(String host, int port, int timeoutMillis) throws IOException {
     socket = new Socket();
@@ -48,6 +49,19 @@ class PacketStream {
 
   public boolean isTimedOut() {
     return timedOut;
+  }
+
+  // The stream keeps the canceller of the query running on it.
+  public PacketStream getTimeoutHandler() {
+    return this;
+  }
+
+  public QueryCanceller getCanceller() {
+    return canceller;
+  }
+
+  public void setCanceller(QueryCanceller canceller) {
+    this.canceller = canceller;
   }
 
   public boolean isOpen() {

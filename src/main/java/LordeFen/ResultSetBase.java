@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
 
-public class ResultSetBase implements RowCursor, DataReader, ResultStream {
+public class ResultSetBase implements RowCursor, DataReader, ResultStream, QueryResult, StatementResult {
 
     private CharsetCodec valueFactory;
     private CharsetCodec secondaryValueFactory;

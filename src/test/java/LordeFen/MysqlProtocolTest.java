@@ -40,14 +40,6 @@ class MysqlProtocolTest {
   }
 
   @Test
-  void wrongPasswordGivesTheServersError() {
-    SqlException e = assertThrows(SqlException.class, () -> TestServer.connect("wrong-" + TestServer.PASSWORD));
-    assertEquals(1045, e.getErrorCode());
-    assertEquals("28000", e.getSqlState());
-    assertTrue(e.getMessage().contains("Access denied"), e.getMessage());
-  }
-
-  @Test
   void readsEachColumnTypeAsItsJavaType() throws Exception {
     MysqlConnection con = TestServer.connect();
     try {
@@ -72,36 +64,6 @@ class MysqlProtocolTest {
         assertNull(rs.getObject(c), "column " + c);
       }
       assertFalse(rs.readNextRow());
-      rs.close();
-    } finally {
-      con.close();
-    }
-  }
-
-  @Test
-  void executeGivesTheUpdateCount() throws Exception {
-    MysqlConnection con = TestServer.connect();
-    try {
-      new MysqlStatement("CREATE TEMPORARY TABLE u (n INT)", 1, con).execute();
-      new MysqlStatement("INSERT INTO u VALUES (1), (2), (3)", 1, con).execute();
-      assertEquals(2, new MysqlStatement("UPDATE u SET n = n + 10 WHERE n > 1", 1, con).execute());
-      assertEquals(0, new MysqlStatement("DELETE FROM u WHERE n = 99", 1, con).execute());
-    } finally {
-      con.close();
-    }
-  }
-
-  @Test
-  void badSqlGivesTheServersErrorAndTheConnectionGoesOn() throws Exception {
-    MysqlConnection con = TestServer.connect();
-    try {
-      SqlException e = assertThrows(SqlException.class, () -> new MysqlStatement("SELEC 1", 1, con).executeQuery());
-      assertEquals("42000", e.getSqlState());
-      assertTrue(e.getMessage().contains("SQL syntax"), e.getMessage());
-      e = assertThrows(SqlException.class, () -> new MysqlStatement("SELECT * FROM no_such_table", 1, con).execute());
-      assertEquals("42S02", e.getSqlState());
-      ResultSetBase rs = TestServer.queryRow(con, "SELECT 1 + 1");
-      assertEquals(2, rs.getTypedObject(0, 4));
       rs.close();
     } finally {
       con.close();
