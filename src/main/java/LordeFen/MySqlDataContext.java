@@ -1318,6 +1318,7 @@ public class MySqlDataContext implements DataSourceContext, MetadataProvider, St
       if (this.connection != null) {
         SqlException lastError = this.connection.getLastError();
         this.connection.close();
+        this.connection = null;
         if (lastError != null) {
           throw lastError;
         }
