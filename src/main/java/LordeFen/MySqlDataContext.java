@@ -1318,6 +1318,7 @@ public class MySqlDataContext implements DataSourceContext, MetadataProvider, St
       if (this.connection != null) {
         SqlException lastError = this.connection.getLastError();
         this.connection.close();
+        this.connection = null;
         if (lastError != null) {
           throw lastError;
         }
@@ -1863,7 +1864,7 @@ public class MySqlDataContext implements DataSourceContext, MetadataProvider, St
             cols = this.connectionProperties.getColumns(table.getSchema(), table.getName(), table.getRoutineName());
           }
 
-          UpdateResult updateResult =new UpdateResult(packet.getUpdateCount(), cols == null ? null : new ColumnSet(cols), "" + packet.getAffectedRows());
+          UpdateResult updateResult =new UpdateResult(packet.getUpdateCount(), cols == null ? null : new ColumnSet(cols), "" + packet.getLastInsertId());
           return updateResult;
         } else {
           return new UpdateResult(packet.getUpdateCount());
