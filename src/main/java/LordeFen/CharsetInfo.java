@@ -20,6 +20,10 @@ class CharsetInfo {
     return serverName.equalsIgnoreCase(name) || javaName.equalsIgnoreCase(name);
   }
 
+  public String getServerName() {
+    return serverName;
+  }
+
   public String getEncoding() {
     return javaName;
   }

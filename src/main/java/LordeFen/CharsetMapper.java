@@ -293,6 +293,15 @@ public class CharsetMapper
     }
   }
 
+  // The character sets that the table knows.
+  java.util.List<CharsetInfo> getCharsets()
+  {
+    synchronized (lock)
+    {
+      return new java.util.ArrayList<CharsetInfo>(charsetTable);
+    }
+  }
+
   int getCapabilities()
   {
     return capabilities;

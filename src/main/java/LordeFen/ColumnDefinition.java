@@ -16,6 +16,7 @@ public class ColumnDefinition {
   String baseColumnName;
   String defaultValue;
   private CharsetInfo charsetInfo;
+  private List<String> properties;
 
   ColumnDefinition() {
   }
@@ -27,6 +28,7 @@ public class ColumnDefinition {
     this.length = length;
     this.decimals = scale;
     this.flags = (nullable ? 0 : 1) | (key ? 2 : 0) | (unique ? 4 : 0) | (autoIncrement ? 512 : 0);
+    this.properties = properties;
   }
 
   public String getName() {
@@ -64,6 +66,16 @@ public class ColumnDefinition {
 
   public int getProviderType() {
     return type;
+  }
+
+  // properties holds name, value, name, value, ... ("SystemDataType", "DefaultValue", ...)
+  public String getProperty(String key) {
+    for (int i = 0; properties != null && i + 1 < properties.size(); i += 2) {
+      if (key.equalsIgnoreCase(properties.get(i))) {
+        return properties.get(i + 1);
+      }
+    }
+    return null;
   }
 
   public CharsetInfo getCharsetInfo() {

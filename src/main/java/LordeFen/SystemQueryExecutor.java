@@ -38,7 +38,7 @@ class SystemQueryExecutor implements QueryExecutor, SqlConnection {
    }
 
    @Override
-   public CommandResult getCommandResult(Command query) throws Exception {
+   public QueryResult getCommandResult(Command query) throws Exception {
       return null;
    }
 
@@ -221,28 +221,28 @@ class SystemQueryExecutor implements QueryExecutor, SqlConnection {
    }
 
    @Override
-   public Catalog[] getCatalogs() throws Exception {
-      return new Catalog[0];
+   public CatalogInfo[] getCatalogs() throws Exception {
+      return new CatalogInfo[0];
    }
 
    @Override
-   public Schema[] getSchemas(String catalog) throws Exception {
-      return new Schema[0];
+   public SchemaInfo[] getSchemas(String catalog) throws Exception {
+      return new SchemaInfo[0];
    }
 
    @Override
-   public SuperTable[] getSuperTables(String catalog, String schemaPattern, String tableNamePattern, String[] types) throws Exception {
-      return new SuperTable[0];
+   public TableInfo[] getSuperTables(String catalog, String schemaPattern, String tableNamePattern, String[] types) throws Exception {
+      return new TableInfo[0];
    }
 
    @Override
-   public TableColumn[] getTableColumns(String catalog, String schemaPattern, String tableNamePattern, String columnNamePattern) throws Exception {
+   public ColumnDefinition[] getTableColumns(String catalog, String schemaPattern, String tableNamePattern, String columnNamePattern) throws Exception {
       return this.delegate.getTableColumns(catalog, schemaPattern, tableNamePattern, columnNamePattern);
    }
 
    @Override
-   public PrimaryKey[] getPrimaryKeys(String catalog, String schema, String table) throws Exception {
-      return new PrimaryKey[0];
+   public PrimaryKeyInfo[] getPrimaryKeys(String catalog, String schema, String table) throws Exception {
+      return new PrimaryKeyInfo[0];
    }
 
    @Override
@@ -251,13 +251,13 @@ class SystemQueryExecutor implements QueryExecutor, SqlConnection {
    }
 
    @Override
-   public ExportedKey[] getExportedKeys(String catalog, String schema, String table) throws Exception {
-      return new ExportedKey[0];
+   public ForeignKeyInfo[] getExportedKeys(String catalog, String schema, String table) throws Exception {
+      return new ForeignKeyInfo[0];
    }
 
    @Override
-   public ForeignKey[] getImportedKeys(String catalog, String schema, String table) throws Exception {
-      return new ForeignKey[0];
+   public ForeignKeyInfo[] getImportedKeys(String catalog, String schema, String table) throws Exception {
+      return new ForeignKeyInfo[0];
    }
 
    @Override
@@ -266,8 +266,8 @@ class SystemQueryExecutor implements QueryExecutor, SqlConnection {
    }
 
    @Override
-   public ForeignKey[] getCrossReference(String parentCatalog, String parentSchema, String parentTable) throws Exception {
-      return new ForeignKey[0];
+   public ForeignKeyInfo[] getCrossReference(String parentCatalog, String parentSchema, String parentTable) throws Exception {
+      return new ForeignKeyInfo[0];
    }
 
    @Override

@@ -21,6 +21,16 @@ class UnionNode extends StatementNode
         queries.add(query);
     }
 
+    SetOperator getOperator()
+    {
+        return operator;
+    }
+
+    AstList<StatementNode> getQueries()
+    {
+        return queries;
+    }
+
     StatementNode getLeft()
     {
         return queries.get(0);

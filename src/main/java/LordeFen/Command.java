@@ -1,0 +1,6 @@
+package LordeFen;
+
+// A request to run on a session.
+interface Command {
+  QueryRequest getRequest();
+}

@@ -1,0 +1,4 @@
+package LordeFen;
+
+class MessageFormatter extends ErrorMessageBuilder {
+}

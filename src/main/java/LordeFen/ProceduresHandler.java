@@ -1,0 +1,21 @@
+package LordeFen;
+
+// mysql.proc: the stored procedures and functions.
+class ProceduresHandler extends SystemTableHandler {
+  ProceduresHandler(HostContext host, ResultRow[] columns) {
+    super(host, columns);
+  }
+
+  @Override
+  protected void addRows() throws Exception {
+    MetadataProvider metadata = host.getMetadata();
+    for (String db : getDatabases()) {
+      for (RoutineInfo[] routines : new RoutineInfo[][] {metadata.getProcedures(db, db, objectName), metadata.getFunctions(db, db, objectName)}) {
+        for (RoutineInfo routine : routines) {
+          addRow("db", database(routine.getCatalog(), routine.getSchema()), "name", routine.getName(), "type", routine.getType(),
+              "specific_name", routine.getName(), "language", "SQL", "comment", routine.getRemarks());
+        }
+      }
+    }
+  }
+}
