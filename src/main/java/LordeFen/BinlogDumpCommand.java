@@ -132,6 +132,13 @@ public class BinlogDumpCommand extends ResultSetBase {
         if (packetReader2 == null || finished) {
             return -1;
         }
+        if (!isInDownloadFolder()) {
+            throw ExceptionFactory.create(ErrorMessageBuilder
+                    .of("Invalid Binlog file name: {0}.", binlogFileName)
+                    .withCategory(ErrorCategory.DATA_SOURCE)
+                    .withCode(0)
+                    .build());
+        }
 
         byte[] binlogHeader = packetReader2.readPacket(true);
         int packetType = AuthPacketUtil.getPacketType(binlogHeader, 0);
@@ -161,13 +168,6 @@ public class BinlogDumpCommand extends ResultSetBase {
         int packetLengthSum = 0;
         FileOutputStream output = null;
         try {
-            if (!isInDownloadFolder()) {
-                throw ExceptionFactory.create(ErrorMessageBuilder
-                        .of("Invalid Binlog file name: {0}.", binlogFileName)
-                        .withCategory(ErrorCategory.DATA_SOURCE)
-                        .withCode(0)
-                        .build());
-            }
             output = new FileOutputStream(downloadPath);
             output.write(BINLOG_HEADER);
 

@@ -1114,7 +1114,7 @@ public class MySqlDataContext implements DataSourceContext, MetadataProvider, St
 
         if (table.getRoutineName().equals("SYS_COM_BINLOG_DUMP")) {
           MysqlStatement tstmt = new MysqlStatement("SET @master_binlog_checksum = 'NONE', @source_binlog_checksum = 'NONE'", 1, mstmt.getConnection());
-          tstmt.execute();
+          tstmt.executeQuery().close();
           mstmt.setCommand("SYS_COM_BINLOG_DUMP", 18);
         } else {
           mstmt.setCommand(table.quote('`'), 4);
