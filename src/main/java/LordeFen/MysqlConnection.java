@@ -19,6 +19,13 @@ public class MysqlConnection implements Connection {
   private final String user;
   private final String password;
   private final boolean uncontrolled;
+  private final boolean useSSH;
+  private final String sshHost;
+  private final int sshPort;
+  private final String sshUser;
+  private final String sshPassword;
+  private final String sshFingerPrint;
+  private SshTunnel tunnel;
   private final Map<String, String> properties = new TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER);
   private final CharsetMapper channel = new CharsetMapper();
   private final CharsetCodec valueFactory = new CharsetCodec(false);
@@ -29,11 +36,14 @@ public class MysqlConnection implements Connection {
   private SqlException lastError;
   private boolean active;
 
-  // SSH tunnels and SSL are not supported yet: asking for them fails on connect.
+  // With useSSH the server is reached through an SSH tunnel; with UseSSL the session continues over TLS after the handshake.
   public MysqlConnection(ConnectionProperties3 settings, String host, int port, String database, String user, String password, boolean useSSH, String sshHost, int sshPort, String sshUser, String sshPassword, String sshFingerPrint, boolean uncontrolled) throws SqlException {
-    if (useSSH || isSslMode(settings)) {
-      throw ExceptionFactory.create(ErrorMessageBuilder.unsupported("SSH tunnels and SSL connections are not supported yet.").category(HostType.DATA_SOURCE).code(0).build());
-    }
+    this.useSSH = useSSH;
+    this.sshHost = sshHost;
+    this.sshPort = sshPort;
+    this.sshUser = sshUser;
+    this.sshPassword = sshPassword;
+    this.sshFingerPrint = sshFingerPrint;
     this.settings = settings;
     this.host = host;
     this.port = port;
@@ -63,13 +73,24 @@ public class MysqlConnection implements Connection {
   }
 
   private void open() throws Exception {
-    stream = new PacketStream(host, port, 1000 * OperatingSystemUtil.parseInt(settings.getProperty("Timeout"), 30));
-    channel.setConnection(stream);
+    int timeout = 1000 * OperatingSystemUtil.parseInt(settings.getProperty("Timeout"), 30);
+    tunnel = useSSH ? new SshTunnel(sshHost, sshPort, sshUser, sshPassword, sshFingerPrint, host, port, timeout) : null;
     try {
+      stream = tunnel == null ? new PacketStream(host, port, timeout) : new PacketStream("127.0.0.1", tunnel.getLocalPort(), timeout);
+      channel.setConnection(stream);
       handshake();
     } catch (Exception e) {
-      stream.close();
+      if (stream != null) {
+        stream.close();
+      }
+      closeTunnel();
       throw e;
+    }
+  }
+
+  private void closeTunnel() {
+    if (tunnel != null) {
+      tunnel.close();
     }
   }
 
@@ -79,7 +100,17 @@ public class MysqlConnection implements Connection {
     PacketUtils.parseHandshake(packet, packet.length, handshake);
     serverVersion = handshake.serverVersion.startsWith("5.5.5-") ? handshake.serverVersion.substring(6) : handshake.serverVersion;
     connectionId = handshake.connectionId;
-    int flags = (CLIENT_FLAGS | (OperatingSystemUtil.isNullOrEmpty(database) ? 0 : 8)) & handshake.capabilities;
+    int flags = (CLIENT_FLAGS | (OperatingSystemUtil.isNullOrEmpty(database) ? 0 : 8) | (isSslMode() ? 2048 : 0)) & handshake.capabilities;
+    byte sequence = (byte) (packet[3] + 1);
+    if (isSslMode()) {
+      if ((flags & 2048) == 0) {
+        throw ExceptionFactory.create(ErrorMessageBuilder.create("The server does not support SSL connections.").host(HostType.TCP).code(0).build());
+      }
+      PacketWriter request = new PacketWriter();
+      PacketUtils.writeHandshakeHeader(flags, 0xffffff, request);
+      stream.send(PacketParser.framePacket(request.toBytes(), sequence++));
+      stream.startTls(host);
+    }
     channel.setDefaultCharset("utf8mb4");
     channel.setServerCharset("utf8mb4");
     channel.setJavaEncoding("UTF-8");
@@ -91,7 +122,7 @@ public class MysqlConnection implements Connection {
     String plugin = OperatingSystemUtil.isNullOrEmpty(handshake.authPlugin) ? "mysql_native_password" : handshake.authPlugin;
     PacketWriter out = new PacketWriter();
     PacketUtils.writeHandshakeResponse(plugin, handshake.seed, handshake.seed.length, flags, flags, 0xffffff, user, OperatingSystemUtil.firstNonNull(password, ""), database, 45, channel.getDefaultCharset(), null, out);
-    stream.send(PacketParser.framePacket(out.toBytes(), (byte) (packet[3] + 1)));
+    stream.send(PacketParser.framePacket(out.toBytes(), sequence));
     authenticate(handshake.seed);
   }
 
@@ -304,6 +335,7 @@ public class MysqlConnection implements Connection {
         // the server has gone already
       } finally {
         stream.close();
+        closeTunnel();
         active = false;
       }
     }

@@ -8,12 +8,15 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.SocketTimeoutException;
+import java.security.GeneralSecurityException;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
 
 // The TCP connection to the server: sends framed packets and hands out readers of the responses.
 class PacketStream {
-  private final Socket socket;
-  private final InputStream in;
-  private final OutputStream out;
+  private Socket socket;
+  private InputStream in;
+  private OutputStream out;
   private boolean timedOut;
   private QueryCanceller canceller;
 
@@ -24,6 +27,17 @@ class PacketStream {
     socket.setTcpNoDelay(true);
     in = new BufferedInputStream(socket.getInputStream());
     out = new BufferedOutputStream(socket.getOutputStream());
+  }
+
+  // Continues over TLS, the server's certificate checked against the JDK's trust store (javax.net.ssl.trustStore or cacerts).
+  void startTls(String host) throws IOException, GeneralSecurityException {
+    SSLContext context = SSLContext.getInstance("TLS");
+    context.init(null, null, null);
+    SSLSocket tls = (SSLSocket) context.getSocketFactory().createSocket(socket, host, socket.getPort(), true);
+    tls.startHandshake();
+    socket = tls;
+    in = new BufferedInputStream(tls.getInputStream());
+    out = new BufferedOutputStream(tls.getOutputStream());
   }
 
   public void send(byte[] packet) throws IOException {
