@@ -37,7 +37,8 @@ class CharsetCodec {
         if (v instanceof byte[]) {
           return new BigInteger(1, (byte[]) v).signum() != 0;
         }
-        return v instanceof Boolean ? v : "true".equalsIgnoreCase(text(v)) || !"false".equalsIgnoreCase(text(v)) && decimal(v).signum() != 0;
+        return v instanceof Boolean ? v : "true".equalsIgnoreCase(text(v)) || "yes".equalsIgnoreCase(text(v))
+            || !"false".equalsIgnoreCase(text(v)) && !"no".equalsIgnoreCase(text(v)) && decimal(v).signum() != 0;
       case -6: return (byte) integer(v);
       case 5: return (short) integer(v);
       case 4: return (int) integer(v);

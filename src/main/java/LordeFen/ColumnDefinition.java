@@ -15,6 +15,9 @@ public class ColumnDefinition {
   String columnName;
   String baseColumnName;
   String defaultValue;
+  int dataType;
+  int precision;
+  List<String> properties;
   private CharsetInfo charsetInfo;
 
   ColumnDefinition() {
@@ -26,6 +29,9 @@ public class ColumnDefinition {
     this.columnName = columnName;
     this.length = length;
     this.decimals = scale;
+    this.dataType = dataType;
+    this.precision = precision;
+    this.properties = properties;
     this.flags = (nullable ? 0 : 1) | (key ? 2 : 0) | (unique ? 4 : 0) | (autoIncrement ? 512 : 0);
   }
 

@@ -1649,6 +1649,7 @@ public class MySqlDataContext implements DataSourceContext, MetadataProvider, St
 
   @Override
   public ForeignKeyInfo[] getImportedKeys(String catalog, String schemaPattern, String tableName, int scope) throws Exception {
+    this.checkOpen();
     this.checkConnection(this.connection);
     ForeignKeyListBuilder results = new ForeignKeyListBuilder();
     String version = this.connection.getServerVersion();
