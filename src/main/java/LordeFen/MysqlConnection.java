@@ -199,7 +199,7 @@ public class MysqlConnection implements Connection {
   // The parameters of the routines of that type (PROCEDURE or FUNCTION) matching the schema and routine name patterns,
   // from the parameter lists in mysql.proc: a function's return value (mode 6) first, then IN (1), OUT (2), INOUT (3).
   public Vector<BinlogOption> getProcedureDefinitions(NamedTable routine, String routineType) throws Exception {
-    MysqlStatement stmt = new MysqlStatement("SELECT CONVERT(param_list USING utf8mb4), CONVERT(returns USING utf8mb4) FROM mysql.proc WHERE db LIKE ? AND name LIKE ? AND type = ?", 1, this);
+    MysqlStatement stmt = new MysqlStatement("SELECT CONVERT(param_list USING utf8), CONVERT(returns USING utf8) FROM mysql.proc WHERE db LIKE ? AND name LIKE ? AND type = ?", 1, this);
     stmt.setParameter("db", 254, routine.getSchema());
     stmt.setParameter("name", 254, routine.getRoutineName());
     stmt.setParameter("type", 254, routineType);

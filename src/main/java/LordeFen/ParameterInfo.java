@@ -6,11 +6,13 @@ import java.util.List;
 public class ParameterInfo {
   private final String name;
   private final int mode;
+  private final int dataType;
   private final String typeName;
 
   public ParameterInfo(int ordinal, String fullName, String catalog, String schema, String routine, String name, int mode, int dataType, int length, int precision, int scale, boolean nullable, boolean readOnly, String typeName, String remarks, List<String> properties) {
     this.name = name;
     this.mode = mode;
+    this.dataType = dataType;
     this.typeName = typeName;
   }
 
@@ -20,6 +22,10 @@ public class ParameterInfo {
 
   public int getMode() {
     return mode;
+  }
+
+  public int getDataType() {
+    return dataType;
   }
 
   public String getTypeName() {

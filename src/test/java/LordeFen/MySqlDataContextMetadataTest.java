@@ -134,4 +134,20 @@ class MySqlDataContextMetadataTest {
     MySqlDataContext closed = new MySqlDataContext(new ConnectionProperties3("Server=" + TestServer.HOST));
     assertEquals("The connection is not open.", assertThrows(SqlException.class, () -> closed.getImportedKeys(DB, null, "orders", 1)).getMessage());
   }
+
+  @Test
+  void routines() throws Exception {
+    Function<RoutineInfo, String> routine = r -> r.getCatalog() + " " + r.getSchema() + " " + r.getName() + " " + r.getType();
+    assertEquals(List.of(DB + " null move_money PROCEDURE"), ordered(cat.getProcedures(null, null, null), routine));
+    assertEquals(List.of("null " + DB + " twice FUNCTION"), ordered(sch.getFunctions(null, DB, "tw%"), routine));
+    // name, mode (1 IN, 4 OUT, 2 INOUT, 5 return), JDBC type, type name
+    Function<ParameterInfo, String> param = p -> p.getName() + " " + p.getMode() + " " + p.getDataType() + " " + p.getTypeName();
+    assertEquals(List.of("a 1 4 INT", "b 4 12 VARCHAR", "c 2 3 DECIMAL"), ordered(cat.getProcedureColumns(null, null, "move_money"), param));
+    assertEquals(List.of("null 5 -5 BIGINT", "x 1 4 INT"), ordered(sch.getFunctionColumns(null, DB, "twice"), param));
+    assertEquals(List.of("server_id 1 4 INTEGER", "binlog_filename 1 12 VARCHAR", "binlog_pos 1 -5 BIGINT", "download_folder 1 12 VARCHAR"),
+        ordered(cat.getProcedureColumns(null, null, "SYS_COM_BINLOG_DUMP"), param));
+    // The path of servers before 5.5.3: the parameter lists of mysql.proc.
+    assertEquals(List.of("a 1 4 int", "b 4 12 varchar", "c 2 3 decimal"), ordered(cat.getProcedureList(null, null, "move_money", false), param));
+    assertEquals(List.of("null 5 -5 bigint", "x 1 4 int"), ordered(sch.getProcedureList(null, DB, "twice", true), param));
+  }
 }
