@@ -19,7 +19,6 @@ public class ColumnDefinition {
   int precision;
   List<String> properties;
   private CharsetInfo charsetInfo;
-  private List<String> properties;
 
   ColumnDefinition() {
   }
@@ -32,7 +31,6 @@ public class ColumnDefinition {
     this.decimals = scale;
     this.dataType = dataType;
     this.precision = precision;
-    this.properties = properties;
     this.flags = (nullable ? 0 : 1) | (key ? 2 : 0) | (unique ? 4 : 0) | (autoIncrement ? 512 : 0);
     this.properties = properties;
   }
