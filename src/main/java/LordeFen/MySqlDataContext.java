@@ -1160,7 +1160,7 @@ public class MySqlDataContext implements DataSourceContext, MetadataProvider, St
 
     if (request.getQuery() != null && request.getQuery().getNode() != null && request.getQuery().getNode().getTableRef() != null && request.getQuery().getNode().getTableRef().isNativeQuery() && OperatingSystemUtil.equalsIgnoreCase(request.getQuery().getNode().getTableRef().getName(), "NativeQuery")) {
       StatementNode node = request.getQuery().getNode();
-      if (node instanceof TableStatementNode && node.getGroupBy() == null && !node.isDistinct() && node.getColumns().size() == 1 && node.hasWhere() && (node.getFrom() == null || node.getFrom().size() == 0) && (((TableStatementNode)node).getWildcard() == null) && (node.getOrderBy() == null || node.getOrderBy().size() == 0) && (node.getLimit() == null || node.getLimit().size() == 0) && node.getLimitRows() == null && node.getOffset() == null && node.getTableRef().getTableSource().getTableItems().size() == 1) {
+      if (node instanceof TableStatementNode && node.getGroupBy() == null && !node.isDistinct() && node.getColumns().size() == 1 && !node.hasWhere() && (node.getFrom() == null || node.getFrom().size() == 0) && (((TableStatementNode)node).getWildcard() == null) && (node.getOrderBy() == null || node.getOrderBy().size() == 0) && (node.getLimit() == null || node.getLimit().size() == 0) && node.getLimitRows() == null && node.getOffset() == null && node.getTableRef().getTableSource().getTableItems().size() == 1) {
         String sql = ((TableItem)node.getTableRef().getTableSource().getTableItems().get(0)).getLiteral().asString("");
         request.setQuery(new QueryDescriptor(sql, null, CommandType.SELECT));
       } else {
@@ -1226,6 +1226,9 @@ public class MySqlDataContext implements DataSourceContext, MetadataProvider, St
   private void bindParamsByIndex(ParameterValues callParamValues, PositionalCall positionalCall, ParameterInfo[] paramInfo, ParameterValues parameterValues) throws Exception {
     for(int i = 0; i < paramInfo.length; ++i) {
       ParameterInfo info = paramInfo[i];
+      if (i >= positionalCall.getArguments().size()) {
+        throw ExceptionFactory.create(ErrorMessages.error("The number of parameter names and values do not match.").category(HostType.SQL).code(0).build());
+      }
       LiteralToken val = (LiteralToken)positionalCall.getArguments().get(i);
       if (val.isUserVariable()) {
         ParameterValue userParam = RandomBytes.findByName(parameterValues, val.getName());
@@ -1461,7 +1464,7 @@ public class MySqlDataContext implements DataSourceContext, MetadataProvider, St
    */
   @Override
   public int[] executeBatch() throws Exception {
-    if (this.batchStatements == null) {
+    if (this.batchStatements == null || this.batchStatements.isEmpty()) {
       return new int[0];
     } else {
       this.checkConnection(this.connection);
@@ -1836,6 +1839,7 @@ public class MySqlDataContext implements DataSourceContext, MetadataProvider, St
       throw ExceptionFactory.create(ErrorMessageBuilder.create("No expected response packet from server.").category(HostType.DATA_SOURCE).code(0).build());
     }
 
+    this.connection.setActive(true);
     ResultSetBase resultSet = new ResultSetBase(null, this.connection);
     resultSet.initialize(this.connection.getChannel(), result);
     resultSet.readResponseHeader();
@@ -1852,6 +1856,7 @@ public class MySqlDataContext implements DataSourceContext, MetadataProvider, St
     PacketOutput writer = new PacketWriter();
     PacketParser.writeExecute(writer, statementId, parameterValues, charsetMapper.getCharset());
     ResponsePacket result = stream.sendAndReceive(PacketParser.framePacket(writer.toBytes(), (byte)0), true);
+    this.connection.setActive(false);
     if (result == null) {
       throw ExceptionFactory.create(ErrorMessageBuilder.create("No expected response packet from server.").category(HostType.DATA_SOURCE).code(0).build());
     } else {

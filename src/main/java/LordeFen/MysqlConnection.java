@@ -273,8 +273,15 @@ public class MysqlConnection implements Connection {
     return active;
   }
 
+  // Its results all read, the query no longer runs: its pending query timeout is dropped.
   public void setActive(boolean active) {
     this.active = active;
+    QueryCanceller canceller = stream == null ? null : stream.getCanceller();
+    if (!active && canceller != null) {
+      stream.setCanceller(null);
+      canceller.cancel(canceller.getReason());
+      MySqlDataContext.removeTimeout(connectionId);
+    }
   }
 
   // A connection made for one statement is closed when its result is done.

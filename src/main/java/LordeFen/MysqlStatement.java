@@ -17,6 +17,7 @@ public class MysqlStatement implements MysqlDataReader, QueryStatement {
   private StatementRequest request;
   private CommandType type;
   private BatchEntry batchEntry;
+  private PreparedInfo prepared;
 
   public MysqlStatement(String sql, int commandType, MysqlConnection connection) {
     this.sql = sql;
@@ -45,9 +46,33 @@ public class MysqlStatement implements MysqlDataReader, QueryStatement {
     return OperatingSystemUtil.parseInt(getOptions().getProperty("Timeout"), 0);
   }
 
-  // Statements are sent as text (COM_QUERY), none is prepared on the server.
-  public PreparedInfo getPreparedInfo() {
-    return null;
+  // A request of type 2 is prepared on the server (COM_STMT_PREPARE) when first asked for; others are sent as text (COM_QUERY).
+  public PreparedInfo getPreparedInfo() throws Exception {
+    if (prepared == null && request != null && request.getType() == 2) {
+      CharsetMapper channel = connection.getChannel();
+      PacketWriter out = new PacketWriter();
+      out.writeByte(0x16);
+      out.writeString(request.getQuery().getSql(), channel.getDefaultCharset());
+      ResponsePacket response = channel.getConnection().sendAndReceive(PacketParser.framePacket(out.toBytes(), (byte) 0), true);
+      if (response == null) {
+        throw ExceptionFactory.create(ErrorMessageBuilder.create("No expected response packet from server.").category(HostType.TCP).code(0).build());
+      }
+      byte[] ok = response.readPacket(true);
+      if (PacketParser.getPacketType(ok) == ErrorPacket.TYPE) {
+        ErrorPacket error = new ErrorPacket(ok, channel.getCharset());
+        error.parse();
+        throw error.toException();
+      }
+      ByteReader header = new ByteReader(ok);
+      header.skip(1);
+      int statementId = header.readInt();
+      int columns = header.readShort();
+      ResultSetBase definitions = new ResultSetBase(this, connection);
+      definitions.initialize(channel, response);
+      definitions.setParamDefs(header.readShort(), columns);
+      prepared = new PreparedInfo(statementId, definitions.getColumnDefinitions());
+    }
+    return prepared;
   }
 
   public void setCommandType(CommandType type) {
@@ -71,7 +96,9 @@ public class MysqlStatement implements MysqlDataReader, QueryStatement {
     return connection.getSettings();
   }
 
+  // A new command starts without arguments.
   public void setCommand(String sql, int commandType) {
+    clearParameters();
     this.sql = sql;
     this.commandType = commandType;
   }

@@ -20,7 +20,8 @@ class PacketStream {
   PacketStream(String host, int port, int timeoutMillis) throws IOException {
     socket = new Socket();
     socket.connect(new InetSocketAddress(host, port), timeoutMillis);
-    socket.setSoTimeout(timeoutMillis);
+    // a read waits twice the timeout, so that a statement's query timeout (KILL QUERY) ends it first
+    socket.setSoTimeout(2 * timeoutMillis);
     socket.setTcpNoDelay(true);
     in = new BufferedInputStream(socket.getInputStream());
     out = new BufferedOutputStream(socket.getOutputStream());

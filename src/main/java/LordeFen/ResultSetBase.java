@@ -571,6 +571,10 @@ public class ResultSetBase implements RowCursor, DataReader, ResultStream, Query
         return columnTotal;
     }
 
+    public ColumnDefinition[] getColumnDefinitions() {
+        return columnDefs;
+    }
+
     public void setParamDefs(int paramCount, int columnCount) throws Exception {
         paramDefs = readFieldDefs(paramCount);
         columnDefs = readFieldDefs(columnCount);
