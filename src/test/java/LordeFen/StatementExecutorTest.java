@@ -142,7 +142,7 @@ class StatementExecutorTest {
       assertFails(MISMATCH, () -> run(context, call("CALL si_add(7)", new PositionalCall(p, List.of(new LiteralToken(TokenType.NUMBER, "7")))), null));
       named.remove(2);
       assertFails(MISMATCH, () -> run(context, call("CALL si_add(b => 'y', a => 9)", new NamedCall(p, named)), null));
-      assertEquals("[[1]]", query(context, "SELECT 1"));
+      run(context, "DROP PROCEDURE si_add", CommandType.UPDATE, null);
     } finally {
       context.disconnect();
     }
