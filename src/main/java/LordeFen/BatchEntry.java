@@ -66,10 +66,6 @@ abstract class BatchEntry {
 
   protected abstract void execute(List<ParameterValues> sets);
 
-  protected ValueFormatter getFormatter() {
-    return statement.getConnection().getChannel().getExceptionInterceptor();
-  }
-
   // Runs the statement once; returns the update count and keeps a generated key.
   protected int executeOnce() throws Exception {
     ResultSetBase resultSet = statement.executeQuery();
@@ -82,9 +78,5 @@ abstract class BatchEntry {
     } finally {
       resultSet.close();
     }
-  }
-
-  static boolean isBinary(int sqlType) {
-    return sqlType == -2 || sqlType == 2004 || sqlType == -3 || sqlType == -4;
   }
 }

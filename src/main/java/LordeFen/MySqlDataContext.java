@@ -1885,7 +1885,7 @@ public class MySqlDataContext implements DataSourceContext, MetadataProvider, St
     }
   }
 
-  private void bindStatementParams(MysqlStatement stmt, ParameterValues parameterValues) throws Exception {
+  static void bindStatementParams(MysqlStatement stmt, ParameterValues parameterValues) throws Exception {
     if (parameterValues != null) {
       for (ParameterValue param : parameterValues) {
         if (param instanceof UserVariableValue) {
@@ -1895,7 +1895,7 @@ public class MySqlDataContext implements DataSourceContext, MetadataProvider, St
         } else {
           String value;
           if (param.getValue() instanceof TemporalValue) {
-            ValueFormatter valueFormatter = this.connection.getChannel().getExceptionInterceptor();
+            ValueFormatter valueFormatter = stmt.getConnection().getChannel().getExceptionInterceptor();
             value = ValueConverter.formatTemporal((TemporalValue)param.getValue(), valueFormatter);
           } else if (param.getValue() instanceof RawValue) {
             value = ((RawValue)param.getValue()).toString();
