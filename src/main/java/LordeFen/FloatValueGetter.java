@@ -1,25 +1,13 @@
 package LordeFen;
 
-// Reads a floating-point column; what the first converter cannot convert goes to the second.
-class FloatValueGetter extends StringValueGetter {
-  private final CharsetCodec fallback;
-
+// Reads a FLOAT column; conversion as for DOUBLE.
+class FloatValueGetter extends DoubleValueGetter {
   FloatValueGetter(String encoding, ColumnInfo info, CharsetCodec converter, CharsetCodec fallback) {
-    super(encoding, info, converter);
-    this.fallback = fallback;
+    super(encoding, info, converter, fallback);
   }
 
   @Override
   protected Object read() throws Exception {
     return binary ? (Object) Float.intBitsToFloat((int) number(false)) : text();
-  }
-
-  @Override
-  protected Object convert(Object value, int type) throws Exception {
-    try {
-      return super.convert(value, type);
-    } catch (SqlException e) {
-      return fallback.convert(value, type, info.getDateConfig());
-    }
   }
 }
