@@ -8,13 +8,10 @@ class ProceduresHandler extends SystemTableHandler {
 
   @Override
   protected void addRows() throws Exception {
-    MetadataProvider metadata = host.getMetadata();
     for (String db : getDatabases()) {
-      for (RoutineInfo[] routines : new RoutineInfo[][] {metadata.getProcedures(db, db, objectName), metadata.getFunctions(db, db, objectName)}) {
-        for (RoutineInfo routine : routines) {
-          addRow("db", database(routine.getCatalog(), routine.getSchema()), "name", routine.getName(), "type", routine.getType(),
-              "specific_name", routine.getName(), "language", "SQL", "comment", routine.getRemarks());
-        }
+      for (RoutineInfo routine : getRoutines(db)) {
+        addRow("db", database(routine.getCatalog(), routine.getSchema()), "name", routine.getName(), "type", routine.getType(),
+            "specific_name", routine.getName(), "language", "SQL", "comment", routine.getRemarks());
       }
     }
   }

@@ -8,13 +8,10 @@ class RoutinesHandler extends SystemTableHandler {
 
   @Override
   protected void addRows() throws Exception {
-    MetadataProvider metadata = host.getMetadata();
     for (String db : getDatabases()) {
-      for (RoutineInfo[] routines : new RoutineInfo[][] {metadata.getProcedures(db, db, objectName), metadata.getFunctions(db, db, objectName)}) {
-        for (RoutineInfo routine : routines) {
-          addRow("SPECIFIC_NAME", routine.getName(), "ROUTINE_CATALOG", "def", "ROUTINE_SCHEMA", database(routine.getCatalog(), routine.getSchema()),
-              "ROUTINE_NAME", routine.getName(), "ROUTINE_TYPE", routine.getType(), "ROUTINE_COMMENT", routine.getRemarks());
-        }
+      for (RoutineInfo routine : getRoutines(db)) {
+        addRow("SPECIFIC_NAME", routine.getName(), "ROUTINE_CATALOG", "def", "ROUTINE_SCHEMA", database(routine.getCatalog(), routine.getSchema()),
+            "ROUTINE_NAME", routine.getName(), "ROUTINE_TYPE", routine.getType(), "ROUTINE_COMMENT", routine.getRemarks());
       }
     }
   }

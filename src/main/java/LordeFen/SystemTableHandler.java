@@ -104,6 +104,14 @@ abstract class SystemTableHandler {
     return names;
   }
 
+  // The procedures, then the functions, of a database that match the object name.
+  protected List<RoutineInfo> getRoutines(String db) throws Exception {
+    MetadataProvider metadata = host.getMetadata();
+    List<RoutineInfo> routines = new ArrayList<RoutineInfo>(java.util.Arrays.asList(metadata.getProcedures(db, db, objectName)));
+    routines.addAll(java.util.Arrays.asList(metadata.getFunctions(db, db, objectName)));
+    return routines;
+  }
+
   // A database as the metadata names it: the schema, or else the catalog.
   protected static String database(String catalog, String schema) {
     return schema != null ? schema : catalog;
