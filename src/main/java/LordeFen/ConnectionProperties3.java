@@ -6,9 +6,12 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 // The connection's properties, by case-insensitive name; unset ones fall back to ConnectionPropertyCatalog's default.
 public class ConnectionProperties3 {
+  private static final Pattern PART = Pattern.compile("([^=;]+)=\\s*((['\"]).*?\\3(?=\\s*(;|$))|[^;]*)");
   private static Map<String, String> defaults;
   private final Map<String, String> values = new TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER);
   private final List<String> names = new ArrayList<String>();
@@ -28,14 +31,14 @@ public class ConnectionProperties3 {
 
   private static Map<String, String> parse(String s) {
     Map<String, String> map = new LinkedHashMap<String, String>();
-    for (String part : s.split(";")) {
-      int eq = part.indexOf('=');
-      if (eq > 0) {
-        String v = part.substring(eq + 1).trim();
+    Matcher part = PART.matcher(s);
+    while (part.find()) {
+      if (!part.group(1).trim().isEmpty()) {
+        String v = part.group(2).trim();
         if (v.length() > 1 && (v.charAt(0) == '\'' || v.charAt(0) == '"') && v.charAt(v.length() - 1) == v.charAt(0)) {
           v = v.substring(1, v.length() - 1);
         }
-        map.put(part.substring(0, eq).trim(), v);
+        map.put(part.group(1).trim(), v);
       }
     }
     return map;

@@ -66,13 +66,13 @@ class DateRowAccessor
     throws Exception
   {
     int year = 0;int month = 0;int day = 0;
-    if (binaryProtocol)
+    if (binaryProtocol && rowLength > 0)
     {
       year = BinaryReader.readUnsignedShort(buffer, startPosition);
       month = BinaryReader.readUnsignedByte(buffer, startPosition + 2);
       day = BinaryReader.readUnsignedByte(buffer, startPosition + 3);
     }
-    else
+    else if (!binaryProtocol)
     {
       year = Integer.parseInt(new String(buffer, startPosition, 4, encoding));
       month = Integer.parseInt(new String(buffer, startPosition + 5, 2, encoding));

@@ -1001,9 +1001,9 @@ public class MySqlDataContext implements DataSourceContext, MetadataProvider, St
       boolean hasTable = request.getQuery().getTableRef() != null;
       ColumnDefinition[] valueGetters = preparedInfo.getValueGetters();
       if (hasResultSet) {
-        return(this.executeCommandRaw(preparedInfo.getStatementId(), parameterValues, valueGetters));
+        return(this.executeCommandRaw(target, preparedInfo.getStatementId(), parameterValues, valueGetters));
       } else {
-        UpdateResult updateResult = (UpdateResult)this.readResult(preparedInfo.getStatementId(), parameterValues, hasTable ? request.getQuery().getTableRef().getTable() : null, valueGetters);
+        UpdateResult updateResult = (UpdateResult)this.readResult(target, preparedInfo.getStatementId(), parameterValues, hasTable ? request.getQuery().getTableRef().getTable() : null, valueGetters);
         if (hasTable && updateResult != null) {
           NamedTable table = request.getQuery().getTableRef().getTable();
           ColumnDefinition[] columns = this.connectionProperties.getColumns(table.getSchema(), table.getName(), table.getRoutineName());
@@ -1114,7 +1114,7 @@ public class MySqlDataContext implements DataSourceContext, MetadataProvider, St
 
         if (table.getRoutineName().equals("SYS_COM_BINLOG_DUMP")) {
           MysqlStatement tstmt = new MysqlStatement("SET @master_binlog_checksum = 'NONE', @source_binlog_checksum = 'NONE'", 1, mstmt.getConnection());
-          tstmt.executeQuery().close();
+          tstmt.executeQuery().drainRows();
           mstmt.setCommand("SYS_COM_BINLOG_DUMP", 18);
         } else {
           mstmt.setCommand(table.quote('`'), 4);
@@ -1214,7 +1214,7 @@ public class MySqlDataContext implements DataSourceContext, MetadataProvider, St
         }
       }
 
-      if (updates.size() > 0) {
+      if (updates.size() > 0 && this.connectionProperties instanceof Connection2) {
         Connection2 connection2 = (Connection2)this.connectionProperties;
         InterceptorChain interceptors = connection2.getInterceptors();
         interceptors.dispatch(EventFactory.create(connection2, query, 1), interceptors.getContext(), updates, updateCount);
@@ -1830,8 +1830,8 @@ public class MySqlDataContext implements DataSourceContext, MetadataProvider, St
     }
   }
 
-  private QueryResult executeCommandRaw(int statementId, ParameterValues parameterValues, ColumnDefinition[] cols) throws Exception {
-    CharsetMapper charsetMapper = this.connection.getChannel();
+  private QueryResult executeCommandRaw(MysqlConnection target, int statementId, ParameterValues parameterValues, ColumnDefinition[] cols) throws Exception {
+    CharsetMapper charsetMapper = target.getChannel();
     PacketStream stream = charsetMapper.getConnection();
     PacketOutput writer = new PacketWriter();
     PacketParser.writeExecute(writer, statementId, parameterValues, charsetMapper.getCharset());
@@ -1840,9 +1840,9 @@ public class MySqlDataContext implements DataSourceContext, MetadataProvider, St
       throw ExceptionFactory.create(ErrorMessageBuilder.create("No expected response packet from server.").category(HostType.DATA_SOURCE).code(0).build());
     }
 
-    this.connection.setActive(true);
-    ResultSetBase resultSet = new ResultSetBase(null, this.connection);
-    resultSet.initialize(this.connection.getChannel(), result);
+    target.setActive(true);
+    ResultSetBase resultSet = new ResultSetBase(null, target);
+    resultSet.initialize(target.getChannel(), result);
     resultSet.readResponseHeader();
     resultSet.setCompactRows(true);
     resultSet.setKeepOpen(this.connection.getZeroDatesToNull());
@@ -1851,13 +1851,16 @@ public class MySqlDataContext implements DataSourceContext, MetadataProvider, St
     return resultSet;
   }
 
-  private QueryResult readResult(int statementId, ParameterValues parameterValues, NamedTable table, ColumnDefinition[] cols) throws Exception {
-    CharsetMapper charsetMapper = this.connection.getChannel();
+  private QueryResult readResult(MysqlConnection target, int statementId, ParameterValues parameterValues, NamedTable table, ColumnDefinition[] cols) throws Exception {
+    CharsetMapper charsetMapper = target.getChannel();
     PacketStream stream = charsetMapper.getConnection();
     PacketOutput writer = new PacketWriter();
     PacketParser.writeExecute(writer, statementId, parameterValues, charsetMapper.getCharset());
     ResponsePacket result = stream.sendAndReceive(PacketParser.framePacket(writer.toBytes(), (byte)0), true);
-    this.connection.setActive(false);
+    target.setActive(false);
+    if (target.isAutoRelease() && target.isPooled()) {
+      target.release();
+    }
     if (result == null) {
       throw ExceptionFactory.create(ErrorMessageBuilder.create("No expected response packet from server.").category(HostType.DATA_SOURCE).code(0).build());
     } else {

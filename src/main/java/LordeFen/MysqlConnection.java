@@ -68,7 +68,7 @@ public class MysqlConnection implements Connection {
     }
     String netWriteTimeout = properties.get("net_write_timeout");
     if (netWriteTimeout != null) {
-      new MysqlStatement("SET net_write_timeout=" + Integer.parseInt(netWriteTimeout.trim()), 1, this).execute();
+      new MysqlStatement("SET net_write_timeout=" + Integer.parseInt(netWriteTimeout.trim()), 1, this).executeQuery().drainRows();
     }
   }
 

@@ -122,6 +122,8 @@ public class ResultSetBase implements RowCursor, DataReader, ResultStream, Query
                     if (packetType == ErrorPacket.TYPE) {
                         ErrorPacket head = BaseHandler.readErrorPacket(new ByteReader(packetdata), this.session.getCapabilities(), this.session.getCharset());
                         head.parse();
+                        eofReached = true;
+                        moreResultsExist = false;
                         throw ExceptionFactory.create((new SqlErrorInfo.Builder()).source(HostType.DATA_SOURCE).property("exception.vendor_code", OperatingSystemUtil.valueOf(head.getErrorCode())).property("exception.server_sqlstate", head.getSqlState()).message("[{0}] {1}", head.getSqlState(), head.getMessage()).build());
                     }
 
@@ -191,7 +193,7 @@ public class ResultSetBase implements RowCursor, DataReader, ResultStream, Query
         }
 
         if (context.isAutoRelease() && context.isPooled()) {
-            if (context.isActive()) {
+            if (!moreResultsExist) {
                 context.release();
             }
         }
@@ -269,6 +271,7 @@ public class ResultSetBase implements RowCursor, DataReader, ResultStream, Query
             case -5:
                 if (unsigned) {
                     getter = new DecimalValueGetter(charset.getEncoding(), info, valueFactory, true);
+                    ((DecimalValueGetter) getter).setCompactRows(compactRows);
                 } else {
                     getter = new LongValueGetter(charset.getEncoding(), info, valueFactory, false);
                     ((LongValueGetter) getter).setCompactRows(compactRows);

@@ -63,6 +63,22 @@ class MySqlDataContextTest {
     assertTrue(e.getMessage().contains("Access denied"), e.getMessage());
   }
 
+  // A quoted value may hold ';'.
+  @Test
+  void quotedPasswordWithSemicolon() throws Exception {
+    MySqlDataContext admin = open(TestServer.PASSWORD);
+    update(admin, "CREATE OR REPLACE USER 'semi'@'%' IDENTIFIED BY 'pa;ss'");
+    try {
+      MySqlDataContext context = new MySqlDataContext(new ConnectionProperties3("Server=" + TestServer.HOST + ";User=semi;Password='pa;ss';Port=" + TestServer.PORT));
+      context.connect();
+      assertTrue(((String) value(context, "SELECT CURRENT_USER()")).startsWith("semi@"));
+      context.disconnect();
+    } finally {
+      update(admin, "DROP USER 'semi'@'%'");
+      admin.disconnect();
+    }
+  }
+
   @Test
   void transactions() throws Exception {
     MySqlDataContext context = open(TestServer.PASSWORD);

@@ -89,8 +89,27 @@ class SecureConnectionTest {
     System.setProperty("javax.net.ssl.trustStore", store.getPath());
     System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
     try {
-      MySqlDataContext context = open("UseSSL=true");
+      MySqlDataContext context = open("UseSSL=true;NetWriteTimeout=60");
+      Object sessions = value(context, "SHOW GLOBAL STATUS LIKE 'Threads_connected'");
       assertFalse(((String) value(context, "SHOW SESSION STATUS LIKE 'Ssl_cipher'")).isEmpty());
+      // each statement's own connection: released when its last result is closed, not before
+      ResultSetBase rs = (ResultSetBase) context.executeStatement(context.prepareStatement(new StatementRequest(1, new QueryDescriptor("SELECT 1, 'first'; SELECT 2, 'second'", null, CommandType.SELECT))), null, 0);
+      rs.close();
+      assertTrue(rs.next() && rs.readNextRow());
+      assertEquals("second", rs.getObject(1));
+      rs.close();
+      // the server-prepared path: prepared and executed on it
+      QueryStatement select = context.prepareStatement(new StatementRequest(2, new QueryDescriptor("SELECT ? + 1", new SelectNode(0), CommandType.SELECT)));
+      ParameterValues values = new ParameterValues();
+      values.add(new ParameterValue("a", 1));
+      rs = (ResultSetBase) context.executeStatement(select, values, 0);
+      assertTrue(rs.readNextRow());
+      assertEquals(2L, ((Number) rs.getObject(0)).longValue());
+      rs.close();
+      QueryStatement set = context.prepareStatement(new StatementRequest(2, new QueryDescriptor("SET @x = ?", null, CommandType.UPDATE)));
+      assertEquals(0, ((UpdateResult) context.executeStatement(set, values, 0)).getUpdateCount());
+      Thread.sleep(300);
+      assertEquals(sessions, value(context, "SHOW GLOBAL STATUS LIKE 'Threads_connected'"));
       context.disconnect();
     } finally {
       System.clearProperty("javax.net.ssl.trustStore");

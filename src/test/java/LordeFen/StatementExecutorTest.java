@@ -168,6 +168,11 @@ class StatementExecutorTest {
       e = assertThrows(SqlException.class, () -> context.executeStatement(prepare(context, 2, new QueryDescriptor("SELEC ?", null, CommandType.SELECT)), values("a", 1), 0));
       assertEquals("42000", e.getSqlState());
       assertEquals("[[2]]", query(context, "SELECT COUNT(*) FROM pt"));
+      // an unsigned BIGINT and a zero DATE (length 0 in binary rows) read as on the text path
+      run(context, "CREATE TEMPORARY TABLE pz (u BIGINT UNSIGNED, d DATE, y YEAR)", CommandType.UPDATE, null);
+      run(context, "INSERT INTO pz VALUES (18446744073709551615, '0000-00-00', 2024), (7, '2024-02-29', 2024)", CommandType.INSERT, null);
+      QueryStatement zero = prepare(context, 2, new QueryDescriptor("SELECT u, d, y FROM pz WHERE u > ?", new SelectNode(0), CommandType.SELECT));
+      assertEquals("[[18446744073709551615, null, 2024-01-01], [7, 2024-02-29, 2024-01-01]]", rows(context.executeStatement(zero, values("u", 0), 0)));
     } finally {
       context.disconnect();
     }
@@ -194,6 +199,13 @@ class StatementExecutorTest {
       context.clearBatch();
       assertEquals(0, context.getBatchSize());
       assertArrayEquals(new int[0], context.executeBatch());
+      // the inserted rows' table named, with the host's plain properties
+      run(context, "CREATE OR REPLACE TABLE ba (id INT AUTO_INCREMENT PRIMARY KEY, s VARCHAR(9))", CommandType.UPDATE, null);
+      QueryDescriptor auto = new QueryDescriptor("INSERT INTO ba (s) VALUES (?)", null, CommandType.INSERT, null, new TableRef(NamedTable.of(null, null, "ba").build()), null, null);
+      context.addBatch(stmt, auto, values("s", "a"));
+      context.addBatch(stmt, auto, values("s", "b"));
+      assertArrayEquals(new int[] {1, 1}, context.executeBatch());
+      run(context, "DROP TABLE ba", CommandType.UPDATE, null);
     } finally {
       context.disconnect();
     }
@@ -228,6 +240,22 @@ class StatementExecutorTest {
     } finally {
       context.disconnect();
       timed.disconnect();
+    }
+  }
+
+  // A server error in place of a row ends the result: close() reads nothing more and the next statement runs.
+  @Test
+  void errorInPlaceOfARowEndsTheResult() throws Exception {
+    MySqlDataContext context = open("Timeout=2");
+    try {
+      ResultSetBase rs = (ResultSetBase) run(context, "SELECT seq, EXP(seq * 100) FROM seq_1_to_10", CommandType.SELECT, null);
+      assertEquals("22003", assertThrows(SqlException.class, () -> rows(rs)).getSqlState());
+      long start = System.nanoTime();
+      rs.close();
+      assertTrue(System.nanoTime() - start < 2_000_000_000L / 4);
+      assertEquals("[[1]]", query(context, "SELECT 1"));
+    } finally {
+      context.disconnect();
     }
   }
 
