@@ -1843,7 +1843,12 @@ public class MySqlDataContext implements DataSourceContext, MetadataProvider, St
     target.setActive(true);
     ResultSetBase resultSet = new ResultSetBase(null, target);
     resultSet.initialize(target.getChannel(), result);
-    resultSet.readResponseHeader();
+    try {
+      resultSet.readResponseHeader();
+    } catch (Exception e) {
+      target.endStatement();
+      throw e;
+    }
     resultSet.setCompactRows(true);
     resultSet.setKeepOpen(this.connection.getZeroDatesToNull());
     resultSet.setSensitive(this.connection.getReplaceInvalidDates());

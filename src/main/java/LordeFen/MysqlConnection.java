@@ -328,6 +328,14 @@ public class MysqlConnection implements Connection {
     close();
   }
 
+  // An error answer ends the statement: its timeout is dropped, and a connection made for it is closed.
+  public void endStatement() throws Exception {
+    setActive(false);
+    if (isAutoRelease() && isPooled()) {
+      release();
+    }
+  }
+
   public boolean isOpen() {
     return stream != null && stream.isOpen();
   }

@@ -61,6 +61,7 @@ public class MysqlStatement implements MysqlDataReader, QueryStatement {
       if (PacketParser.getPacketType(ok) == ErrorPacket.TYPE) {
         ErrorPacket error = new ErrorPacket(ok, channel.getCharset());
         error.parse();
+        connection.endStatement();
         throw error.toException();
       }
       ByteReader header = new ByteReader(ok);
@@ -222,7 +223,7 @@ public class MysqlStatement implements MysqlDataReader, QueryStatement {
     try {
       resultSet.readResponseHeader();
     } catch (Exception e) {
-      connection.setActive(false);
+      connection.endStatement();
       throw e;
     }
     return resultSet;

@@ -124,6 +124,7 @@ public class ResultSetBase implements RowCursor, DataReader, ResultStream, Query
                         head.parse();
                         eofReached = true;
                         moreResultsExist = false;
+                        context.endStatement();
                         throw ExceptionFactory.create((new SqlErrorInfo.Builder()).source(HostType.DATA_SOURCE).property("exception.vendor_code", OperatingSystemUtil.valueOf(head.getErrorCode())).property("exception.server_sqlstate", head.getSqlState()).message("[{0}] {1}", head.getSqlState(), head.getMessage()).build());
                     }
 

@@ -108,6 +108,11 @@ class SecureConnectionTest {
       rs.close();
       QueryStatement set = context.prepareStatement(new StatementRequest(2, new QueryDescriptor("SET @x = ?", null, CommandType.UPDATE)));
       assertEquals(0, ((UpdateResult) context.executeStatement(set, values, 0)).getUpdateCount());
+      // an error answer ends the statement too (type 1; type 2 at prepare, at execute (no value for ?); in place of a row), releasing its connection
+      for (String[] failing : new String[][] {{"1", "SELECT * FROM missing_a"}, {"2", "SELECT * FROM missing_b"}, {"2", "SELECT ? + 1"}, {"2", "SELECT (SELECT 1 UNION SELECT 2)"}}) {
+        QueryStatement bad = context.prepareStatement(new StatementRequest(Integer.parseInt(failing[0]), new QueryDescriptor(failing[1], new SelectNode(0), CommandType.SELECT)));
+        assertThrows(SqlException.class, () -> ((ResultSetBase) context.executeStatement(bad, null, 0)).readNextRow(), failing[1]);
+      }
       Thread.sleep(300);
       assertEquals(sessions, value(context, "SHOW GLOBAL STATUS LIKE 'Threads_connected'"));
       context.disconnect();
