@@ -1862,10 +1862,7 @@ public class MySqlDataContext implements DataSourceContext, MetadataProvider, St
     PacketOutput writer = new PacketWriter();
     PacketParser.writeExecute(writer, statementId, parameterValues, charsetMapper.getCharset());
     ResponsePacket result = stream.sendAndReceive(PacketParser.framePacket(writer.toBytes(), (byte)0), true);
-    target.setActive(false);
-    if (target.isAutoRelease() && target.isPooled()) {
-      target.release();
-    }
+    target.endStatement();
     if (result == null) {
       throw ExceptionFactory.create(ErrorMessageBuilder.create("No expected response packet from server.").category(HostType.DATA_SOURCE).code(0).build());
     } else {

@@ -328,7 +328,7 @@ public class MysqlConnection implements Connection {
     close();
   }
 
-  // An error answer ends the statement: its timeout is dropped, and a connection made for it is closed.
+  // Its answer (an error, or readResult's OK) ends the statement: its timeout is dropped, and a connection made for it is closed.
   public void endStatement() throws Exception {
     setActive(false);
     if (isAutoRelease() && isPooled()) {
