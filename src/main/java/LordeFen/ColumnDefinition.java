@@ -27,6 +27,7 @@ public class ColumnDefinition {
     this.schema = schema;
     this.tableName = tableName;
     this.columnName = columnName;
+    this.type = providerType;
     this.length = length;
     this.decimals = scale;
     this.dataType = dataType;

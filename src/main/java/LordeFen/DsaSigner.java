@@ -49,7 +49,7 @@ public class DsaSigner
       BigInteger k = new BigInteger(1, bytes);
       if ((!k.equals(BigInteger.ZERO)) && (k.compareTo(subgroupOrder) < 0))
       {
-        BigInteger m = new BigInteger(1, hash);
+        BigInteger m = new BigInteger(1, hash).shiftRight(Math.max(0, 8 * hash.length - subgroupOrder.bitLength()));
         BigInteger r = generator.modPow(k, prime).mod(subgroupOrder);
         BigInteger s = k.modInverse(subgroupOrder).multiply(m.add(privateKey.multiply(r))).mod(subgroupOrder);
         byte[] rBytes = ByteUtils.toUnsignedBytes(r);
@@ -144,7 +144,7 @@ public class DsaSigner
     if (generator == null) {
       throw new ClientException("DSA parameters not set.");
     }
-    if (signature.length < hash.length) {
+    if (signature.length < subgroupOrder.bitLength() / 8) {
       return false;
     }
     byte[] r = null;
@@ -177,15 +177,16 @@ public class DsaSigner
     }
     else
     {
-      // plain format: r takes the hash length, s the rest
-      r = new byte[hash.length];
-      System.arraycopy(signature, 0, r, 0, hash.length);
-      int sLen = signature.length - hash.length;
+      // plain format: r takes the subgroup order's length (as signHash writes it), s the rest
+      int rLen = subgroupOrder.bitLength() / 8;
+      r = new byte[rLen];
+      System.arraycopy(signature, 0, r, 0, rLen);
+      int sLen = signature.length - rLen;
       if (sLen <= 0) {
         return false;
       }
       s = new byte[sLen];
-      System.arraycopy(signature, hash.length, s, 0, signature.length - hash.length);
+      System.arraycopy(signature, rLen, s, 0, signature.length - rLen);
     }
     BigInteger rValue = new BigInteger(1, r);
     BigInteger sValue = new BigInteger(1, s);
@@ -195,7 +196,7 @@ public class DsaSigner
     if ((BigInteger.ZERO.compareTo(sValue) >= 0) || (subgroupOrder.compareTo(sValue) <= 0)) {
       return false;
     }
-    BigInteger m = new BigInteger(1, hash);
+    BigInteger m = new BigInteger(1, hash).shiftRight(Math.max(0, 8 * hash.length - subgroupOrder.bitLength()));
     BigInteger w = sValue.modInverse(subgroupOrder);
     BigInteger u1 = m.multiply(w).mod(subgroupOrder);
     BigInteger u2 = rValue.multiply(w).mod(subgroupOrder);

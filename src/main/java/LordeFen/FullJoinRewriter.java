@@ -30,7 +30,7 @@ final class FullJoinRewriter extends JoinVisitor
         if (root.getFrom().getJoin().getType() != JoinType.FULL) return;
 
         // A FULL join is replaced by a derived table holding the UNION of
-        // its LEFT and RIGHT join variants.
+        // its LEFT and RIGHT join variants; ORDER BY, OFFSET and LIMIT stay on the outer query.
         AstList<JoinFilter> filters = root.getJoinFilters();
 
         IdentifierQuoter left = applyFilters(root.getFrom(), filters, JoinType.LEFT);
@@ -55,9 +55,6 @@ final class FullJoinRewriter extends JoinVisitor
         root.setWhere((Condition) null);
         root.setGroupBy(new AstList<Expression>(), false);
         root.setHaving((Condition) null);
-        root.setOrderBy(new AstList<OrderItem>());
-        root.setOffset((Expression) null);
-        root.setLimit((Expression) null);
     }
 
     private IdentifierQuoter applyFilters(IdentifierQuoter dq, AstList<JoinFilter> filters, JoinType t)
@@ -87,9 +84,6 @@ final class FullJoinRewriter extends JoinVisitor
         copy.setWhere(root.getWhere());
         copy.setGroupBy(root.getGroupBy(), root.isWithRollup());
         copy.setHaving(root.getHaving());
-        copy.setOffset(root.getOffset());
-        copy.setOrderBy(root.getOrderBy());
-        copy.setLimit(root.getLimit());
         return copy;
     }
 }

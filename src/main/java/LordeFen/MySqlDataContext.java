@@ -915,7 +915,7 @@ public class MySqlDataContext implements DataSourceContext, MetadataProvider, St
     return result;
   }
 
-  private void checkConnection(Connection connection) throws Exception {
+  private void checkConnection(MysqlConnection connection) throws Exception {
     if (connection != null && connection.isOpen()) {
       if (OperatingSystemUtil.parseBoolean(this.connectionProperties.getProperty("EnsureKeepAlive"), false)) {
         PacketStream stream = this.connection.getChannel().getConnection();
@@ -936,7 +936,7 @@ public class MySqlDataContext implements DataSourceContext, MetadataProvider, St
       }
 
     } else {
-      if (this.connection.getChannel().getConnection().isTimedOut()) {
+      if (connection != null && connection.getChannel().getConnection().isTimedOut()) {
         throw ExceptionMapper.mapError(ErrorMessages.error("The connection is not open due to a previous timeout.").category(HostType.DATA_SOURCE).code(0).build());
       } else {
         throw ExceptionMapper.mapError(ErrorMessages.error("The connection is not open.").category(HostType.DATA_SOURCE).code(0).build());
@@ -1129,6 +1129,8 @@ public class MySqlDataContext implements DataSourceContext, MetadataProvider, St
             if (this.ignoreParamErrors()) {
               mstmt.skipExecution();
               failed = true;
+            } else {
+              throw e;
             }
           }
         }
@@ -1568,6 +1570,7 @@ public class MySqlDataContext implements DataSourceContext, MetadataProvider, St
    */
   @Override
   public void useDatabase(String databaseName) throws Exception {
+    this.checkOpen();
     if (OperatingSystemUtil.isNullOrEmpty(databaseName)) {
       throw ExceptionFactory.create(new SqlErrorInfo(HostType.DATA_SOURCE, 0, "No database selected"));
     }

@@ -177,7 +177,7 @@ public class MysqlStatement implements MysqlDataReader, QueryStatement {
     for (int i = 0; i < sql.length(); i++) {
       char c = sql.charAt(i);
       if (quoteChar != 0) {
-        if (c == '\\' && quoteChar != '`' && i + 1 < sql.length()) {
+        if (c == '\\' && quoteChar != '`' && !connection.getChannel().isNoBackslashEscapes() && i + 1 < sql.length()) {
           sb.append(c);
           c = sql.charAt(++i);
         } else if (c == quoteChar) {
@@ -238,6 +238,14 @@ public class MysqlStatement implements MysqlDataReader, QueryStatement {
     return count;
   }
 
-  public void close() {
+  // Deallocates the statement prepared on the server (COM_STMT_CLOSE, which has no response).
+  public void close() throws Exception {
+    if (prepared != null && connection.isOpen()) {
+      PacketWriter out = new PacketWriter();
+      out.writeByte(0x19);
+      out.writeInt(prepared.getStatementId());
+      connection.getChannel().getConnection().send(PacketParser.framePacket(out.toBytes(), (byte) 0));
+      prepared = null;
+    }
   }
 }

@@ -34,6 +34,9 @@ class PacketInputStream extends InputStream {
 	 */
 	@Override
 	public int read(byte b[], int off, int len) throws IOException {
+		if (len == 0) {
+			return 0;
+		}
 		int n = read();
 		if (n == -1) {
 			return n;

@@ -10,6 +10,7 @@ import java.net.Socket;
 import java.net.SocketTimeoutException;
 import java.security.GeneralSecurityException;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLParameters;
 import javax.net.ssl.SSLSocket;
 
 // The TCP connection to the server: sends framed packets and hands out readers of the responses.
@@ -30,11 +31,15 @@ class PacketStream {
     out = new BufferedOutputStream(socket.getOutputStream());
   }
 
-  // Continues over TLS, the server's certificate checked against the JDK's trust store (javax.net.ssl.trustStore or cacerts).
+  // Continues over TLS, the server's certificate checked against the JDK's trust store (javax.net.ssl.trustStore or cacerts)
+  // and against the host name (or address) that it was reached by.
   void startTls(String host) throws IOException, GeneralSecurityException {
     SSLContext context = SSLContext.getInstance("TLS");
     context.init(null, null, null);
     SSLSocket tls = (SSLSocket) context.getSocketFactory().createSocket(socket, host, socket.getPort(), true);
+    SSLParameters parameters = tls.getSSLParameters();
+    parameters.setEndpointIdentificationAlgorithm("HTTPS");
+    tls.setSSLParameters(parameters);
     tls.startHandshake();
     socket = tls;
     in = new BufferedInputStream(tls.getInputStream());

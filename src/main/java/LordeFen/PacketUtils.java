@@ -81,7 +81,7 @@ class PacketUtils extends BaseHandler {
 
 		try {
 
-			byte[] passwordBytes = OperatingSystemUtil.getBytes(password, "ASCII");
+			byte[] passwordBytes = OperatingSystemUtil.getBytes(password, "UTF-8");
 
 			/*
 				XOR( SHA256(password), SHA256( SHA256( SHA256(password) ), seed) )
@@ -104,15 +104,15 @@ class PacketUtils extends BaseHandler {
     * Encrypts password for MySQL protocol to use when using the sha256_password plugin.
     * @param seed Server seed, in this case, the second seed sent from server. Unused for sha256_password
     * @param password Password to use in scramble.
-    * @return Encrypted password as a byte array consisting of the password ASCII bytes followed by a null termination (0 byte)
+    * @return Encrypted password as a byte array consisting of the password UTF-8 bytes followed by a null termination (0 byte)
     */
     public static byte[] scrambleSha256(byte[] seed, String password) throws SqlException {
 		if(OperatingSystemUtil.isEmpty(password))
 			return new byte[0];
 
 		try {
-			int pwordLength = password.length();
-			byte[] passwordBytes = OperatingSystemUtil.getBytes(password, "ASCII");
+			byte[] passwordBytes = OperatingSystemUtil.getBytes(password, "UTF-8");
+			int pwordLength = passwordBytes.length;
 
 			// The password data consists of the password itself
 			// followed by a NULL (0, 0x00) byte.
@@ -138,7 +138,7 @@ class PacketUtils extends BaseHandler {
 
 		try {
 
-			byte[] passwordBytes = OperatingSystemUtil.getBytes(password, "ASCII");
+			byte[] passwordBytes = OperatingSystemUtil.getBytes(password, "UTF-8");
 
 			/*
 				XOR( SHA1(password), SHA1( seed, SHA1( SHA1(password) ) ) )

@@ -1,6 +1,6 @@
 package LordeFen;
 
-// Runs requests as SQL commands, each on a connection of its own to the session's server that its result releases.
+// Runs requests as SQL commands, each on a connection of its own to the session's server that its result releases (or its failure closes).
 class QueryDispatcher {
   private ConnectionProperties3 session;
 
@@ -10,8 +10,13 @@ class QueryDispatcher {
 
   public QueryResult execute(QueryRequest request) throws Exception {
     MysqlConnection connection = MySqlDataContext.createConnection(session, true);
-    connection.configureSession();
-    return new MysqlStatement(request.getStatement().getText(), 1, connection).executeQuery();
+    try {
+      connection.configureSession();
+      return new MysqlStatement(request.getStatement().getText(), 1, connection).executeQuery();
+    } catch (Exception e) {
+      connection.close();
+      throw e;
+    }
   }
 
   public QueryResult execute(Command command) throws Exception {

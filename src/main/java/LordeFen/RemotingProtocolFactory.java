@@ -33,7 +33,7 @@ class RemotingProtocolFactory extends ProtocolFactoryBase {
                     "",
                     ErrorMessages.format(
                         "The {0} protocol is not supported in this version of {1}.", 
-                        new Object[] {protocol,protocol+" Remoting JDBC"}),
+                        new Object[] {protocol,productName+" Remoting JDBC"}),
                     new Object[0]);
         }
         

@@ -53,7 +53,7 @@ public class ResultSetBase implements RowCursor, DataReader, ResultStream, Query
         keepOpen = false;
         sensitive = false;
 
-        if (reader.context.getSettings() instanceof ConnectionSettings) {
+        if (reader.context != null && reader.context.getSettings() instanceof ConnectionSettings) {
             typeMapper = ((ConnectionSettings) reader.context.getSettings()).getTypeMapper();
         } else {
             typeMapper = new DefaultTypeMapper(null);
@@ -821,7 +821,7 @@ public class ResultSetBase implements RowCursor, DataReader, ResultStream, Query
                         toJavaTypeCode = 4;
                     }
 
-                    if (!OperatingSystemUtil.toBoolean(this.context.getSettings().getProperty("YearIsDateType"), true)) {
+                    if (13 == tag.type && !OperatingSystemUtil.toBoolean(this.context.getSettings().getProperty("YearIsDateType"), true)) {
                         toJavaTypeCode = 5;
                     }
                     break;

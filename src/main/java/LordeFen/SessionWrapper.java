@@ -28,7 +28,7 @@ public class SessionWrapper
       session.setUser("");
       session.setPassword("");
       session.setHost("");
-      session.setCipher("3DES");
+      session.setCipher("AES256");
       session.setKeyFile("");
       session.setPort(0);
       session.setCompression(true);

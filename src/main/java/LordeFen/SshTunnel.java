@@ -11,7 +11,7 @@ import java.security.NoSuchAlgorithmException;
 import java.util.Base64;
 
 // An SSH session (password authentication) that forwards a loopback port to host:port as seen from the SSH server.
-// With a fingerprint (the SHA256:... form of ssh-keygen -lf), the server's host key must match it before authenticating.
+// The server's host key must match the fingerprint (the SHA256:... form of ssh-keygen -lf) before authenticating; without one, none is trusted.
 class SshTunnel implements HostKeyRepository {
   private final String fingerprint;
   private final Session session;
@@ -28,8 +28,8 @@ class SshTunnel implements HostKeyRepository {
       session.setPassword(OperatingSystemUtil.firstNonNull(sshPassword, ""));
       session.connect(timeoutMillis);
     } catch (JSchException e) {
-      if (hostKeyFingerprint != null && this.fingerprint != null && !this.fingerprint.equals(hostKeyFingerprint)) {
-        throw ExceptionFactory.create(ErrorMessageBuilder.create("The host key of the SSH server {0}:{1} ({2}) does not match the SSHServerFingerprint {3}.", sshHost, sshPort, hostKeyFingerprint, this.fingerprint).host(HostType.TCP).code(0).build());
+      if (hostKeyFingerprint != null && !hostKeyFingerprint.equals(this.fingerprint)) {
+        throw ExceptionFactory.create(ErrorMessageBuilder.create("The host key of the SSH server {0}:{1} ({2}) does not match the SSHServerFingerprint {3}.", sshHost, sshPort, hostKeyFingerprint, OperatingSystemUtil.firstNonNull(this.fingerprint, "(not set)")).host(HostType.TCP).code(0).build());
       }
       throw ExceptionFactory.wrap(e, ErrorMessageBuilder.create("Could not open the SSH tunnel through {0}:{1}: {2}", sshHost, sshPort, e.getMessage()).host(HostType.TCP).code(0).build());
     }
@@ -56,7 +56,7 @@ class SshTunnel implements HostKeyRepository {
     } catch (NoSuchAlgorithmException e) {
       throw new IllegalStateException(e);
     }
-    return fingerprint == null || fingerprint.equals(hostKeyFingerprint) ? OK : NOT_INCLUDED;
+    return fingerprint != null && fingerprint.equals(hostKeyFingerprint) ? OK : NOT_INCLUDED;
   }
 
   @Override

@@ -26,8 +26,13 @@ class SystemCommandRunner {
   // Connects and makes the command of the statement's text.
   public void prepare() throws Exception {
     MysqlConnection connection = MySqlDataContext.createConnection(settings, false);
-    connection.configureSession();
-    command = new MysqlStatement(statement.getText(), commandType, connection);
+    try {
+      connection.configureSession();
+      command = new MysqlStatement(statement.getText(), commandType, connection);
+    } catch (Exception e) {
+      connection.close();
+      throw e;
+    }
   }
 
   // Runs the command and closes its connection; a result set gives its rows (or with COUNT only their number), else the update count.

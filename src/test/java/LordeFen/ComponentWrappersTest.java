@@ -37,7 +37,7 @@ class ComponentWrappersTest
   void sessionWrapperQueriesAndSendsCommands()
   {
     SessionWrapper session = new SessionWrapper(listener(SessionListener.class));
-    assertEquals("3DES", session.queryValue("Cipher"));
+    assertEquals("AES256", session.queryValue("Cipher"));
     assertEquals("60", session.queryValue("ConnectTimeout"));
     session.sendCommand("Cipher=AES");
     session.sendMessage(5, "Cipher", "text", "");

@@ -73,6 +73,19 @@ class DsaSignerTest {
     assertFalse(signer.verifyHashWithAlgorithm(other, "SHA1", der));
   }
 
+  // A hash longer than the 160-bit subgroup order: its leftmost bits are signed, r and s each take the order's length.
+  @Test
+  void signsAndVerifiesSha256HashWithTheSmallerOrder() throws Exception {
+    byte[] hash = MessageDigest.getInstance("SHA-256").digest(MSG);
+    DsaSigner signer = new DsaSigner();
+    signer.setKeyParameters(params(true));
+    byte[] plain = signer.signHashWithAlgorithm(hash, "SHA256");
+    assertEquals(40, plain.length);
+    assertTrue(signer.verifyHashWithAlgorithm(hash, "SHA256", plain));
+    assertTrue(jdkVerify("SHA256withDSAinP1363Format", MSG, plain));
+    assertTrue(signer.verifySignature(hash, jdkSign("SHA256withDSAinP1363Format", MSG)));
+  }
+
   @Test
   void rejectsBadParametersMissingKeysUnknownAlgorithmAndNullHash() throws Exception {
     byte[] hash = new byte[20];

@@ -63,13 +63,13 @@ class MySqlDataContextTest {
     assertTrue(e.getMessage().contains("Access denied"), e.getMessage());
   }
 
-  // A quoted value may hold ';'.
+  // A quoted value may hold ';'; a password is sent as its UTF-8 bytes.
   @Test
   void quotedPasswordWithSemicolon() throws Exception {
     MySqlDataContext admin = open(TestServer.PASSWORD);
-    update(admin, "CREATE OR REPLACE USER 'semi'@'%' IDENTIFIED BY 'pa;ss'");
+    update(admin, "CREATE OR REPLACE USER 'semi'@'%' IDENTIFIED BY 'pä;ss'");
     try {
-      MySqlDataContext context = new MySqlDataContext(new ConnectionProperties3("Server=" + TestServer.HOST + ";User=semi;Password='pa;ss';Port=" + TestServer.PORT));
+      MySqlDataContext context = new MySqlDataContext(new ConnectionProperties3("Server=" + TestServer.HOST + ";User=semi;Password='pä;ss';Port=" + TestServer.PORT));
       context.connect();
       assertTrue(((String) value(context, "SELECT CURRENT_USER()")).startsWith("semi@"));
       context.disconnect();
@@ -133,6 +133,23 @@ class MySqlDataContextTest {
       assertEquals("42000", e.getSqlState());
       assertTrue(e.getMessage().contains("SQL syntax"), e.getMessage());
       assertEquals(2L, value(context, "SELECT COUNT(*) FROM q"));
+    } finally {
+      context.disconnect();
+    }
+  }
+
+  // YearIsDateType=false reads YEAR as a number; other small integer columns keep their own types.
+  @Test
+  void yearAsNumber() throws Exception {
+    MySqlDataContext context = open(TestServer.PASSWORD + ";YearIsDateType=false");
+    try {
+      update(context, "CREATE TEMPORARY TABLE yn (us SMALLINT UNSIGNED, y YEAR)");
+      update(context, "INSERT INTO yn VALUES (65535, 2024)");
+      ResultSetBase rs = (ResultSetBase) run(context, "SELECT us, y FROM yn", CommandType.SELECT);
+      assertTrue(rs.readNextRow());
+      assertEquals(65535, ((Number) rs.getObject(0)).intValue());
+      assertEquals(2024, ((Number) rs.getObject(1)).intValue());
+      rs.close();
     } finally {
       context.disconnect();
     }

@@ -18,6 +18,7 @@ class PacketInputStreamTest {
     });
     byte[] got = new byte[data.length + 10];
     for (int i = 0; i < 3; i++) got[i] = (byte) in.read();
+    assertEquals(0, in.read(got, got.length, 0));
     assertEquals(150000, in.read(got, 3, 150000));
     assertEquals(data.length - 150003, in.read(got, 150003, 100000));
     assertArrayEquals(data, Arrays.copyOf(got, data.length));

@@ -25,7 +25,7 @@ class RemotingProtocolTest {
   void unsupportedProtocolAndConnectErrors() throws Exception {
     RemotingProtocolFactory factory = new RemotingProtocolFactory();
     SqlException e = assertThrows(SqlException.class, () -> factory.createProtocol("Back end", "TDS", properties(TestServer.PORT, TestServer.PASSWORD)));
-    assertEquals("The TDS protocol is not supported in this version of TDS Remoting JDBC.", e.getMessage());
+    assertEquals("The TDS protocol is not supported in this version of Back end Remoting JDBC.", e.getMessage());
     e = assertThrows(SqlException.class, () -> factory.createProtocol("Back end", "MYSQL", properties(TestServer.PORT, "wrong")));
     assertEquals(1045, e.getErrorCode());
     java.net.ServerSocket closed = new java.net.ServerSocket(0);

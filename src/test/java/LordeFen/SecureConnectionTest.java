@@ -48,12 +48,16 @@ class SecureConnectionTest {
     return assertThrows(SqlException.class, () -> open(properties)).getMessage();
   }
 
+  // Without SSHServerFingerprint no host key is trusted: the refusal names the one presented.
   @Test
   void sshTunnel() throws Exception {
-    MySqlDataContext context = open(SSH + SSH_PASSWORD);
+    String refused = failure(SSH + SSH_PASSWORD);
+    assertTrue(refused.contains("does not match the SSHServerFingerprint (not set)"), refused);
+    String trusted = SSH + SSH_PASSWORD + ";SSHServerFingerprint=" + refused.replaceAll(".*\\((SHA256:[^)]*)\\).*", "$1");
+    MySqlDataContext context = open(trusted);
     assertEquals(TestServer.DATABASE, value(context, "SELECT 1, DATABASE()"));
     context.disconnect();
-    String message = failure(SSH + "wrong-" + SSH_PASSWORD);
+    String message = failure(trusted.replace("SSHPassword=", "SSHPassword=wrong-"));
     assertTrue(message.startsWith("Could not open the SSH tunnel") && message.contains("Auth fail"), message);
   }
 
@@ -74,7 +78,7 @@ class SecureConnectionTest {
     assertEquals(1, matched);
   }
 
-  // The server's self-signed certificate is refused until the JDK's trust store holds it.
+  // The server's self-signed certificate is refused until the JDK's trust store holds it, and then for a host that it does not name.
   @Test
   void sslSession() throws Exception {
     String refused = failure("UseSSL=true");
@@ -89,6 +93,8 @@ class SecureConnectionTest {
     System.setProperty("javax.net.ssl.trustStore", store.getPath());
     System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
     try {
+      String otherHost = failure("UseSSL=true;Server=localhost");
+      assertTrue(otherHost.contains("No name matching localhost"), otherHost);
       MySqlDataContext context = open("UseSSL=true;NetWriteTimeout=60");
       Object sessions = value(context, "SHOW GLOBAL STATUS LIKE 'Threads_connected'");
       assertFalse(((String) value(context, "SHOW SESSION STATUS LIKE 'Ssl_cipher'")).isEmpty());

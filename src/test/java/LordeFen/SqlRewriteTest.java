@@ -39,6 +39,7 @@ class SqlRewriteTest {
     FullJoinRewriter rewriter = new FullJoinRewriter(null, new ArrayList<>());
     SelectNode s = select(JoinType.FULL);
     Condition where = s.getWhere();
+    AstList<OrderItem> order = s.getOrderBy();
     rewriter.visit(s, new Session(), new RewriteContext());
 
     assertEquals("q0", s.getFrom().getName());
@@ -48,9 +49,10 @@ class SqlRewriteTest {
     assertTrue(s.getGroupBy().isEmpty());
     assertFalse(s.isWithRollup());
     assertNull(s.getHaving());
-    assertTrue(s.getOrderBy().isEmpty());
-    assertNull(s.getLimit());
-    assertNull(s.getOffset());
+    // ORDER BY, OFFSET and LIMIT apply to the whole union, not to each side
+    assertSame(order, s.getOrderBy());
+    assertEquals("10", s.getLimitRows().toString());
+    assertEquals("5", s.getOffset().toString());
 
     UnionNode union = (UnionNode) s.getFrom().getQuery();
     assertEquals(7, union.getPosition());
@@ -68,7 +70,9 @@ class SqlRewriteTest {
       assertEquals(3, second.getValue());
       assertTrue(second.isNegated());
       assertSame(where, sides[i].getWhere());
-      assertEquals("10", sides[i].getLimitRows().toString());
+      assertNull(sides[i].getOrderBy());
+      assertNull(sides[i].getLimit());
+      assertNull(sides[i].getOffset());
       assertTrue(sides[i].isWithRollup());
     }
 

@@ -10,6 +10,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.math.BigDecimal;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
+import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -143,6 +144,10 @@ class StatementExecutorTest {
       named.remove(2);
       assertFails(MISMATCH, () -> run(context, call("CALL si_add(b => 'y', a => 9)", new NamedCall(p, named)), null));
       run(context, "DROP PROCEDURE si_add", CommandType.UPDATE, null);
+      // a value that cannot be bound fails the call, which is not sent
+      run(context, "CREATE OR REPLACE PROCEDURE si_at(IN d DATETIME) SELECT d", CommandType.UPDATE, null);
+      assertThrows(DateTimeParseException.class, () -> run(context, "CALL si_at(?)", CommandType.CALL, values("d", "no date")));
+      run(context, "DROP PROCEDURE si_at", CommandType.UPDATE, null);
     } finally {
       context.disconnect();
     }

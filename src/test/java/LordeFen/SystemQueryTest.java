@@ -191,6 +191,21 @@ class SystemQueryTest {
       assertEquals("b", rs.getObject(0));
       rs.finishRead();
     }
+    // a session that fails to start closes its connection
+    SystemQueryExecutor failing = new SystemQueryExecutor(new ConnectionSettings(PROPS + ";NetWriteTimeout=x"), null, null, handlers, "test", null);
+    Thread.sleep(300);
+    Object sessions = threadsConnected();
+    assertThrows(NumberFormatException.class, () -> failing.runQuery(request));
+    Thread.sleep(300);
+    assertEquals(sessions, threadsConnected());
+  }
+
+  private static Object threadsConnected() throws Exception {
+    ResultSetBase rs = (ResultSetBase) executor.runQuery(new QueryRequest(new ParsedStatement("SHOW GLOBAL STATUS LIKE 'Threads_connected'", null)));
+    assertTrue(rs.readNextRow());
+    Object value = rs.getObject(1);
+    rs.finishRead();
+    return value;
   }
 
   @Test
