@@ -61,14 +61,20 @@ public class MysqlConnection implements Connection {
     properties.put(name, value);
   }
 
-  // Connects and authenticates if not connected yet, then applies the session variables that were set.
+  // Connects and authenticates if not connected yet, then applies the session variables that were set; a session that
+  // fails to start is closed, as open() closes a failed connect.
   public void configureSession() throws Exception {
     if (stream == null) {
       open();
     }
     String netWriteTimeout = properties.get("net_write_timeout");
     if (netWriteTimeout != null) {
-      new MysqlStatement("SET net_write_timeout=" + Integer.parseInt(netWriteTimeout.trim()), 1, this).executeQuery().drainRows();
+      try {
+        new MysqlStatement("SET net_write_timeout=" + Integer.parseInt(netWriteTimeout.trim()), 1, this).executeQuery().drainRows();
+      } catch (Exception e) {
+        close();
+        throw e;
+      }
     }
   }
 

@@ -26,11 +26,6 @@ class MysqlProtocol implements RemotingProtocol {
     try {
       connection.configureSession();
     } catch (Exception e) {
-      try {
-        connection.close();
-      } catch (Exception ignored) {
-        // the session's own error is the one reported
-      }
       throw ExceptionFactory.wrap(e, HostType.TCP);
     }
   }

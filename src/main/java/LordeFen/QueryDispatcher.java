@@ -1,6 +1,6 @@
 package LordeFen;
 
-// Runs requests as SQL commands, each on a connection of its own to the session's server that its result releases (or its failure closes).
+// Runs requests as SQL commands, each on a connection of its own to the session's server that its result releases.
 class QueryDispatcher {
   private ConnectionProperties3 session;
 
@@ -10,13 +10,8 @@ class QueryDispatcher {
 
   public QueryResult execute(QueryRequest request) throws Exception {
     MysqlConnection connection = MySqlDataContext.createConnection(session, true);
-    try {
-      connection.configureSession();
-      return new MysqlStatement(request.getStatement().getText(), 1, connection).executeQuery();
-    } catch (Exception e) {
-      connection.close();
-      throw e;
-    }
+    connection.configureSession();
+    return new MysqlStatement(request.getStatement().getText(), 1, connection).executeQuery();
   }
 
   public QueryResult execute(Command command) throws Exception {

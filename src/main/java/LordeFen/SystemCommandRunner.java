@@ -26,13 +26,8 @@ class SystemCommandRunner {
   // Connects and makes the command of the statement's text.
   public void prepare() throws Exception {
     MysqlConnection connection = MySqlDataContext.createConnection(settings, false);
-    try {
-      connection.configureSession();
-      command = new MysqlStatement(statement.getText(), commandType, connection);
-    } catch (Exception e) {
-      connection.close();
-      throw e;
-    }
+    connection.configureSession();
+    command = new MysqlStatement(statement.getText(), commandType, connection);
   }
 
   // Runs the command and closes its connection; a result set gives its rows (or with COUNT only their number), else the update count.
