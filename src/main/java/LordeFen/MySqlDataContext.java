@@ -281,9 +281,9 @@ public class MySqlDataContext implements DataSourceContext, MetadataProvider, St
       sql.append(" AND TABLE_NAME LIKE ").append(quoteString(tableNamePattern));
     }
 
-    int catalogIx = 1;
-    int schemaIx = 2;
-    int nameIx = 3;
+    int schemaIx = 1;
+    int tableNameIx = 2;
+    int remarksIx = 3;
     MysqlStatement stmt = new MysqlStatement(sql.toString(), 1, this.connection);
     ResultSetBase resultSet = null;
 
@@ -292,7 +292,7 @@ public class MySqlDataContext implements DataSourceContext, MetadataProvider, St
       ArrayList tables = new ArrayList();
 
       while(resultSet.readNextRow()) {
-        String databaseName = (String)resultSet.getTypedObject(catalogIx, 12);
+        String databaseName = (String)resultSet.getTypedObject(schemaIx, 12);
         String catalogName;
         String schemaName;
         if (PacketUtils.isDatabaseSchema(this.connectionProperties)) {
@@ -303,9 +303,9 @@ public class MySqlDataContext implements DataSourceContext, MetadataProvider, St
           schemaName = null;
         }
 
-        String tableName = (String)resultSet.getTypedObject(schemaIx, 12);
+        String tableName = (String)resultSet.getTypedObject(tableNameIx, 12);
         List<String> flags = this.tableFlags(isInsertable);
-        String remarks = (String)resultSet.getTypedObject(nameIx, 12);
+        String remarks = (String)resultSet.getTypedObject(remarksIx, 12);
         tables.add(new TableInfo(catalogName, schemaName, tableName, tableType, null, remarks, false, flags));
       }
 
@@ -341,8 +341,8 @@ public class MySqlDataContext implements DataSourceContext, MetadataProvider, St
       sql.append(and).append("TABLE_NAME LIKE ").append(quoteString(tableNamePattern));
     }
 
-    int catalogIx = 1;
-    int schemaIx = 2;
+    int schemaIx = 1;
+    int tableNameIx = 2;
     int updatableIx = 3;
     MysqlStatement stmt = new MysqlStatement(sql.toString(), 1, this.connection);
     ResultSetBase resultSet = null;
@@ -352,7 +352,7 @@ public class MySqlDataContext implements DataSourceContext, MetadataProvider, St
       ArrayList views = new ArrayList();
 
       while(resultSet.readNextRow()) {
-        String databaseName = (String)resultSet.getTypedObject(catalogIx, 12);
+        String databaseName = (String)resultSet.getTypedObject(schemaIx, 12);
         String catalogName;
         String schemaName;
         if (PacketUtils.isDatabaseSchema(this.connectionProperties)) {
@@ -363,7 +363,7 @@ public class MySqlDataContext implements DataSourceContext, MetadataProvider, St
           schemaName = null;
         }
 
-        String tableName = (String)resultSet.getTypedObject(schemaIx, 12);
+        String tableName = (String)resultSet.getTypedObject(tableNameIx, 12);
         boolean isUpdatable = (Boolean)resultSet.getTypedObject(updatableIx, 16);
         List<String> flags = this.tableFlags(isUpdatable);
         views.add(new TableInfo(catalogName, schemaName, tableName, "VIEW", null, null, false, flags));
@@ -415,19 +415,19 @@ public class MySqlDataContext implements DataSourceContext, MetadataProvider, St
     }
 
     sql.append(" ORDER BY c.ORDINAL_POSITION");
-    int tableNameIx = 0;
-    int schemaIx = 1;
+    int schemaIx = 0;
+    int tableNameIx = 1;
     int columnNameIx = 2;
     int dataTypeIx = 3;
-    int dataColTypeIx = 4;
+    int columnTypeIx = 4;
     int nullableIx = 5;
     int keyIx = 6;
-    int sizelixs = 7;
-    int precixs = 8;
-    int scaleixs = 9;
+    int charMaxLengthIx = 7;
+    int numericPrecIx = 8;
+    int numericScaleIx = 9;
     int extraIx = 10;
     int remarksIx = 11;
-    int keyIndexIx = 12;
+    int indexNameIx = 12;
     int sqlCharsetIx = 13;
     int sqlDefaultIx = 14;
     TypeSizeResolver sizeResolver;
@@ -450,7 +450,7 @@ public class MySqlDataContext implements DataSourceContext, MetadataProvider, St
       while(resultSet.readNextRow()) {
         String dataType = ((String)resultSet.getTypedObject(dataTypeIx, 12)).toUpperCase();
         int typeCode = PacketParser.getTypeCode(dataType, isUnsigned);
-        String columnType = ((String)resultSet.getTypedObject(dataColTypeIx, 12)).toUpperCase();
+        String columnType = ((String)resultSet.getTypedObject(columnTypeIx, 12)).toUpperCase();
         String systemDataType = dataType;
         String columnDefault = (String)resultSet.getTypedObject(sqlDefaultIx, 12);
         boolean unsigned = columnType.indexOf("UNSIGNED") > -1;
@@ -461,15 +461,15 @@ public class MySqlDataContext implements DataSourceContext, MetadataProvider, St
         String columnName = (String)resultSet.getTypedObject(columnNameIx, 12);
         String sqlCharset = (String)resultSet.getTypedObject(sqlCharsetIx, 12);
         boolean isNullable = OperatingSystemUtil.equalsIgnoreCase("YES", (String)resultSet.getTypedObject(nullableIx, 12));
-        boolean isKey = OperatingSystemUtil.equalsIgnoreCase("PRI", (String)resultSet.getTypedObject(keyIx, 12)) && OperatingSystemUtil.equalsIgnoreCase("PRIMARY", (String)resultSet.getTypedObject(keyIndexIx, 12));
+        boolean isKey = OperatingSystemUtil.equalsIgnoreCase("PRI", (String)resultSet.getTypedObject(keyIx, 12)) && OperatingSystemUtil.equalsIgnoreCase("PRIMARY", (String)resultSet.getTypedObject(indexNameIx, 12));
         if (this.uniqueKeyMode == 1) {
           isKey |= OperatingSystemUtil.equalsIgnoreCase("UNI", (String)resultSet.getTypedObject(keyIx, 12));
         }
 
-        String tableName = (String)resultSet.getTypedObject(schemaIx, 12);
-        String tbl = (String)resultSet.getTypedObject(tableNameIx, 12);
+        String tableName = (String)resultSet.getTypedObject(tableNameIx, 12);
+        String databaseName = (String)resultSet.getTypedObject(schemaIx, 12);
         // The join with STATISTICS may return a column more than once
-        String key = tbl + "\u0000" + tableName + "\u0000" + columnName;
+        String key = databaseName + "\u0000" + tableName + "\u0000" + columnName;
         if (resultCols.contains(key)) {
           continue;
         }
@@ -479,9 +479,9 @@ public class MySqlDataContext implements DataSourceContext, MetadataProvider, St
         String schemaName;
         if (PacketUtils.isDatabaseSchema(this.connectionProperties)) {
           catalogName = null;
-          schemaName = tbl;
+          schemaName = databaseName;
         } else {
-          catalogName = tbl;
+          catalogName = databaseName;
           schemaName = null;
         }
 
@@ -494,11 +494,11 @@ public class MySqlDataContext implements DataSourceContext, MetadataProvider, St
           case 246:
             maxInternalLength = 3;
             numPrec = sizeResolver.getPrecision(maxInternalLength);
-            length = OperatingSystemUtil.parseNumber((String)resultSet.getTypedObject(precixs, 12), -1);
-            dec = OperatingSystemUtil.parseNumber((String)resultSet.getTypedObject(scaleixs, 12), -1);
+            length = OperatingSystemUtil.parseNumber((String)resultSet.getTypedObject(numericPrecIx, 12), -1);
+            dec = OperatingSystemUtil.parseNumber((String)resultSet.getTypedObject(numericScaleIx, 12), -1);
             break;
           case 1: {
-            length = OperatingSystemUtil.parseNumber((String)resultSet.getTypedObject(precixs, 12), -1);
+            length = OperatingSystemUtil.parseNumber((String)resultSet.getTypedObject(numericPrecIx, 12), -1);
             boolean isBool = !unsigned && !OperatingSystemUtil.isNullOrEmpty(columnType) && columnType.endsWith("(1)");
             if (OperatingSystemUtil.equalsIgnoreCase(this.tinyInt1Type, "BOOLEAN") && isBool) {
               maxInternalLength = 16;
@@ -515,26 +515,26 @@ public class MySqlDataContext implements DataSourceContext, MetadataProvider, St
           case 2:
             maxInternalLength = 5;
             numPrec = sizeResolver.getPrecision(maxInternalLength);
-            length = OperatingSystemUtil.parseNumber((String)resultSet.getTypedObject(precixs, 12), -1);
+            length = OperatingSystemUtil.parseNumber((String)resultSet.getTypedObject(numericPrecIx, 12), -1);
             dec = 0;
             break;
           case 3:
             maxInternalLength = 4;
             numPrec = sizeResolver.getPrecision(maxInternalLength);
-            length = OperatingSystemUtil.parseNumber((String)resultSet.getTypedObject(precixs, 12), -1);
+            length = OperatingSystemUtil.parseNumber((String)resultSet.getTypedObject(numericPrecIx, 12), -1);
             dec = 0;
             break;
           case 4:
             maxInternalLength = 6;
             numPrec = sizeResolver.getPrecision(maxInternalLength);
-            length = OperatingSystemUtil.parseNumber((String)resultSet.getTypedObject(precixs, 12), -1);
-            dec = OperatingSystemUtil.parseNumber((String)resultSet.getTypedObject(scaleixs, 12), -1);
+            length = OperatingSystemUtil.parseNumber((String)resultSet.getTypedObject(numericPrecIx, 12), -1);
+            dec = OperatingSystemUtil.parseNumber((String)resultSet.getTypedObject(numericScaleIx, 12), -1);
             break;
           case 5:
             maxInternalLength = 8;
             numPrec = sizeResolver.getPrecision(maxInternalLength);
-            length = OperatingSystemUtil.parseNumber((String)resultSet.getTypedObject(precixs, 12), -1);
-            dec = OperatingSystemUtil.parseNumber((String)resultSet.getTypedObject(scaleixs, 12), -1);
+            length = OperatingSystemUtil.parseNumber((String)resultSet.getTypedObject(numericPrecIx, 12), -1);
+            dec = OperatingSystemUtil.parseNumber((String)resultSet.getTypedObject(numericScaleIx, 12), -1);
             break;
           case 7:
           case 12:
@@ -543,7 +543,7 @@ public class MySqlDataContext implements DataSourceContext, MetadataProvider, St
             maxInternalLength = 93;
             numPrec = 19;
             length = 19;
-            dec = this.parseLength(resultSet, dataColTypeIx);
+            dec = this.parseLength(resultSet, columnTypeIx);
             break;
           case 8:
             maxInternalLength = -5;
@@ -567,16 +567,16 @@ public class MySqlDataContext implements DataSourceContext, MetadataProvider, St
             maxInternalLength = 92;
             numPrec = 8;
             length = 8;
-            dec = this.parseLength(resultSet, dataColTypeIx);
+            dec = this.parseLength(resultSet, columnTypeIx);
             break;
           case 13:
             maxInternalLength = 91;
             numPrec = sizeResolver.getPrecision(maxInternalLength);
-            length = OperatingSystemUtil.parseNumber((String)resultSet.getTypedObject(precixs, 12), -1);
+            length = OperatingSystemUtil.parseNumber((String)resultSet.getTypedObject(numericPrecIx, 12), -1);
             dec = 0;
             break;
           case 16:
-            length = numPrec = OperatingSystemUtil.parseNumber((String)resultSet.getTypedObject(precixs, 12), -1);
+            length = numPrec = OperatingSystemUtil.parseNumber((String)resultSet.getTypedObject(numericPrecIx, 12), -1);
             if (length > 1) {
               maxInternalLength = -3;
             } else {
@@ -594,18 +594,18 @@ public class MySqlDataContext implements DataSourceContext, MetadataProvider, St
           case 247:
           case 248:
             maxInternalLength = 1;
-            length = numPrec = OperatingSystemUtil.parseNumber((String)resultSet.getTypedObject(sizelixs, 12), -1);
+            length = numPrec = OperatingSystemUtil.parseNumber((String)resultSet.getTypedObject(charMaxLengthIx, 12), -1);
             dec = -1;
             break;
           case 249:
             maxInternalLength = isUnsigned[0]? -3 : 12;
-            length = numPrec = OperatingSystemUtil.parseNumber((String)resultSet.getTypedObject(sizelixs, 12), -1);
+            length = numPrec = OperatingSystemUtil.parseNumber((String)resultSet.getTypedObject(charMaxLengthIx, 12), -1);
             dec = -1;
             break;
           case 250:
             maxInternalLength = isUnsigned[0]? -4 : -1;
             try {
-              length = numPrec = OperatingSystemUtil.parseNumber((String)resultSet.getTypedObject(sizelixs, 12), -1);
+              length = numPrec = OperatingSystemUtil.parseNumber((String)resultSet.getTypedObject(charMaxLengthIx, 12), -1);
             } catch (Exception e) {
               numPrec = -1;
               length = -1;
@@ -619,7 +619,7 @@ public class MySqlDataContext implements DataSourceContext, MetadataProvider, St
           case 251:
             maxInternalLength = isUnsigned[0]? -4 : -1;
             try {
-              length = numPrec = OperatingSystemUtil.parseNumber((String)resultSet.getTypedObject(sizelixs, 12), -1);
+              length = numPrec = OperatingSystemUtil.parseNumber((String)resultSet.getTypedObject(charMaxLengthIx, 12), -1);
             } catch (Exception e) {
               numPrec = -1;
               length = -1;
@@ -633,7 +633,7 @@ public class MySqlDataContext implements DataSourceContext, MetadataProvider, St
           case 252:
             maxInternalLength = isUnsigned[0]? -4 : -1;
             try {
-              length = numPrec = OperatingSystemUtil.parseNumber((String)resultSet.getTypedObject(sizelixs, 12), -1);
+              length = numPrec = OperatingSystemUtil.parseNumber((String)resultSet.getTypedObject(charMaxLengthIx, 12), -1);
             } catch (Exception e) {
               numPrec = -1;
               length = -1;
@@ -646,12 +646,12 @@ public class MySqlDataContext implements DataSourceContext, MetadataProvider, St
             break;
           case 253:
             maxInternalLength = isUnsigned[0]? -3 : 12;
-            length = numPrec = OperatingSystemUtil.parseNumber((String)resultSet.getTypedObject(sizelixs, 12), -1);
+            length = numPrec = OperatingSystemUtil.parseNumber((String)resultSet.getTypedObject(charMaxLengthIx, 12), -1);
             dec = -1;
             break;
           case 254:
             maxInternalLength = isUnsigned[0]? -2 : 1;
-            length = numPrec = OperatingSystemUtil.parseNumber((String)resultSet.getTypedObject(sizelixs, 12), -1);
+            length = numPrec = OperatingSystemUtil.parseNumber((String)resultSet.getTypedObject(charMaxLengthIx, 12), -1);
             if (length <= -1) {
               numPrec = 1073741824;
               length = 1073741824;
@@ -736,12 +736,12 @@ public class MySqlDataContext implements DataSourceContext, MetadataProvider, St
     sql.append("ORDER BY `NON_UNIQUE`, `INDEX_NAME`, `SEQ_IN_INDEX`");
     int schemaIx = 0;
     int tableIx = 1;
-    int uniqIx = 2;
-    int indexIx = 3;
+    int nonUniqueIx = 2;
+    int indexNameIx = 3;
     int typeIx = 4;
-    int posixIx = 5;
-    int nameIx = 6;
-    int direxIx = 7;
+    int positionIx = 5;
+    int columnNameIx = 6;
+    int directionIx = 7;
     ResultSetBase resultSet = null;
     ArrayList indices = new ArrayList();
     MysqlStatement stmt = new MysqlStatement(sql.toString(), 1, this.connection);
@@ -763,20 +763,20 @@ public class MySqlDataContext implements DataSourceContext, MetadataProvider, St
 
         String table = (String)resultSet.getTypedObject(tableIx, 12);
         boolean unique = true;
-        if (OperatingSystemUtil.parseNumber((String)resultSet.getTypedObject(uniqIx, 12), 0) == 0) {
+        if (OperatingSystemUtil.parseNumber((String)resultSet.getTypedObject(nonUniqueIx, 12), 0) == 0) {
           unique = false;
         }
 
-        String indexName = (String)resultSet.getTypedObject(indexIx, 12);
+        String indexName = (String)resultSet.getTypedObject(indexNameIx, 12);
         boolean direx = false;
         if (OperatingSystemUtil.equalsIgnoreCase(indexName, "PRIMARY")) {
           direx = true;
         }
 
         int iType = OperatingSystemUtil.parseNumber((String)resultSet.getTypedObject(typeIx, 12), 3);
-        int pos = OperatingSystemUtil.parseNumber((String)resultSet.getTypedObject(posixIx, 12), 0);
-        String indexColumnName = (String)resultSet.getTypedObject(nameIx, 12);
-        String direction = (String)resultSet.getTypedObject(direxIx, 12);
+        int pos = OperatingSystemUtil.parseNumber((String)resultSet.getTypedObject(positionIx, 12), 0);
+        String indexColumnName = (String)resultSet.getTypedObject(columnNameIx, 12);
+        String direction = (String)resultSet.getTypedObject(directionIx, 12);
         IndexInfo index = new IndexInfo(cat, schema, table, indexName, indexColumnName, !unique, direx, iType, direction, pos - 1, null);
         indices.add(index);
       }
@@ -1616,8 +1616,8 @@ public class MySqlDataContext implements DataSourceContext, MetadataProvider, St
     int catalogIx = 0;
     int tableIx = 1;
     int columnIx = 2;
-    int kseqIx = 3;
-    int knameIx = 4;
+    int keySeqIx = 3;
+    int keyNameIx = 4;
     MysqlStatement stmt = new MysqlStatement(sql.toString(), 1, this.connection);
     ResultSetBase resultSet = null;
 
@@ -1628,8 +1628,8 @@ public class MySqlDataContext implements DataSourceContext, MetadataProvider, St
         String primaryKeyName = (String)resultSet.getTypedObject(columnIx, 12);
         String queriedTableName = (String)resultSet.getTypedObject(tableIx, 12);
         String queriedCatalogName = (String)resultSet.getTypedObject(catalogIx, 12);
-        short keySeq = OperatingSystemUtil.parseNumber((String)resultSet.getTypedObject(kseqIx, 12), (short)-1);
-        String PKName = (String)resultSet.getTypedObject(knameIx, 12);
+        short keySeq = OperatingSystemUtil.parseNumber((String)resultSet.getTypedObject(keySeqIx, 12), (short)-1);
+        String PKName = (String)resultSet.getTypedObject(keyNameIx, 12);
         String catalogName;
         String schemaName;
         if (PacketUtils.isDatabaseSchema(this.connectionProperties)) {
