@@ -210,28 +210,28 @@ public class MySqlDataContext implements DataSourceContext, MetadataProvider, St
 
   @Override
   public TableInfo[] getTables(String catalog, String schemaPattern, String tableNamePattern, String[] tableTypes) throws Exception {
-    String[] itables;
+    String[] types;
     if (tableTypes != null && tableTypes.length != 0) {
-      itables = tableTypes;
+      types = tableTypes;
     } else {
-      itables = new String[]{"TABLE", "VIEW"};
+      types = new String[]{"TABLE", "VIEW"};
     }
 
-    TableListBuilder bld = new TableListBuilder();
+    TableListBuilder builder = new TableListBuilder();
 
-    for (String tt : itables) {
-      if (OperatingSystemUtil.equalsIgnoreCase("TABLE", tt)) {
+    for (String tableType : types) {
+      if (OperatingSystemUtil.equalsIgnoreCase("TABLE", tableType)) {
         TableInfo[] tables = this.getTablesOfType(catalog, schemaPattern, tableNamePattern, "TABLE");
-        bld.addAll(tables);
-      } else if (OperatingSystemUtil.equalsIgnoreCase("VIEW", tt)) {
+        builder.addAll(tables);
+      } else if (OperatingSystemUtil.equalsIgnoreCase("VIEW", tableType)) {
         TableInfo[] views = this.getViews(catalog, schemaPattern, tableNamePattern);
-        bld.addAll(views);
-      } else if (OperatingSystemUtil.equalsIgnoreCase("SYSTEM VIEW", tt)) {
-        bld.addAll(this.getTablesOfType(catalog, schemaPattern, tableNamePattern, "SYSTEM VIEW"));
+        builder.addAll(views);
+      } else if (OperatingSystemUtil.equalsIgnoreCase("SYSTEM VIEW", tableType)) {
+        builder.addAll(this.getTablesOfType(catalog, schemaPattern, tableNamePattern, "SYSTEM VIEW"));
       }
     }
 
-    return bld.toArray();
+    return builder.toArray();
   }
 
   private List<String> tableFlags(boolean isInsertable) {
@@ -249,9 +249,9 @@ public class MySqlDataContext implements DataSourceContext, MetadataProvider, St
   public TableInfo[] getTablesOfType(String catalog, String schemaPattern, String tableNamePattern, String tableType) throws Exception {
     this.checkOpen();
     this.checkConnection(this.connection);
-    String lschemaPattern = PacketUtils.isDatabaseSchema(this.connectionProperties)? schemaPattern : catalog;
+    String databasePattern = PacketUtils.isDatabaseSchema(this.connectionProperties)? schemaPattern : catalog;
     String selectedDatabase = null;
-    if (lschemaPattern == null) {
+    if (databasePattern == null) {
       selectedDatabase = this.connection.getDatabase();
     }
 
@@ -271,8 +271,8 @@ public class MySqlDataContext implements DataSourceContext, MetadataProvider, St
       "`remarks`" +
       " FROM INFORMATION_SCHEMA.TABLES");
     sql.append(" WHERE ").append(types);
-    if (!OperatingSystemUtil.isNullOrEmpty(lschemaPattern)) {
-      sql.append(" AND TABLE_SCHEMA LIKE ").append(quoteString(lschemaPattern));
+    if (!OperatingSystemUtil.isNullOrEmpty(databasePattern)) {
+      sql.append(" AND TABLE_SCHEMA LIKE ").append(quoteString(databasePattern));
     } else if (!OperatingSystemUtil.isNullOrEmpty(selectedDatabase)) {
       sql.append(" AND TABLE_SCHEMA = ").append(quoteString(selectedDatabase));
     }
@@ -320,17 +320,17 @@ public class MySqlDataContext implements DataSourceContext, MetadataProvider, St
   public TableInfo[] getViews(String catalog, String schemaPattern, String tableNamePattern) throws Exception {
     this.checkOpen();
     this.checkConnection(this.connection);
-    String lschemaPattern = PacketUtils.isDatabaseSchema(this.connectionProperties)? schemaPattern : catalog;
+    String databasePattern = PacketUtils.isDatabaseSchema(this.connectionProperties)? schemaPattern : catalog;
     String selectedDatabase = null;
-    if (lschemaPattern == null) {
+    if (databasePattern == null) {
       selectedDatabase = this.connection.getDatabase();
     }
 
     StringBuilder sql = new StringBuilder();
     sql.append("select TABLE_CATALOG AS `catalog`, TABLE_SCHEMA AS `schema`, TABLE_NAME AS `name`, IS_UPDATABLE FROM INFORMATION_SCHEMA.VIEWS");
     String and = " WHERE ";
-    if (!OperatingSystemUtil.isNullOrEmpty(lschemaPattern)) {
-      sql.append(and).append("TABLE_SCHEMA LIKE ").append(quoteString(lschemaPattern));
+    if (!OperatingSystemUtil.isNullOrEmpty(databasePattern)) {
+      sql.append(and).append("TABLE_SCHEMA LIKE ").append(quoteString(databasePattern));
       and = " AND ";
     } else if (!OperatingSystemUtil.isNullOrEmpty(selectedDatabase)) {
       sql.append(and).append("TABLE_SCHEMA = ").append(quoteString(selectedDatabase));
@@ -381,9 +381,9 @@ public class MySqlDataContext implements DataSourceContext, MetadataProvider, St
   public ColumnDefinition[] getColumns(String catalog, String schemaPattern, String tableNamePattern, String columnNamePattern) throws Exception {
     this.checkOpen();
     this.checkConnection(this.connection);
-    String lschemaPattern = PacketUtils.isDatabaseSchema(this.connectionProperties)? schemaPattern : catalog;
+    String databasePattern = PacketUtils.isDatabaseSchema(this.connectionProperties)? schemaPattern : catalog;
     String selectedDatabase = null;
-    if (lschemaPattern == null) {
+    if (databasePattern == null) {
       selectedDatabase = this.connection.getDatabase();
     }
 
@@ -402,8 +402,8 @@ public class MySqlDataContext implements DataSourceContext, MetadataProvider, St
       and = " AND ";
     }
 
-    if (!OperatingSystemUtil.isNullOrEmpty(lschemaPattern)) {
-      sql.append(and).append("c.TABLE_SCHEMA LIKE ").append(quoteString(lschemaPattern));
+    if (!OperatingSystemUtil.isNullOrEmpty(databasePattern)) {
+      sql.append(and).append("c.TABLE_SCHEMA LIKE ").append(quoteString(databasePattern));
       and = " AND ";
     } else if (!OperatingSystemUtil.isNullOrEmpty(selectedDatabase)) {
       sql.append(and).append("c.TABLE_SCHEMA = ").append(quoteString(selectedDatabase));
@@ -712,9 +712,9 @@ public class MySqlDataContext implements DataSourceContext, MetadataProvider, St
   public IndexInfo[] getIndexInfo(String catalog, String schemaPattern, String tableName) throws Exception {
     this.checkOpen();
     this.checkConnection(this.connection);
-    String lschemaPattern = PacketUtils.isDatabaseSchema(this.connectionProperties)? schemaPattern : catalog;
+    String databasePattern = PacketUtils.isDatabaseSchema(this.connectionProperties)? schemaPattern : catalog;
     String selectedDatabase = null;
-    if (lschemaPattern == null) {
+    if (databasePattern == null) {
       selectedDatabase = this.connection.getDatabase();
     }
 
@@ -727,8 +727,8 @@ public class MySqlDataContext implements DataSourceContext, MetadataProvider, St
       and = " AND ";
     }
 
-    if (!OperatingSystemUtil.isNullOrEmpty(lschemaPattern)) {
-      sql.append(and).append("`TABLE_SCHEMA` LIKE ").append(quoteString(lschemaPattern));
+    if (!OperatingSystemUtil.isNullOrEmpty(databasePattern)) {
+      sql.append(and).append("`TABLE_SCHEMA` LIKE ").append(quoteString(databasePattern));
     } else if (!OperatingSystemUtil.isNullOrEmpty(selectedDatabase)) {
       sql.append(and).append("`TABLE_SCHEMA` = ").append(quoteString(selectedDatabase));
     }
@@ -768,16 +768,16 @@ public class MySqlDataContext implements DataSourceContext, MetadataProvider, St
         }
 
         String indexName = (String)resultSet.getTypedObject(indexNameIx, 12);
-        boolean direx = false;
+        boolean primary = false;
         if (OperatingSystemUtil.equalsIgnoreCase(indexName, "PRIMARY")) {
-          direx = true;
+          primary = true;
         }
 
-        int iType = OperatingSystemUtil.parseNumber((String)resultSet.getTypedObject(typeIx, 12), 3);
+        int indexType = OperatingSystemUtil.parseNumber((String)resultSet.getTypedObject(typeIx, 12), 3);
         int pos = OperatingSystemUtil.parseNumber((String)resultSet.getTypedObject(positionIx, 12), 0);
         String indexColumnName = (String)resultSet.getTypedObject(columnNameIx, 12);
         String direction = (String)resultSet.getTypedObject(directionIx, 12);
-        IndexInfo index = new IndexInfo(cat, schema, table, indexName, indexColumnName, !unique, direx, iType, direction, pos - 1, null);
+        IndexInfo index = new IndexInfo(cat, schema, table, indexName, indexColumnName, !unique, primary, indexType, direction, pos - 1, null);
         indices.add(index);
       }
     } finally {
@@ -802,9 +802,9 @@ public class MySqlDataContext implements DataSourceContext, MetadataProvider, St
   private RoutineInfo[] getRoutines(String catalog, String schemaPattern, String namePattern, boolean isFunc) throws Exception {
     this.checkOpen();
     this.checkConnection(this.connection);
-    String lschemaPattern = PacketUtils.isDatabaseSchema(this.connectionProperties)? schemaPattern : catalog;
+    String databasePattern = PacketUtils.isDatabaseSchema(this.connectionProperties)? schemaPattern : catalog;
     String selectedDatabase = null;
-    if (lschemaPattern == null) {
+    if (databasePattern == null) {
       selectedDatabase = this.connection.getDatabase();
     }
 
@@ -817,8 +817,8 @@ public class MySqlDataContext implements DataSourceContext, MetadataProvider, St
       sql.append("'PROCEDURE'");
     }
 
-    if (!OperatingSystemUtil.isNullOrEmpty(lschemaPattern)) {
-      sql.append(" AND routine_schema LIKE ").append(quoteString(lschemaPattern));
+    if (!OperatingSystemUtil.isNullOrEmpty(databasePattern)) {
+      sql.append(" AND routine_schema LIKE ").append(quoteString(databasePattern));
     } else if (!OperatingSystemUtil.isNullOrEmpty(selectedDatabase)) {
       sql.append(" AND routine_schema = ").append(quoteString(selectedDatabase));
     }
@@ -1593,9 +1593,9 @@ public class MySqlDataContext implements DataSourceContext, MetadataProvider, St
     this.checkOpen();
     this.checkConnection(this.connection);
     List<PrimaryKeyInfo> results = new ArrayList();
-    String lschemaPattern = PacketUtils.isDatabaseSchema(this.connectionProperties) ? schemaPattern : catalog;
-    if (lschemaPattern == null) {
-      lschemaPattern = this.connection.getDatabase();
+    String databasePattern = PacketUtils.isDatabaseSchema(this.connectionProperties) ? schemaPattern : catalog;
+    if (databasePattern == null) {
+      databasePattern = this.connection.getDatabase();
     }
 
     StringBuilder sql = new StringBuilder();
@@ -1607,8 +1607,8 @@ public class MySqlDataContext implements DataSourceContext, MetadataProvider, St
       sql.append("c.TABLE_NAME = ").append(quoteString(tableName)).append(" AND ");
     }
 
-    if (!OperatingSystemUtil.isNullOrEmpty(lschemaPattern)) {
-      sql.append("c.TABLE_SCHEMA = ").append(quoteString(lschemaPattern)).append(" AND ");
+    if (!OperatingSystemUtil.isNullOrEmpty(databasePattern)) {
+      sql.append("c.TABLE_SCHEMA = ").append(quoteString(databasePattern)).append(" AND ");
     }
 
     sql.append("s.INDEX_NAME = 'PRIMARY' ");
@@ -1629,7 +1629,7 @@ public class MySqlDataContext implements DataSourceContext, MetadataProvider, St
         String queriedTableName = (String)resultSet.getTypedObject(tableIx, 12);
         String queriedCatalogName = (String)resultSet.getTypedObject(catalogIx, 12);
         short keySeq = OperatingSystemUtil.parseNumber((String)resultSet.getTypedObject(keySeqIx, 12), (short)-1);
-        String PKName = (String)resultSet.getTypedObject(keyNameIx, 12);
+        String keyName = (String)resultSet.getTypedObject(keyNameIx, 12);
         String catalogName;
         String schemaName;
         if (PacketUtils.isDatabaseSchema(this.connectionProperties)) {
@@ -1640,7 +1640,7 @@ public class MySqlDataContext implements DataSourceContext, MetadataProvider, St
           schemaName = null;
         }
 
-        PrimaryKeyInfo primaryKey = new PrimaryKeyInfo(keySeq, PKName, catalogName, schemaName, queriedTableName, primaryKeyName, null);
+        PrimaryKeyInfo primaryKey = new PrimaryKeyInfo(keySeq, keyName, catalogName, schemaName, queriedTableName, primaryKeyName, null);
         results.add(primaryKey);
       }
     } finally {
@@ -1745,9 +1745,9 @@ public class MySqlDataContext implements DataSourceContext, MetadataProvider, St
   }
 
   protected ParameterInfo[] getProcedureList(String catalog, String schemaPattern, String procPattern, boolean isFunc) throws Exception {
-    String lschemaPattern = PacketUtils.isDatabaseSchema(this.connectionProperties)? schemaPattern : catalog;
-    if (lschemaPattern == null) {
-      lschemaPattern = this.connection.getDatabase();
+    String databasePattern = PacketUtils.isDatabaseSchema(this.connectionProperties)? schemaPattern : catalog;
+    if (databasePattern == null) {
+      databasePattern = this.connection.getDatabase();
     }
 
     List<ParameterInfo> results = new ArrayList();
@@ -1758,12 +1758,12 @@ public class MySqlDataContext implements DataSourceContext, MetadataProvider, St
       routineType = "PROCEDURE";
     }
 
-    Vector list = this.connection.getProcedureDefinitions(NamedTable.of(lschemaPattern, null, procPattern).build(), routineType);
+    Vector list = this.connection.getProcedureDefinitions(NamedTable.of(databasePattern, null, procPattern).build(), routineType);
     int i = 0;
-    String procCat = lschemaPattern;
+    String procCat = databasePattern;
 
     for (BinlogOption binlogOption : (Vector<BinlogOption>)list) {
-      String pn = binlogOption.getName();
+      String paramName = binlogOption.getName();
       String catalogName;
       String schemaName;
       if (PacketUtils.isDatabaseSchema(this.connectionProperties)) {
@@ -1794,12 +1794,12 @@ public class MySqlDataContext implements DataSourceContext, MetadataProvider, St
       }
 
       String typeSpec = binlogOption.getTypeSpec();
-      int[] rd = PacketUtils.getColumnSizes(typeSpec, binlogOption.getLengthArg(), binlogOption.getPrecisionArg(), binlogOption.getScaleArg());
-      int rdlen = rd[0];
-      int rdscale = rd[1];
-      int rdnumprec = rd[2];
-      int inot = PacketUtils.getDataTypeCode(binlogOption.getTypeName(), this.tinyInt1Type, rdlen);
-      ParameterInfo p = new ParameterInfo(i++, procPattern + "." + pn, catalogName, schemaName, procedureName, pn, columnType, inot, rdlen, rdscale, rdnumprec, true, false, typeSpec, null, null);
+      int[] sizes = PacketUtils.getColumnSizes(typeSpec, binlogOption.getLengthArg(), binlogOption.getPrecisionArg(), binlogOption.getScaleArg());
+      int length = sizes[0];
+      int rdscale = sizes[1];
+      int rdnumprec = sizes[2];
+      int dataType = PacketUtils.getDataTypeCode(binlogOption.getTypeName(), this.tinyInt1Type, length);
+      ParameterInfo p = new ParameterInfo(i++, procPattern + "." + paramName, catalogName, schemaName, procedureName, paramName, columnType, dataType, length, rdscale, rdnumprec, true, false, typeSpec, null, null);
       results.add(p);
     }
 
@@ -1951,14 +1951,14 @@ public class MySqlDataContext implements DataSourceContext, MetadataProvider, St
         if (info.getMode() == 4) {
           stmt.setRawArgument(info.getName());
         } else {
-          String invalue = info.getName();
+          String paramName = info.getName();
 
-          int i2 = i;
-          if (paramNames.containsKey(invalue.toUpperCase())) {
-            i2 = (Integer)paramNames.get(invalue.toUpperCase());
+          int valueIndex = i;
+          if (paramNames.containsKey(paramName.toUpperCase())) {
+            valueIndex = (Integer)paramNames.get(paramName.toUpperCase());
           }
 
-          ParameterValue param = parameterValues.get(i2);
+          ParameterValue param = parameterValues.get(valueIndex);
           if (param instanceof UserVariableValue) {
             stmt.setUserVariable(param.getName());
           } else {
@@ -2025,9 +2025,9 @@ public class MySqlDataContext implements DataSourceContext, MetadataProvider, St
 
     this.checkOpen();
     this.checkConnection(this.connection);
-    String lschemaPattern = PacketUtils.isDatabaseSchema(this.connectionProperties) ? schemaPattern : catalog;
+    String databasePattern = PacketUtils.isDatabaseSchema(this.connectionProperties) ? schemaPattern : catalog;
     String selectedDatabase = null;
-    if (lschemaPattern == null) {
+    if (databasePattern == null) {
       selectedDatabase = this.connection.getDatabase();
     }
 
@@ -2049,8 +2049,8 @@ public class MySqlDataContext implements DataSourceContext, MetadataProvider, St
       sql.append(" AND `p`.`SPECIFIC_NAME` LIKE ").append(quoteString(procPattern));
     }
 
-    if (!OperatingSystemUtil.isNullOrEmpty(lschemaPattern)) {
-      sql.append(" AND `p`.`SPECIFIC_SCHEMA` LIKE ").append(quoteString(lschemaPattern));
+    if (!OperatingSystemUtil.isNullOrEmpty(databasePattern)) {
+      sql.append(" AND `p`.`SPECIFIC_SCHEMA` LIKE ").append(quoteString(databasePattern));
     } else if (!OperatingSystemUtil.isNullOrEmpty(selectedDatabase)) {
       sql.append(" AND `p`.`SPECIFIC_SCHEMA` = ").append(quoteString(selectedDatabase));
     }
@@ -2334,9 +2334,9 @@ public class MySqlDataContext implements DataSourceContext, MetadataProvider, St
 
   private int parseLength(ResultSetBase resultSet, int colIndex) throws Exception {
     int length = 0;
-    String strlen = (String)resultSet.getTypedObject(colIndex, 12);
-    if (strlen.indexOf("(") > 0) {
-      length = OperatingSystemUtil.parseNumber(strlen.substring(strlen.indexOf("(") + 1, strlen.indexOf(")")), -1);
+    String columnType = (String)resultSet.getTypedObject(colIndex, 12);
+    if (columnType.indexOf("(") > 0) {
+      length = OperatingSystemUtil.parseNumber(columnType.substring(columnType.indexOf("(") + 1, columnType.indexOf(")")), -1);
     }
 
     return length;
