@@ -22,7 +22,7 @@ public class MySqlDataContext implements DataSourceContext, MetadataProvider, St
   private static HashMap<Integer, QueryTimeoutTask> timeoutTasks = new HashMap<Integer, QueryTimeoutTask>();
   private static Timer timer = new Timer("MySqlDataContext", true);
   private String foreignKeyQuery;
-  private String primaryKeyQuery;
+  private String legacyForeignKeyQuery;
 
   public MySqlDataContext(ConnectionProperties3 connectionProperties) {
     this.connectionProperties = connectionProperties;
@@ -53,7 +53,7 @@ public class MySqlDataContext implements DataSourceContext, MetadataProvider, St
       " WHERE B.CONSTRAINT_TYPE = 'FOREIGN KEY' AND {0} AND {1}"
     );
 
-    this.primaryKeyQuery = (
+    this.legacyForeignKeyQuery = (
       "SELECT " +
       (PacketUtils.isDatabaseSchema(this.connectionProperties)? "NULL" : "A.REFERENCED_TABLE_SCHEMA") +
       " AS PKTABLE_CAT, " +
@@ -486,14 +486,14 @@ public class MySqlDataContext implements DataSourceContext, MetadataProvider, St
         }
 
         int length;
-        int maxInternalLength;
+        int sqlType;
         int numPrec;
         int dec;
         switch(typeCode) {
           case 0:
           case 246:
-            maxInternalLength = 3;
-            numPrec = sizeResolver.getPrecision(maxInternalLength);
+            sqlType = 3;
+            numPrec = sizeResolver.getPrecision(sqlType);
             length = OperatingSystemUtil.parseNumber((String)resultSet.getTypedObject(numericPrecIx, 12), -1);
             dec = OperatingSystemUtil.parseNumber((String)resultSet.getTypedObject(numericScaleIx, 12), -1);
             break;
@@ -501,38 +501,38 @@ public class MySqlDataContext implements DataSourceContext, MetadataProvider, St
             length = OperatingSystemUtil.parseNumber((String)resultSet.getTypedObject(numericPrecIx, 12), -1);
             boolean isBool = !unsigned && !OperatingSystemUtil.isNullOrEmpty(columnType) && columnType.endsWith("(1)");
             if (OperatingSystemUtil.equalsIgnoreCase(this.tinyInt1Type, "BOOLEAN") && isBool) {
-              maxInternalLength = 16;
+              sqlType = 16;
             } else if (OperatingSystemUtil.equalsIgnoreCase(this.tinyInt1Type, "BIT") && isBool) {
-              maxInternalLength = -7;
+              sqlType = -7;
             } else {
-              maxInternalLength = -6;
+              sqlType = -6;
             }
 
-            numPrec = sizeResolver.getPrecision(maxInternalLength);
+            numPrec = sizeResolver.getPrecision(sqlType);
             dec = 0;
             break;
           }
           case 2:
-            maxInternalLength = 5;
-            numPrec = sizeResolver.getPrecision(maxInternalLength);
+            sqlType = 5;
+            numPrec = sizeResolver.getPrecision(sqlType);
             length = OperatingSystemUtil.parseNumber((String)resultSet.getTypedObject(numericPrecIx, 12), -1);
             dec = 0;
             break;
           case 3:
-            maxInternalLength = 4;
-            numPrec = sizeResolver.getPrecision(maxInternalLength);
+            sqlType = 4;
+            numPrec = sizeResolver.getPrecision(sqlType);
             length = OperatingSystemUtil.parseNumber((String)resultSet.getTypedObject(numericPrecIx, 12), -1);
             dec = 0;
             break;
           case 4:
-            maxInternalLength = 6;
-            numPrec = sizeResolver.getPrecision(maxInternalLength);
+            sqlType = 6;
+            numPrec = sizeResolver.getPrecision(sqlType);
             length = OperatingSystemUtil.parseNumber((String)resultSet.getTypedObject(numericPrecIx, 12), -1);
             dec = OperatingSystemUtil.parseNumber((String)resultSet.getTypedObject(numericScaleIx, 12), -1);
             break;
           case 5:
-            maxInternalLength = 8;
-            numPrec = sizeResolver.getPrecision(maxInternalLength);
+            sqlType = 8;
+            numPrec = sizeResolver.getPrecision(sqlType);
             length = OperatingSystemUtil.parseNumber((String)resultSet.getTypedObject(numericPrecIx, 12), -1);
             dec = OperatingSystemUtil.parseNumber((String)resultSet.getTypedObject(numericScaleIx, 12), -1);
             break;
@@ -540,70 +540,70 @@ public class MySqlDataContext implements DataSourceContext, MetadataProvider, St
           case 12:
           case 17:
           case 18:
-            maxInternalLength = 93;
+            sqlType = 93;
             numPrec = 19;
             length = 19;
             dec = this.parseLength(resultSet, columnTypeIx);
             break;
           case 8:
-            maxInternalLength = -5;
+            sqlType = -5;
             numPrec = length = unsigned? 20 : 19;
             dec = 0;
             break;
           case 9:
-            maxInternalLength = 4;
+            sqlType = 4;
             numPrec = length = unsigned? 8 : 7;
             dec = 0;
             break;
           case 10:
           case 14:
-            maxInternalLength = 91;
+            sqlType = 91;
             numPrec = 10;
             length = 10;
             dec = -1;
             break;
           case 11:
           case 19:
-            maxInternalLength = 92;
+            sqlType = 92;
             numPrec = 8;
             length = 8;
             dec = this.parseLength(resultSet, columnTypeIx);
             break;
           case 13:
-            maxInternalLength = 91;
-            numPrec = sizeResolver.getPrecision(maxInternalLength);
+            sqlType = 91;
+            numPrec = sizeResolver.getPrecision(sqlType);
             length = OperatingSystemUtil.parseNumber((String)resultSet.getTypedObject(numericPrecIx, 12), -1);
             dec = 0;
             break;
           case 16:
             length = numPrec = OperatingSystemUtil.parseNumber((String)resultSet.getTypedObject(numericPrecIx, 12), -1);
             if (length > 1) {
-              maxInternalLength = -3;
+              sqlType = -3;
             } else {
-              maxInternalLength = -7;
+              sqlType = -7;
               numPrec = sizeResolver.getPrecision(16);
             }
             dec = -1;
             break;
           case 245:
-            maxInternalLength = -1;
+            sqlType = -1;
             numPrec = 1073741824;
             length = 1073741824;
             dec = -1;
             break;
           case 247:
           case 248:
-            maxInternalLength = 1;
+            sqlType = 1;
             length = numPrec = OperatingSystemUtil.parseNumber((String)resultSet.getTypedObject(charMaxLengthIx, 12), -1);
             dec = -1;
             break;
           case 249:
-            maxInternalLength = isUnsigned[0]? -3 : 12;
+            sqlType = isUnsigned[0]? -3 : 12;
             length = numPrec = OperatingSystemUtil.parseNumber((String)resultSet.getTypedObject(charMaxLengthIx, 12), -1);
             dec = -1;
             break;
           case 250:
-            maxInternalLength = isUnsigned[0]? -4 : -1;
+            sqlType = isUnsigned[0]? -4 : -1;
             try {
               length = numPrec = OperatingSystemUtil.parseNumber((String)resultSet.getTypedObject(charMaxLengthIx, 12), -1);
             } catch (Exception e) {
@@ -617,7 +617,7 @@ public class MySqlDataContext implements DataSourceContext, MetadataProvider, St
             dec = -1;
             break;
           case 251:
-            maxInternalLength = isUnsigned[0]? -4 : -1;
+            sqlType = isUnsigned[0]? -4 : -1;
             try {
               length = numPrec = OperatingSystemUtil.parseNumber((String)resultSet.getTypedObject(charMaxLengthIx, 12), -1);
             } catch (Exception e) {
@@ -631,7 +631,7 @@ public class MySqlDataContext implements DataSourceContext, MetadataProvider, St
             dec = -1;
             break;
           case 252:
-            maxInternalLength = isUnsigned[0]? -4 : -1;
+            sqlType = isUnsigned[0]? -4 : -1;
             try {
               length = numPrec = OperatingSystemUtil.parseNumber((String)resultSet.getTypedObject(charMaxLengthIx, 12), -1);
             } catch (Exception e) {
@@ -645,12 +645,12 @@ public class MySqlDataContext implements DataSourceContext, MetadataProvider, St
             dec = -1;
             break;
           case 253:
-            maxInternalLength = isUnsigned[0]? -3 : 12;
+            sqlType = isUnsigned[0]? -3 : 12;
             length = numPrec = OperatingSystemUtil.parseNumber((String)resultSet.getTypedObject(charMaxLengthIx, 12), -1);
             dec = -1;
             break;
           case 254:
-            maxInternalLength = isUnsigned[0]? -2 : 1;
+            sqlType = isUnsigned[0]? -2 : 1;
             length = numPrec = OperatingSystemUtil.parseNumber((String)resultSet.getTypedObject(charMaxLengthIx, 12), -1);
             if (length <= -1) {
               numPrec = 1073741824;
@@ -659,13 +659,13 @@ public class MySqlDataContext implements DataSourceContext, MetadataProvider, St
             dec = -1;
             break;
           case 255:
-            maxInternalLength = -2;
+            sqlType = -2;
             numPrec = Integer.MAX_VALUE;
             length = Integer.MAX_VALUE;
             dec = -1;
             break;
           default:
-            maxInternalLength = 2000;
+            sqlType = 2000;
             numPrec = 0;
             length = 0;
             dec = -1;
@@ -697,7 +697,7 @@ public class MySqlDataContext implements DataSourceContext, MetadataProvider, St
           props.add(columnDefault);
         }
 
-        columns.add(new ColumnDefinition(columnIndex++, catalogName, schemaName, tableName, columnName, maxInternalLength, 0, numPrec, length, dec, false, false, false, isNullable, false, isKey, autoInc, remarks, null, props));
+        columns.add(new ColumnDefinition(columnIndex++, catalogName, schemaName, tableName, columnName, sqlType, 0, numPrec, length, dec, false, false, false, isNullable, false, isKey, autoInc, remarks, null, props));
       }
 
       return (ColumnDefinition[])columns.toArray(new ColumnDefinition[0]);
@@ -762,9 +762,9 @@ public class MySqlDataContext implements DataSourceContext, MetadataProvider, St
         }
 
         String table = (String)resultSet.getTypedObject(tableIx, 12);
-        boolean unique = true;
+        boolean nonUnique = true;
         if (OperatingSystemUtil.parseNumber((String)resultSet.getTypedObject(nonUniqueIx, 12), 0) == 0) {
-          unique = false;
+          nonUnique = false;
         }
 
         String indexName = (String)resultSet.getTypedObject(indexNameIx, 12);
@@ -777,7 +777,7 @@ public class MySqlDataContext implements DataSourceContext, MetadataProvider, St
         int pos = OperatingSystemUtil.parseNumber((String)resultSet.getTypedObject(positionIx, 12), 0);
         String indexColumnName = (String)resultSet.getTypedObject(columnNameIx, 12);
         String direction = (String)resultSet.getTypedObject(directionIx, 12);
-        IndexInfo index = new IndexInfo(cat, schema, table, indexName, indexColumnName, !unique, primary, indexType, direction, pos - 1, null);
+        IndexInfo index = new IndexInfo(cat, schema, table, indexName, indexColumnName, !nonUnique, primary, indexType, direction, pos - 1, null);
         indices.add(index);
       }
     } finally {
@@ -1196,8 +1196,8 @@ public class MySqlDataContext implements DataSourceContext, MetadataProvider, St
 
   private void applyColumnAttributes(QueryDescriptor query, List<String> lastInsertIds, int updateCount) throws Exception {
     if (query.getTableRef() != null) {
-      NamedTable values = query.getTableRef().getTable();
-      ColumnDefinition[] colDefs = this.connectionProperties.getColumns(values.getSchema(), values.getName(), values.getRoutineName());
+      NamedTable table = query.getTableRef().getTable();
+      ColumnDefinition[] colDefs = this.connectionProperties.getColumns(table.getSchema(), table.getName(), table.getRoutineName());
       String autoIncrementColumnName = null;
 
       for (ColumnDefinition colDef : colDefs) {
@@ -1419,8 +1419,8 @@ public class MySqlDataContext implements DataSourceContext, MetadataProvider, St
     }
 
     BatchEntry batch = this.batchStatements.size() > 0 ? this.batchStatements.get(this.batchStatements.size() - 1) : null;
-    QueryDescriptor lastBatch = batch == null ? null : batch.getDescriptor();
-    if (lastBatch == null || !OperatingSystemUtil.equalsIgnoreCase(lastBatch.getSql(), query.getSql())) {
+    QueryDescriptor lastQuery = batch == null ? null : batch.getDescriptor();
+    if (lastQuery == null || !OperatingSystemUtil.equalsIgnoreCase(lastQuery.getSql(), query.getSql())) {
       MysqlStatement bstmt;
       if (query.getRoutine() != null) {
         SqlBuilder statementSqlBuilder = SqlBuilder.forDialect("MySQL");
@@ -1479,7 +1479,7 @@ public class MySqlDataContext implements DataSourceContext, MetadataProvider, St
 
       int batchIx = 0;
       int[] results = new int[this.batchCount];
-      int lastInsertId = 0;
+      int updateCount = 0;
       ArrayList insertIds = new ArrayList();
 
       for(int i = 0; i < this.batchStatements.size(); ++i) {
@@ -1488,7 +1488,7 @@ public class MySqlDataContext implements DataSourceContext, MetadataProvider, St
         for(int m = 0; m < batchEntry.getCount(); ++m) {
           results[batchIx + m] = batchEntry.getUpdateCount(m);
           if (batchEntry.getUpdateCount(m) > 0) {
-            lastInsertId += batchEntry.getUpdateCount(m);
+            updateCount += batchEntry.getUpdateCount(m);
           }
         }
 
@@ -1496,7 +1496,7 @@ public class MySqlDataContext implements DataSourceContext, MetadataProvider, St
         batchIx += batchEntry.getCount();
       }
 
-      this.applyColumnAttributes(this.batchStatements.get(0).getDescriptor(), insertIds, lastInsertId);
+      this.applyColumnAttributes(this.batchStatements.get(0).getDescriptor(), insertIds, updateCount);
       return results;
     }
   }
@@ -1625,7 +1625,7 @@ public class MySqlDataContext implements DataSourceContext, MetadataProvider, St
       resultSet = stmt.executeQuery();
 
       while(resultSet.readNextRow()) {
-        String primaryKeyName = (String)resultSet.getTypedObject(columnIx, 12);
+        String columnName = (String)resultSet.getTypedObject(columnIx, 12);
         String queriedTableName = (String)resultSet.getTypedObject(tableIx, 12);
         String queriedCatalogName = (String)resultSet.getTypedObject(catalogIx, 12);
         short keySeq = OperatingSystemUtil.parseNumber((String)resultSet.getTypedObject(keySeqIx, 12), (short)-1);
@@ -1640,7 +1640,7 @@ public class MySqlDataContext implements DataSourceContext, MetadataProvider, St
           schemaName = null;
         }
 
-        PrimaryKeyInfo primaryKey = new PrimaryKeyInfo(keySeq, keyName, catalogName, schemaName, queriedTableName, primaryKeyName, null);
+        PrimaryKeyInfo primaryKey = new PrimaryKeyInfo(keySeq, keyName, catalogName, schemaName, queriedTableName, columnName, null);
         results.add(primaryKey);
       }
     } finally {
@@ -1659,9 +1659,9 @@ public class MySqlDataContext implements DataSourceContext, MetadataProvider, St
     this.checkConnection(this.connection);
     ForeignKeyListBuilder results = new ForeignKeyListBuilder();
     String version = this.connection.getServerVersion();
-    int lessThenOne = OperatingSystemUtil.parseNumber(version.substring(0, version.indexOf(".")), -1);
+    int majorVersion = OperatingSystemUtil.parseNumber(version.substring(0, version.indexOf(".")), -1);
     // Servers before 8 use the query without the PK_NAME subselect
-    String keysQuery = lessThenOne >= 8 ? this.foreignKeyQuery : this.primaryKeyQuery;
+    String keysQuery = majorVersion >= 8 ? this.foreignKeyQuery : this.legacyForeignKeyQuery;
     MysqlStatement stmt;
     if (scope == 2) {
       stmt = new MysqlStatement(OperatingSystemUtil.formatTemplate(keysQuery, new String[]{PacketUtils.isDatabaseSchema(this.connectionProperties)? (OperatingSystemUtil.isNullOrEmpty(schemaPattern)? "1" : "A.REFERENCED_TABLE_SCHEMA = " + quoteString(schemaPattern)) : (OperatingSystemUtil.isNullOrEmpty(catalog)? "1" : "A.REFERENCED_TABLE_SCHEMA = " + quoteString(catalog)), OperatingSystemUtil.isNullOrEmpty(tableName)? "1" : "A.REFERENCED_TABLE_NAME = " + quoteString(tableName)}), 1, this.connection);
@@ -1775,19 +1775,19 @@ public class MySqlDataContext implements DataSourceContext, MetadataProvider, St
       }
 
       String procedureName = procPattern;
-      int columnType = 1;
+      int paramMode = 1;
       switch(binlogOption.getRoutineType()) {
         case 1:
-          columnType = 1;
+          paramMode = 1;
           break;
         case 2:
-          columnType = 4;
+          paramMode = 4;
           break;
         case 3:
-          columnType = 2;
+          paramMode = 2;
           break;
         case 6:
-          columnType = 5;
+          paramMode = 5;
           break;
         default:
           break;
@@ -1796,10 +1796,10 @@ public class MySqlDataContext implements DataSourceContext, MetadataProvider, St
       String typeSpec = binlogOption.getTypeSpec();
       int[] sizes = PacketUtils.getColumnSizes(typeSpec, binlogOption.getLengthArg(), binlogOption.getPrecisionArg(), binlogOption.getScaleArg());
       int length = sizes[0];
-      int rdscale = sizes[1];
-      int rdnumprec = sizes[2];
+      int precision = sizes[1];
+      int scale = sizes[2];
       int dataType = PacketUtils.getDataTypeCode(binlogOption.getTypeName(), this.tinyInt1Type, length);
-      ParameterInfo p = new ParameterInfo(i++, procPattern + "." + paramName, catalogName, schemaName, procedureName, paramName, columnType, dataType, length, rdscale, rdnumprec, true, false, typeSpec, null, null);
+      ParameterInfo p = new ParameterInfo(i++, procPattern + "." + paramName, catalogName, schemaName, procedureName, paramName, paramMode, dataType, length, precision, scale, true, false, typeSpec, null, null);
       results.add(p);
     }
 
@@ -1814,18 +1814,18 @@ public class MySqlDataContext implements DataSourceContext, MetadataProvider, St
     try {
       String connectedDatabase = stmt.getConnectionProperties().getProperty("database");
       resultSet = stmt.executeQuery();
-      ArrayList tableNames = new ArrayList();
+      ArrayList databaseNames = new ArrayList();
 
       while(resultSet.readNextRow()) {
-        String tableName = (String)resultSet.getTypedObject(0, 12);
-        if (!OperatingSystemUtil.isNullOrEmpty(connectedDatabase) && !OperatingSystemUtil.equalsIgnoreCase(connectedDatabase, tableName)) {
+        String databaseName = (String)resultSet.getTypedObject(0, 12);
+        if (!OperatingSystemUtil.isNullOrEmpty(connectedDatabase) && !OperatingSystemUtil.equalsIgnoreCase(connectedDatabase, databaseName)) {
           continue;
         }
 
-        tableNames.add(tableName);
+        databaseNames.add(databaseName);
       }
 
-      return CatalogInfo.ofNames(tableNames);
+      return CatalogInfo.ofNames(databaseNames);
     } finally {
       if (resultSet != null) {
         resultSet.close();
@@ -2104,169 +2104,169 @@ public class MySqlDataContext implements DataSourceContext, MetadataProvider, St
         }
 
         int numPrec = OperatingSystemUtil.parseNumber((String)resultSet.getTypedObject(numericPrecIx, 12), -1);
-        int numeric = OperatingSystemUtil.parseNumber((String)resultSet.getTypedObject(numericScaleIx, 12), 0);
+        int scale = OperatingSystemUtil.parseNumber((String)resultSet.getTypedObject(numericScaleIx, 12), 0);
         int charMaxLength = OperatingSystemUtil.parseNumber((String)resultSet.getTypedObject(charMaxLengthIx, 12), -1);
         int length;
-        int maxInternalType;
+        int sqlType;
         switch(typeCode) {
           case 0:
           case 246:
-            maxInternalType = 3;
+            sqlType = 3;
             length = numPrec;
             break;
           case 1: {
             length = numPrec;
             boolean isBool = !unsigned && !OperatingSystemUtil.isNullOrEmpty(columnType) && columnType.endsWith("(1)");
             if (OperatingSystemUtil.equalsIgnoreCase(this.tinyInt1Type, "BOOLEAN") && isBool) {
-              maxInternalType = 16;
+              sqlType = 16;
             } else if (OperatingSystemUtil.equalsIgnoreCase(this.tinyInt1Type, "BIT") && isBool) {
-              maxInternalType = -7;
+              sqlType = -7;
             } else {
-              maxInternalType = -6;
+              sqlType = -6;
             }
             break;
           }
           case 2:
-            maxInternalType = 5;
+            sqlType = 5;
             length = 5;
             break;
           case 3:
-            maxInternalType = 4;
+            sqlType = 4;
             length = 10;
             break;
           case 4:
-            maxInternalType = 6;
+            sqlType = 6;
             length = numPrec;
             break;
           case 5:
-            maxInternalType = 8;
+            sqlType = 8;
             length = numPrec;
             break;
           case 7:
           case 12:
           case 17:
           case 18:
-            maxInternalType = 93;
+            sqlType = 93;
             length = 19;
             numPrec = 19;
             if (hasDateTimePrecision) {
-              numeric = dateTimePrecision;
+              scale = dateTimePrecision;
             } else {
-              numeric = 0;
+              scale = 0;
             }
             break;
           case 8:
-            maxInternalType = -5;
+            sqlType = -5;
             length = 19;
             break;
           case 9:
-            maxInternalType = 4;
+            sqlType = 4;
             length = 7;
             break;
           case 10:
           case 14:
-            maxInternalType = 91;
+            sqlType = 91;
             length = 10;
             numPrec = 10;
-            numeric = 0;
+            scale = 0;
             break;
           case 11:
           case 19:
-            maxInternalType = 92;
+            sqlType = 92;
             length = 8;
             numPrec = 8;
             if (hasDateTimePrecision) {
-              numeric = dateTimePrecision;
+              scale = dateTimePrecision;
             } else {
-              numeric = 0;
+              scale = 0;
             }
             break;
           case 13:
-            maxInternalType = 91;
+            sqlType = 91;
             length = 0;
             numPrec = 0;
-            numeric = 0;
+            scale = 0;
             break;
           case 16:
-            maxInternalType = -7;
+            sqlType = -7;
             if (numPrec == -1) {
               numPrec = 0;
             }
             length = numPrec;
-            if (numeric == -1) {
-              numeric = 0;
+            if (scale == -1) {
+              scale = 0;
             }
             break;
           case 247:
           case 248:
-            maxInternalType = 1;
+            sqlType = 1;
             length = charMaxLength;
             numPrec = charMaxLength;
-            numeric = 0;
+            scale = 0;
             break;
           case 249:
-            maxInternalType = isUnsigned[0] ? -3 : 12;
+            sqlType = isUnsigned[0] ? -3 : 12;
             length = charMaxLength;
             numPrec = charMaxLength;
-            numeric = 0;
+            scale = 0;
             break;
           case 250:
-            maxInternalType = isUnsigned[0] ? -4 : 2005;
+            sqlType = isUnsigned[0] ? -4 : 2005;
             length = charMaxLength;
             numPrec = charMaxLength;
             if (numPrec <= -1) {
               length = 16777215;
               numPrec = 16777215;
             }
-            numeric = 0;
+            scale = 0;
             break;
           case 251:
-            maxInternalType = isUnsigned[0] ? -4 : 2005;
+            sqlType = isUnsigned[0] ? -4 : 2005;
             length = charMaxLength;
             numPrec = charMaxLength;
             if (numPrec <= -1) {
               length = Integer.MAX_VALUE;
               numPrec = Integer.MAX_VALUE;
             }
-            numeric = 0;
+            scale = 0;
             break;
           case 252:
-            maxInternalType = isUnsigned[0] ? 2004 : 2005;
+            sqlType = isUnsigned[0] ? 2004 : 2005;
             length = charMaxLength;
             numPrec = charMaxLength;
             if (numPrec <= -1) {
               length = 65535;
               numPrec = 65535;
             }
-            numeric = 0;
+            scale = 0;
             break;
           case 253:
-            maxInternalType = isUnsigned[0] ? -3 : 12;
+            sqlType = isUnsigned[0] ? -3 : 12;
             length = charMaxLength;
             numPrec = charMaxLength;
-            numeric = 0;
+            scale = 0;
             break;
           case 254:
-            maxInternalType = isUnsigned[0] ? -2 : 1;
+            sqlType = isUnsigned[0] ? -2 : 1;
             length = charMaxLength;
             numPrec = charMaxLength;
-            numeric = 0;
+            scale = 0;
             break;
           case 255:
-            maxInternalType = -2;
+            sqlType = -2;
             length = Integer.MAX_VALUE;
             numPrec = Integer.MAX_VALUE;
-            numeric = 0;
+            scale = 0;
             break;
           default:
-            maxInternalType = 2000;
+            sqlType = 2000;
             length = 0;
             numPrec = 0;
-            numeric = 0;
+            scale = 0;
             break;
         }
 
-        int columnTypeInt = this.parseParamMode((String)resultSet.getTypedObject(paramModeIx, 12));
+        int paramMode = this.parseParamMode((String)resultSet.getTypedObject(paramModeIx, 12));
         // Procedure parameters start at position 1
         if (!isFunc && i == 0) {
           ++i;
@@ -2274,7 +2274,7 @@ public class MySqlDataContext implements DataSourceContext, MetadataProvider, St
         List<String> attributes = new ArrayList();
         attributes.add("SystemDataType");
         attributes.add(systemDataType);
-        results.add(new ParameterInfo(i++, procedureName + "." + paramName, catalogName, schemaName, procedureName, paramName, columnTypeInt, maxInternalType, length, numPrec, numeric, true, false, systemDataType, null, attributes));
+        results.add(new ParameterInfo(i++, procedureName + "." + paramName, catalogName, schemaName, procedureName, paramName, paramMode, sqlType, length, numPrec, scale, true, false, systemDataType, null, attributes));
       }
 
       return (ParameterInfo[])results.toArray(new ParameterInfo[results.size()]);
@@ -2286,20 +2286,20 @@ public class MySqlDataContext implements DataSourceContext, MetadataProvider, St
   }
 
   private int parseParamMode(String mode) {
-    int paramType;
+    int paramMode;
     if (mode == null) {
-      paramType = 5;
+      paramMode = 5;
     } else if (OperatingSystemUtil.equalsIgnoreCase(mode, "IN")) {
-      paramType = 1;
+      paramMode = 1;
     } else if (OperatingSystemUtil.equalsIgnoreCase(mode, "OUT")) {
-      paramType = 4;
+      paramMode = 4;
     } else if (OperatingSystemUtil.equalsIgnoreCase(mode, "INOUT")) {
-      paramType = 2;
+      paramMode = 2;
     } else {
-      paramType = 1;
+      paramMode = 1;
     }
 
-    return paramType;
+    return paramMode;
   }
 
   private void testVersion(MysqlConnection connection) throws Exception {
