@@ -1,5 +1,6 @@
 package LordeFen;
 
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -101,7 +102,7 @@ public class MySqlDataContext implements DataSourceContext, MetadataProvider, St
     try {
       resultSet = new MysqlStatement("SELECT @@session.autocommit", 1, this.connection).executeQuery();
       if (resultSet.readNextRow()) {
-        return 1 == Integer.parseInt(resultSet.getTypedObject(0, 4).toString());
+        return 1 == Integer.parseInt(resultSet.getTypedObject(0, Types.INTEGER).toString());
       }
       return false;
     } finally {
@@ -292,7 +293,7 @@ public class MySqlDataContext implements DataSourceContext, MetadataProvider, St
       ArrayList tables = new ArrayList();
 
       while(resultSet.readNextRow()) {
-        String databaseName = (String)resultSet.getTypedObject(schemaIx, 12);
+        String databaseName = (String)resultSet.getTypedObject(schemaIx, Types.VARCHAR);
         String catalogName;
         String schemaName;
         if (PacketUtils.isDatabaseSchema(this.connectionProperties)) {
@@ -303,9 +304,9 @@ public class MySqlDataContext implements DataSourceContext, MetadataProvider, St
           schemaName = null;
         }
 
-        String tableName = (String)resultSet.getTypedObject(tableNameIx, 12);
+        String tableName = (String)resultSet.getTypedObject(tableNameIx, Types.VARCHAR);
         List<String> flags = this.tableFlags(isInsertable);
-        String remarks = (String)resultSet.getTypedObject(remarksIx, 12);
+        String remarks = (String)resultSet.getTypedObject(remarksIx, Types.VARCHAR);
         tables.add(new TableInfo(catalogName, schemaName, tableName, tableType, null, remarks, false, flags));
       }
 
@@ -352,7 +353,7 @@ public class MySqlDataContext implements DataSourceContext, MetadataProvider, St
       ArrayList views = new ArrayList();
 
       while(resultSet.readNextRow()) {
-        String databaseName = (String)resultSet.getTypedObject(schemaIx, 12);
+        String databaseName = (String)resultSet.getTypedObject(schemaIx, Types.VARCHAR);
         String catalogName;
         String schemaName;
         if (PacketUtils.isDatabaseSchema(this.connectionProperties)) {
@@ -363,8 +364,8 @@ public class MySqlDataContext implements DataSourceContext, MetadataProvider, St
           schemaName = null;
         }
 
-        String tableName = (String)resultSet.getTypedObject(tableNameIx, 12);
-        boolean isUpdatable = (Boolean)resultSet.getTypedObject(updatableIx, 16);
+        String tableName = (String)resultSet.getTypedObject(tableNameIx, Types.VARCHAR);
+        boolean isUpdatable = (Boolean)resultSet.getTypedObject(updatableIx, Types.BOOLEAN);
         List<String> flags = this.tableFlags(isUpdatable);
         views.add(new TableInfo(catalogName, schemaName, tableName, "VIEW", null, null, false, flags));
       }
@@ -448,26 +449,26 @@ public class MySqlDataContext implements DataSourceContext, MetadataProvider, St
       HashSet resultCols = new HashSet();
 
       while(resultSet.readNextRow()) {
-        String dataType = ((String)resultSet.getTypedObject(dataTypeIx, 12)).toUpperCase();
+        String dataType = ((String)resultSet.getTypedObject(dataTypeIx, Types.VARCHAR)).toUpperCase();
         int typeCode = PacketParser.getTypeCode(dataType, isUnsigned);
-        String columnType = ((String)resultSet.getTypedObject(columnTypeIx, 12)).toUpperCase();
+        String columnType = ((String)resultSet.getTypedObject(columnTypeIx, Types.VARCHAR)).toUpperCase();
         String systemDataType = dataType;
-        String columnDefault = (String)resultSet.getTypedObject(sqlDefaultIx, 12);
+        String columnDefault = (String)resultSet.getTypedObject(sqlDefaultIx, Types.VARCHAR);
         boolean unsigned = columnType.indexOf("UNSIGNED") > -1;
         if (unsigned) {
           systemDataType = systemDataType + " UNSIGNED";
         }
 
-        String columnName = (String)resultSet.getTypedObject(columnNameIx, 12);
-        String sqlCharset = (String)resultSet.getTypedObject(sqlCharsetIx, 12);
-        boolean isNullable = OperatingSystemUtil.equalsIgnoreCase("YES", (String)resultSet.getTypedObject(nullableIx, 12));
-        boolean isKey = OperatingSystemUtil.equalsIgnoreCase("PRI", (String)resultSet.getTypedObject(keyIx, 12)) && OperatingSystemUtil.equalsIgnoreCase("PRIMARY", (String)resultSet.getTypedObject(indexNameIx, 12));
+        String columnName = (String)resultSet.getTypedObject(columnNameIx, Types.VARCHAR);
+        String sqlCharset = (String)resultSet.getTypedObject(sqlCharsetIx, Types.VARCHAR);
+        boolean isNullable = OperatingSystemUtil.equalsIgnoreCase("YES", (String)resultSet.getTypedObject(nullableIx, Types.VARCHAR));
+        boolean isKey = OperatingSystemUtil.equalsIgnoreCase("PRI", (String)resultSet.getTypedObject(keyIx, Types.VARCHAR)) && OperatingSystemUtil.equalsIgnoreCase("PRIMARY", (String)resultSet.getTypedObject(indexNameIx, Types.VARCHAR));
         if (this.uniqueKeyMode == 1) {
-          isKey |= OperatingSystemUtil.equalsIgnoreCase("UNI", (String)resultSet.getTypedObject(keyIx, 12));
+          isKey |= OperatingSystemUtil.equalsIgnoreCase("UNI", (String)resultSet.getTypedObject(keyIx, Types.VARCHAR));
         }
 
-        String tableName = (String)resultSet.getTypedObject(tableNameIx, 12);
-        String databaseName = (String)resultSet.getTypedObject(schemaIx, 12);
+        String tableName = (String)resultSet.getTypedObject(tableNameIx, Types.VARCHAR);
+        String databaseName = (String)resultSet.getTypedObject(schemaIx, Types.VARCHAR);
         // The join with STATISTICS may return a column more than once
         String key = databaseName + "\u0000" + tableName + "\u0000" + columnName;
         if (resultCols.contains(key)) {
@@ -492,20 +493,20 @@ public class MySqlDataContext implements DataSourceContext, MetadataProvider, St
         switch(typeCode) {
           case 0:
           case 246:
-            sqlType = 3;
+            sqlType = Types.DECIMAL;
             numPrec = sizeResolver.getPrecision(sqlType);
-            length = OperatingSystemUtil.parseNumber((String)resultSet.getTypedObject(numericPrecIx, 12), -1);
-            dec = OperatingSystemUtil.parseNumber((String)resultSet.getTypedObject(numericScaleIx, 12), -1);
+            length = OperatingSystemUtil.parseNumber((String)resultSet.getTypedObject(numericPrecIx, Types.VARCHAR), -1);
+            dec = OperatingSystemUtil.parseNumber((String)resultSet.getTypedObject(numericScaleIx, Types.VARCHAR), -1);
             break;
           case 1: {
-            length = OperatingSystemUtil.parseNumber((String)resultSet.getTypedObject(numericPrecIx, 12), -1);
+            length = OperatingSystemUtil.parseNumber((String)resultSet.getTypedObject(numericPrecIx, Types.VARCHAR), -1);
             boolean isBool = !unsigned && !OperatingSystemUtil.isNullOrEmpty(columnType) && columnType.endsWith("(1)");
             if (OperatingSystemUtil.equalsIgnoreCase(this.tinyInt1Type, "BOOLEAN") && isBool) {
-              sqlType = 16;
+              sqlType = Types.BOOLEAN;
             } else if (OperatingSystemUtil.equalsIgnoreCase(this.tinyInt1Type, "BIT") && isBool) {
-              sqlType = -7;
+              sqlType = Types.BIT;
             } else {
-              sqlType = -6;
+              sqlType = Types.TINYINT;
             }
 
             numPrec = sizeResolver.getPrecision(sqlType);
@@ -513,99 +514,99 @@ public class MySqlDataContext implements DataSourceContext, MetadataProvider, St
             break;
           }
           case 2:
-            sqlType = 5;
+            sqlType = Types.SMALLINT;
             numPrec = sizeResolver.getPrecision(sqlType);
-            length = OperatingSystemUtil.parseNumber((String)resultSet.getTypedObject(numericPrecIx, 12), -1);
+            length = OperatingSystemUtil.parseNumber((String)resultSet.getTypedObject(numericPrecIx, Types.VARCHAR), -1);
             dec = 0;
             break;
           case 3:
-            sqlType = 4;
+            sqlType = Types.INTEGER;
             numPrec = sizeResolver.getPrecision(sqlType);
-            length = OperatingSystemUtil.parseNumber((String)resultSet.getTypedObject(numericPrecIx, 12), -1);
+            length = OperatingSystemUtil.parseNumber((String)resultSet.getTypedObject(numericPrecIx, Types.VARCHAR), -1);
             dec = 0;
             break;
           case 4:
-            sqlType = 6;
+            sqlType = Types.FLOAT;
             numPrec = sizeResolver.getPrecision(sqlType);
-            length = OperatingSystemUtil.parseNumber((String)resultSet.getTypedObject(numericPrecIx, 12), -1);
-            dec = OperatingSystemUtil.parseNumber((String)resultSet.getTypedObject(numericScaleIx, 12), -1);
+            length = OperatingSystemUtil.parseNumber((String)resultSet.getTypedObject(numericPrecIx, Types.VARCHAR), -1);
+            dec = OperatingSystemUtil.parseNumber((String)resultSet.getTypedObject(numericScaleIx, Types.VARCHAR), -1);
             break;
           case 5:
-            sqlType = 8;
+            sqlType = Types.DOUBLE;
             numPrec = sizeResolver.getPrecision(sqlType);
-            length = OperatingSystemUtil.parseNumber((String)resultSet.getTypedObject(numericPrecIx, 12), -1);
-            dec = OperatingSystemUtil.parseNumber((String)resultSet.getTypedObject(numericScaleIx, 12), -1);
+            length = OperatingSystemUtil.parseNumber((String)resultSet.getTypedObject(numericPrecIx, Types.VARCHAR), -1);
+            dec = OperatingSystemUtil.parseNumber((String)resultSet.getTypedObject(numericScaleIx, Types.VARCHAR), -1);
             break;
           case 7:
           case 12:
           case 17:
           case 18:
-            sqlType = 93;
+            sqlType = Types.TIMESTAMP;
             numPrec = 19;
             length = 19;
             dec = this.parseLength(resultSet, columnTypeIx);
             break;
           case 8:
-            sqlType = -5;
+            sqlType = Types.BIGINT;
             numPrec = length = unsigned? 20 : 19;
             dec = 0;
             break;
           case 9:
-            sqlType = 4;
+            sqlType = Types.INTEGER;
             numPrec = length = unsigned? 8 : 7;
             dec = 0;
             break;
           case 10:
           case 14:
-            sqlType = 91;
+            sqlType = Types.DATE;
             numPrec = 10;
             length = 10;
             dec = -1;
             break;
           case 11:
           case 19:
-            sqlType = 92;
+            sqlType = Types.TIME;
             numPrec = 8;
             length = 8;
             dec = this.parseLength(resultSet, columnTypeIx);
             break;
           case 13:
-            sqlType = 91;
+            sqlType = Types.DATE;
             numPrec = sizeResolver.getPrecision(sqlType);
-            length = OperatingSystemUtil.parseNumber((String)resultSet.getTypedObject(numericPrecIx, 12), -1);
+            length = OperatingSystemUtil.parseNumber((String)resultSet.getTypedObject(numericPrecIx, Types.VARCHAR), -1);
             dec = 0;
             break;
           case 16:
-            length = numPrec = OperatingSystemUtil.parseNumber((String)resultSet.getTypedObject(numericPrecIx, 12), -1);
+            length = numPrec = OperatingSystemUtil.parseNumber((String)resultSet.getTypedObject(numericPrecIx, Types.VARCHAR), -1);
             if (length > 1) {
-              sqlType = -3;
+              sqlType = Types.VARBINARY;
             } else {
-              sqlType = -7;
+              sqlType = Types.BIT;
               numPrec = sizeResolver.getPrecision(16);
             }
             dec = -1;
             break;
           case 245:
-            sqlType = -1;
+            sqlType = Types.LONGVARCHAR;
             numPrec = 1073741824;
             length = 1073741824;
             dec = -1;
             break;
           case 247:
           case 248:
-            sqlType = 1;
-            length = numPrec = OperatingSystemUtil.parseNumber((String)resultSet.getTypedObject(charMaxLengthIx, 12), -1);
+            sqlType = Types.CHAR;
+            length = numPrec = OperatingSystemUtil.parseNumber((String)resultSet.getTypedObject(charMaxLengthIx, Types.VARCHAR), -1);
             dec = -1;
             break;
           case 249:
-            sqlType = isUnsigned[0]? -3 : 12;
-            length = numPrec = OperatingSystemUtil.parseNumber((String)resultSet.getTypedObject(charMaxLengthIx, 12), -1);
+            sqlType = isUnsigned[0]? Types.VARBINARY : Types.VARCHAR;
+            length = numPrec = OperatingSystemUtil.parseNumber((String)resultSet.getTypedObject(charMaxLengthIx, Types.VARCHAR), -1);
             dec = -1;
             break;
           case 250:
-            sqlType = isUnsigned[0]? -4 : -1;
+            sqlType = isUnsigned[0]? Types.LONGVARBINARY : Types.LONGVARCHAR;
             try {
-              length = numPrec = OperatingSystemUtil.parseNumber((String)resultSet.getTypedObject(charMaxLengthIx, 12), -1);
+              length = numPrec = OperatingSystemUtil.parseNumber((String)resultSet.getTypedObject(charMaxLengthIx, Types.VARCHAR), -1);
             } catch (Exception e) {
               numPrec = -1;
               length = -1;
@@ -617,9 +618,9 @@ public class MySqlDataContext implements DataSourceContext, MetadataProvider, St
             dec = -1;
             break;
           case 251:
-            sqlType = isUnsigned[0]? -4 : -1;
+            sqlType = isUnsigned[0]? Types.LONGVARBINARY : Types.LONGVARCHAR;
             try {
-              length = numPrec = OperatingSystemUtil.parseNumber((String)resultSet.getTypedObject(charMaxLengthIx, 12), -1);
+              length = numPrec = OperatingSystemUtil.parseNumber((String)resultSet.getTypedObject(charMaxLengthIx, Types.VARCHAR), -1);
             } catch (Exception e) {
               numPrec = -1;
               length = -1;
@@ -631,9 +632,9 @@ public class MySqlDataContext implements DataSourceContext, MetadataProvider, St
             dec = -1;
             break;
           case 252:
-            sqlType = isUnsigned[0]? -4 : -1;
+            sqlType = isUnsigned[0]? Types.LONGVARBINARY : Types.LONGVARCHAR;
             try {
-              length = numPrec = OperatingSystemUtil.parseNumber((String)resultSet.getTypedObject(charMaxLengthIx, 12), -1);
+              length = numPrec = OperatingSystemUtil.parseNumber((String)resultSet.getTypedObject(charMaxLengthIx, Types.VARCHAR), -1);
             } catch (Exception e) {
               numPrec = -1;
               length = -1;
@@ -645,13 +646,13 @@ public class MySqlDataContext implements DataSourceContext, MetadataProvider, St
             dec = -1;
             break;
           case 253:
-            sqlType = isUnsigned[0]? -3 : 12;
-            length = numPrec = OperatingSystemUtil.parseNumber((String)resultSet.getTypedObject(charMaxLengthIx, 12), -1);
+            sqlType = isUnsigned[0]? Types.VARBINARY : Types.VARCHAR;
+            length = numPrec = OperatingSystemUtil.parseNumber((String)resultSet.getTypedObject(charMaxLengthIx, Types.VARCHAR), -1);
             dec = -1;
             break;
           case 254:
-            sqlType = isUnsigned[0]? -2 : 1;
-            length = numPrec = OperatingSystemUtil.parseNumber((String)resultSet.getTypedObject(charMaxLengthIx, 12), -1);
+            sqlType = isUnsigned[0]? Types.BINARY : Types.CHAR;
+            length = numPrec = OperatingSystemUtil.parseNumber((String)resultSet.getTypedObject(charMaxLengthIx, Types.VARCHAR), -1);
             if (length <= -1) {
               numPrec = 1073741824;
               length = 1073741824;
@@ -659,13 +660,13 @@ public class MySqlDataContext implements DataSourceContext, MetadataProvider, St
             dec = -1;
             break;
           case 255:
-            sqlType = -2;
+            sqlType = Types.BINARY;
             numPrec = Integer.MAX_VALUE;
             length = Integer.MAX_VALUE;
             dec = -1;
             break;
           default:
-            sqlType = 2000;
+            sqlType = Types.JAVA_OBJECT;
             numPrec = 0;
             length = 0;
             dec = -1;
@@ -673,7 +674,7 @@ public class MySqlDataContext implements DataSourceContext, MetadataProvider, St
         }
 
         boolean autoInc = false;
-        String[] extras = OperatingSystemUtil.split((String)resultSet.getTypedObject(extraIx, 12), ",");
+        String[] extras = OperatingSystemUtil.split((String)resultSet.getTypedObject(extraIx, Types.VARCHAR), ",");
         if (extras != null) {
           for (String extra : extras) {
             if (OperatingSystemUtil.equalsIgnoreCase("AUTO_INCREMENT", extra)) {
@@ -683,7 +684,7 @@ public class MySqlDataContext implements DataSourceContext, MetadataProvider, St
           }
         }
 
-        String remarks = (String)resultSet.getTypedObject(remarksIx, 12);
+        String remarks = (String)resultSet.getTypedObject(remarksIx, Types.VARCHAR);
         List<String> props = new ArrayList();
         props.add("SystemDataType");
         props.add(systemDataType);
@@ -750,7 +751,7 @@ public class MySqlDataContext implements DataSourceContext, MetadataProvider, St
       resultSet = stmt.executeQuery();
 
       while(resultSet.readNextRow()) {
-        String databaseName = (String)resultSet.getTypedObject(schemaIx, 12);
+        String databaseName = (String)resultSet.getTypedObject(schemaIx, Types.VARCHAR);
         String cat;
         String schema;
         if (PacketUtils.isDatabaseSchema(this.connectionProperties)) {
@@ -761,22 +762,22 @@ public class MySqlDataContext implements DataSourceContext, MetadataProvider, St
           schema = null;
         }
 
-        String table = (String)resultSet.getTypedObject(tableIx, 12);
+        String table = (String)resultSet.getTypedObject(tableIx, Types.VARCHAR);
         boolean nonUnique = true;
-        if (OperatingSystemUtil.parseNumber((String)resultSet.getTypedObject(nonUniqueIx, 12), 0) == 0) {
+        if (OperatingSystemUtil.parseNumber((String)resultSet.getTypedObject(nonUniqueIx, Types.VARCHAR), 0) == 0) {
           nonUnique = false;
         }
 
-        String indexName = (String)resultSet.getTypedObject(indexNameIx, 12);
+        String indexName = (String)resultSet.getTypedObject(indexNameIx, Types.VARCHAR);
         boolean primary = false;
         if (OperatingSystemUtil.equalsIgnoreCase(indexName, "PRIMARY")) {
           primary = true;
         }
 
-        int indexType = OperatingSystemUtil.parseNumber((String)resultSet.getTypedObject(typeIx, 12), 3);
-        int pos = OperatingSystemUtil.parseNumber((String)resultSet.getTypedObject(positionIx, 12), 0);
-        String indexColumnName = (String)resultSet.getTypedObject(columnNameIx, 12);
-        String direction = (String)resultSet.getTypedObject(directionIx, 12);
+        int indexType = OperatingSystemUtil.parseNumber((String)resultSet.getTypedObject(typeIx, Types.VARCHAR), 3);
+        int pos = OperatingSystemUtil.parseNumber((String)resultSet.getTypedObject(positionIx, Types.VARCHAR), 0);
+        String indexColumnName = (String)resultSet.getTypedObject(columnNameIx, Types.VARCHAR);
+        String direction = (String)resultSet.getTypedObject(directionIx, Types.VARCHAR);
         IndexInfo index = new IndexInfo(cat, schema, table, indexName, indexColumnName, !nonUnique, primary, indexType, direction, pos - 1, null);
         indices.add(index);
       }
@@ -838,7 +839,7 @@ public class MySqlDataContext implements DataSourceContext, MetadataProvider, St
       ArrayList<RoutineInfo> routines = new ArrayList();
 
       while(resultSet.readNextRow()) {
-        String databaseName = (String)resultSet.getTypedObject(schemaIx, 12);
+        String databaseName = (String)resultSet.getTypedObject(schemaIx, Types.VARCHAR);
         String cat;
         String schema;
         if (PacketUtils.isDatabaseSchema(this.connectionProperties)) {
@@ -849,8 +850,8 @@ public class MySqlDataContext implements DataSourceContext, MetadataProvider, St
           schema = null;
         }
 
-        String procedureName = (String)resultSet.getTypedObject(procNameIx, 12);
-        String procedureType = (String)resultSet.getTypedObject(typeIx, 12);
+        String procedureName = (String)resultSet.getTypedObject(procNameIx, Types.VARCHAR);
+        String procedureType = (String)resultSet.getTypedObject(typeIx, Types.VARCHAR);
         RoutineInfo procedure = new RoutineInfo(cat, schema, procedureName, procedureType, null, null);
         routines.add(procedure);
       }
@@ -1625,11 +1626,11 @@ public class MySqlDataContext implements DataSourceContext, MetadataProvider, St
       resultSet = stmt.executeQuery();
 
       while(resultSet.readNextRow()) {
-        String columnName = (String)resultSet.getTypedObject(columnIx, 12);
-        String queriedTableName = (String)resultSet.getTypedObject(tableIx, 12);
-        String queriedCatalogName = (String)resultSet.getTypedObject(catalogIx, 12);
-        short keySeq = OperatingSystemUtil.parseNumber((String)resultSet.getTypedObject(keySeqIx, 12), (short)-1);
-        String keyName = (String)resultSet.getTypedObject(keyNameIx, 12);
+        String columnName = (String)resultSet.getTypedObject(columnIx, Types.VARCHAR);
+        String queriedTableName = (String)resultSet.getTypedObject(tableIx, Types.VARCHAR);
+        String queriedCatalogName = (String)resultSet.getTypedObject(catalogIx, Types.VARCHAR);
+        short keySeq = OperatingSystemUtil.parseNumber((String)resultSet.getTypedObject(keySeqIx, Types.VARCHAR), (short)-1);
+        String keyName = (String)resultSet.getTypedObject(keyNameIx, Types.VARCHAR);
         String catalogName;
         String schemaName;
         if (PacketUtils.isDatabaseSchema(this.connectionProperties)) {
@@ -1673,17 +1674,17 @@ public class MySqlDataContext implements DataSourceContext, MetadataProvider, St
 
     try {
       while(resultSet.readNextRow()) {
-        String pkcat = (String)resultSet.readValue(0, 12);
-        String pkschem = (String)resultSet.readValue(1, 12);
-        String fkcat = (String)resultSet.readValue(4, 12);
-        String fkschem = (String)resultSet.readValue(5, 12);
-        String pktable = (String)resultSet.readValue(2, 12);
-        String pkcolumn = (String)resultSet.readValue(3, 12);
-        String fktable = (String)resultSet.readValue(6, 12);
-        String fkcolumn = (String)resultSet.readValue(7, 12);
-        String fkname = (String)resultSet.readValue(8, 12);
-        String pkname = (String)resultSet.readValue(9, 12);
-        short seq = OperatingSystemUtil.parseNumber((String)resultSet.readValue(10, 12), (short)1);
+        String pkcat = (String)resultSet.readValue(0, Types.VARCHAR);
+        String pkschem = (String)resultSet.readValue(1, Types.VARCHAR);
+        String fkcat = (String)resultSet.readValue(4, Types.VARCHAR);
+        String fkschem = (String)resultSet.readValue(5, Types.VARCHAR);
+        String pktable = (String)resultSet.readValue(2, Types.VARCHAR);
+        String pkcolumn = (String)resultSet.readValue(3, Types.VARCHAR);
+        String fktable = (String)resultSet.readValue(6, Types.VARCHAR);
+        String fkcolumn = (String)resultSet.readValue(7, Types.VARCHAR);
+        String fkname = (String)resultSet.readValue(8, Types.VARCHAR);
+        String pkname = (String)resultSet.readValue(9, Types.VARCHAR);
+        short seq = OperatingSystemUtil.parseNumber((String)resultSet.readValue(10, Types.VARCHAR), (short)1);
         results.add(new ForeignKeyInfo(seq, pkcat, pkschem, pktable, pkcolumn, fkcat, fkschem, fktable, fkcolumn, pkname, fkname, 7, null));
       }
     } finally {
@@ -1817,7 +1818,7 @@ public class MySqlDataContext implements DataSourceContext, MetadataProvider, St
       ArrayList databaseNames = new ArrayList();
 
       while(resultSet.readNextRow()) {
-        String databaseName = (String)resultSet.getTypedObject(0, 12);
+        String databaseName = (String)resultSet.getTypedObject(0, Types.VARCHAR);
         if (!OperatingSystemUtil.isNullOrEmpty(connectedDatabase) && !OperatingSystemUtil.equalsIgnoreCase(connectedDatabase, databaseName)) {
           continue;
         }
@@ -1914,17 +1915,17 @@ public class MySqlDataContext implements DataSourceContext, MetadataProvider, St
           int fieldType = 254;
           if (value != null) {
             int type = param.getSqlType();
-            if (type == 16) {
+            if (type == Types.BOOLEAN) {
               fieldType = 16;
-            } else if (type == -6) {
+            } else if (type == Types.TINYINT) {
               fieldType = 1;
-            } else if (type == 5) {
+            } else if (type == Types.SMALLINT) {
               fieldType = 2;
-            } else if (type == 4) {
+            } else if (type == Types.INTEGER) {
               fieldType = 3;
-            } else if (type == -5) {
+            } else if (type == Types.BIGINT) {
               fieldType = 8;
-            } else if (type == -2 || type == 2004 || type == -3 || type == -4) {
+            } else if (type == Types.BINARY || type == Types.BLOB || type == Types.VARBINARY || type == Types.LONGVARBINARY) {
               fieldType = 252;
               value = "X'" + value + "'";
             }
@@ -2076,8 +2077,8 @@ public class MySqlDataContext implements DataSourceContext, MetadataProvider, St
       boolean[] isUnsigned = new boolean[1];
 
       while(resultSet.readNextRow()) {
-        String columnType = ((String)resultSet.getTypedObject(dataTypeNameIx, 12)).toUpperCase();
-        String dataType = ((String)resultSet.getTypedObject(dataTypeIx, 12)).toUpperCase();
+        String columnType = ((String)resultSet.getTypedObject(dataTypeNameIx, Types.VARCHAR)).toUpperCase();
+        String dataType = ((String)resultSet.getTypedObject(dataTypeIx, Types.VARCHAR)).toUpperCase();
         int typeCode = PacketParser.getTypeCode(dataType, isUnsigned);
         String systemDataType = dataType;
         boolean unsigned = columnType.indexOf("UNSIGNED") > -1;
@@ -2085,9 +2086,9 @@ public class MySqlDataContext implements DataSourceContext, MetadataProvider, St
           systemDataType = systemDataType + " UNSIGNED";
         }
 
-        String paramName = (String)resultSet.getTypedObject(paramNameIx, 12);
-        String procedureName = (String)resultSet.getTypedObject(procNameIx, 12);
-        String procedureCat = (String)resultSet.getTypedObject(catalogIx, 12);
+        String paramName = (String)resultSet.getTypedObject(paramNameIx, Types.VARCHAR);
+        String procedureName = (String)resultSet.getTypedObject(procNameIx, Types.VARCHAR);
+        String procedureCat = (String)resultSet.getTypedObject(catalogIx, Types.VARCHAR);
         String catalogName;
         String schemaName;
         if (PacketUtils.isDatabaseSchema(this.connectionProperties)) {
@@ -2100,53 +2101,53 @@ public class MySqlDataContext implements DataSourceContext, MetadataProvider, St
 
         int dateTimePrecision = 0;
         if (hasDateTimePrecision) {
-          dateTimePrecision = OperatingSystemUtil.parseNumber((String)resultSet.getTypedObject(dateTimePrecIx, 12), -1);
+          dateTimePrecision = OperatingSystemUtil.parseNumber((String)resultSet.getTypedObject(dateTimePrecIx, Types.VARCHAR), -1);
         }
 
-        int numPrec = OperatingSystemUtil.parseNumber((String)resultSet.getTypedObject(numericPrecIx, 12), -1);
-        int scale = OperatingSystemUtil.parseNumber((String)resultSet.getTypedObject(numericScaleIx, 12), 0);
-        int charMaxLength = OperatingSystemUtil.parseNumber((String)resultSet.getTypedObject(charMaxLengthIx, 12), -1);
+        int numPrec = OperatingSystemUtil.parseNumber((String)resultSet.getTypedObject(numericPrecIx, Types.VARCHAR), -1);
+        int scale = OperatingSystemUtil.parseNumber((String)resultSet.getTypedObject(numericScaleIx, Types.VARCHAR), 0);
+        int charMaxLength = OperatingSystemUtil.parseNumber((String)resultSet.getTypedObject(charMaxLengthIx, Types.VARCHAR), -1);
         int length;
         int sqlType;
         switch(typeCode) {
           case 0:
           case 246:
-            sqlType = 3;
+            sqlType = Types.DECIMAL;
             length = numPrec;
             break;
           case 1: {
             length = numPrec;
             boolean isBool = !unsigned && !OperatingSystemUtil.isNullOrEmpty(columnType) && columnType.endsWith("(1)");
             if (OperatingSystemUtil.equalsIgnoreCase(this.tinyInt1Type, "BOOLEAN") && isBool) {
-              sqlType = 16;
+              sqlType = Types.BOOLEAN;
             } else if (OperatingSystemUtil.equalsIgnoreCase(this.tinyInt1Type, "BIT") && isBool) {
-              sqlType = -7;
+              sqlType = Types.BIT;
             } else {
-              sqlType = -6;
+              sqlType = Types.TINYINT;
             }
             break;
           }
           case 2:
-            sqlType = 5;
+            sqlType = Types.SMALLINT;
             length = 5;
             break;
           case 3:
-            sqlType = 4;
+            sqlType = Types.INTEGER;
             length = 10;
             break;
           case 4:
-            sqlType = 6;
+            sqlType = Types.FLOAT;
             length = numPrec;
             break;
           case 5:
-            sqlType = 8;
+            sqlType = Types.DOUBLE;
             length = numPrec;
             break;
           case 7:
           case 12:
           case 17:
           case 18:
-            sqlType = 93;
+            sqlType = Types.TIMESTAMP;
             length = 19;
             numPrec = 19;
             if (hasDateTimePrecision) {
@@ -2156,23 +2157,23 @@ public class MySqlDataContext implements DataSourceContext, MetadataProvider, St
             }
             break;
           case 8:
-            sqlType = -5;
+            sqlType = Types.BIGINT;
             length = 19;
             break;
           case 9:
-            sqlType = 4;
+            sqlType = Types.INTEGER;
             length = 7;
             break;
           case 10:
           case 14:
-            sqlType = 91;
+            sqlType = Types.DATE;
             length = 10;
             numPrec = 10;
             scale = 0;
             break;
           case 11:
           case 19:
-            sqlType = 92;
+            sqlType = Types.TIME;
             length = 8;
             numPrec = 8;
             if (hasDateTimePrecision) {
@@ -2182,13 +2183,13 @@ public class MySqlDataContext implements DataSourceContext, MetadataProvider, St
             }
             break;
           case 13:
-            sqlType = 91;
+            sqlType = Types.DATE;
             length = 0;
             numPrec = 0;
             scale = 0;
             break;
           case 16:
-            sqlType = -7;
+            sqlType = Types.BIT;
             if (numPrec == -1) {
               numPrec = 0;
             }
@@ -2199,19 +2200,19 @@ public class MySqlDataContext implements DataSourceContext, MetadataProvider, St
             break;
           case 247:
           case 248:
-            sqlType = 1;
+            sqlType = Types.CHAR;
             length = charMaxLength;
             numPrec = charMaxLength;
             scale = 0;
             break;
           case 249:
-            sqlType = isUnsigned[0] ? -3 : 12;
+            sqlType = isUnsigned[0] ? Types.VARBINARY : Types.VARCHAR;
             length = charMaxLength;
             numPrec = charMaxLength;
             scale = 0;
             break;
           case 250:
-            sqlType = isUnsigned[0] ? -4 : 2005;
+            sqlType = isUnsigned[0] ? Types.LONGVARBINARY : Types.CLOB;
             length = charMaxLength;
             numPrec = charMaxLength;
             if (numPrec <= -1) {
@@ -2221,7 +2222,7 @@ public class MySqlDataContext implements DataSourceContext, MetadataProvider, St
             scale = 0;
             break;
           case 251:
-            sqlType = isUnsigned[0] ? -4 : 2005;
+            sqlType = isUnsigned[0] ? Types.LONGVARBINARY : Types.CLOB;
             length = charMaxLength;
             numPrec = charMaxLength;
             if (numPrec <= -1) {
@@ -2231,7 +2232,7 @@ public class MySqlDataContext implements DataSourceContext, MetadataProvider, St
             scale = 0;
             break;
           case 252:
-            sqlType = isUnsigned[0] ? 2004 : 2005;
+            sqlType = isUnsigned[0] ? Types.BLOB : Types.CLOB;
             length = charMaxLength;
             numPrec = charMaxLength;
             if (numPrec <= -1) {
@@ -2241,32 +2242,32 @@ public class MySqlDataContext implements DataSourceContext, MetadataProvider, St
             scale = 0;
             break;
           case 253:
-            sqlType = isUnsigned[0] ? -3 : 12;
+            sqlType = isUnsigned[0] ? Types.VARBINARY : Types.VARCHAR;
             length = charMaxLength;
             numPrec = charMaxLength;
             scale = 0;
             break;
           case 254:
-            sqlType = isUnsigned[0] ? -2 : 1;
+            sqlType = isUnsigned[0] ? Types.BINARY : Types.CHAR;
             length = charMaxLength;
             numPrec = charMaxLength;
             scale = 0;
             break;
           case 255:
-            sqlType = -2;
+            sqlType = Types.BINARY;
             length = Integer.MAX_VALUE;
             numPrec = Integer.MAX_VALUE;
             scale = 0;
             break;
           default:
-            sqlType = 2000;
+            sqlType = Types.JAVA_OBJECT;
             length = 0;
             numPrec = 0;
             scale = 0;
             break;
         }
 
-        int paramMode = this.parseParamMode((String)resultSet.getTypedObject(paramModeIx, 12));
+        int paramMode = this.parseParamMode((String)resultSet.getTypedObject(paramModeIx, Types.VARCHAR));
         // Procedure parameters start at position 1
         if (!isFunc && i == 0) {
           ++i;
@@ -2334,7 +2335,7 @@ public class MySqlDataContext implements DataSourceContext, MetadataProvider, St
 
   private int parseLength(ResultSetBase resultSet, int colIndex) throws Exception {
     int length = 0;
-    String columnType = (String)resultSet.getTypedObject(colIndex, 12);
+    String columnType = (String)resultSet.getTypedObject(colIndex, Types.VARCHAR);
     if (columnType.indexOf("(") > 0) {
       length = OperatingSystemUtil.parseNumber(columnType.substring(columnType.indexOf("(") + 1, columnType.indexOf(")")), -1);
     }
