@@ -202,7 +202,7 @@ public class MySqlDataContext implements DataSourceContext, MetadataProvider, St
         schemaInfoList.add(new SchemaInfo(null, catalogInfo.getName(), null));
       }
 
-      return (SchemaInfo[])schemaInfoList.toArray(new SchemaInfo[schemaInfoList.size()]);
+      return schemaInfoList.toArray(new SchemaInfo[schemaInfoList.size()]);
     } else {
       return new SchemaInfo[0];
     }
@@ -856,7 +856,7 @@ public class MySqlDataContext implements DataSourceContext, MetadataProvider, St
         routines.add(procedure);
       }
 
-      return (RoutineInfo[])routines.toArray(new RoutineInfo[0]);
+      return routines.toArray(new RoutineInfo[0]);
     } finally {
       if (resultSet != null) {
         resultSet.close();
@@ -996,7 +996,7 @@ public class MySqlDataContext implements DataSourceContext, MetadataProvider, St
     MysqlConnection target = mysqlStatement.getConnection();
     this.checkConnection(target);
     this.scheduleTimeout(mysqlStatement, target);
-    PreparedInfo preparedInfo = (PreparedInfo)mysqlStatement.getPreparedInfo();
+    PreparedInfo preparedInfo = mysqlStatement.getPreparedInfo();
     if (preparedInfo != null) {
       boolean hasResultSet = request.getQuery().getNode() != null;
       boolean hasTable = request.getQuery().getTableRef() != null;
@@ -1164,7 +1164,7 @@ public class MySqlDataContext implements DataSourceContext, MetadataProvider, St
     if (request.getQuery() != null && request.getQuery().getNode() != null && request.getQuery().getNode().getTableRef() != null && request.getQuery().getNode().getTableRef().isNativeQuery() && OperatingSystemUtil.equalsIgnoreCase(request.getQuery().getNode().getTableRef().getName(), "NativeQuery")) {
       StatementNode node = request.getQuery().getNode();
       if (node instanceof TableStatementNode && node.getGroupBy() == null && !node.isDistinct() && node.getColumns().size() == 1 && !node.hasWhere() && (node.getFrom() == null || node.getFrom().size() == 0) && (((TableStatementNode)node).getWildcard() == null) && (node.getOrderBy() == null || node.getOrderBy().size() == 0) && (node.getLimit() == null || node.getLimit().size() == 0) && node.getLimitRows() == null && node.getOffset() == null && node.getTableRef().getTableSource().getTableItems().size() == 1) {
-        String sql = ((TableItem)node.getTableRef().getTableSource().getTableItems().get(0)).getLiteral().asString("");
+        String sql = node.getTableRef().getTableSource().getTableItems().get(0).getLiteral().asString("");
         request.setQuery(new QueryDescriptor(sql, null, CommandType.SELECT));
       } else {
         throw ExceptionFactory.create(ErrorMessages.error("The query cannot be executed. When NativeQuery is used, only SELECT * FROM NativeQuery() is allowed.").category(HostType.SQL).code(0).build());
@@ -1232,7 +1232,7 @@ public class MySqlDataContext implements DataSourceContext, MetadataProvider, St
       if (i >= positionalCall.getArguments().size()) {
         throw ExceptionFactory.create(ErrorMessages.error("The number of parameter names and values do not match.").category(HostType.SQL).code(0).build());
       }
-      LiteralToken val = (LiteralToken)positionalCall.getArguments().get(i);
+      LiteralToken val = positionalCall.getArguments().get(i);
       if (val.isUserVariable()) {
         ParameterValue userParam = RandomBytes.findByName(parameterValues, val.getName());
         if (userParam != null) {
@@ -1267,7 +1267,7 @@ public class MySqlDataContext implements DataSourceContext, MetadataProvider, St
         throw ExceptionFactory.create(ErrorMessages.error("The number of parameter names and values do not match.").category(HostType.SQL).code(0).build());
       }
 
-      LiteralToken val = (LiteralToken)match.getValue();
+      LiteralToken val = match.getValue();
       if (val.isUserVariable()) {
         ParameterValue userParam = RandomBytes.findByName(parameterValues, val.getName());
         if (userParam != null) {
@@ -1804,7 +1804,7 @@ public class MySqlDataContext implements DataSourceContext, MetadataProvider, St
       results.add(p);
     }
 
-    return (ParameterInfo[])results.toArray(new ParameterInfo[results.size()]);
+    return results.toArray(new ParameterInfo[results.size()]);
   }
 
   private CatalogInfo[] listDatabases() throws Exception {
@@ -1907,7 +1907,7 @@ public class MySqlDataContext implements DataSourceContext, MetadataProvider, St
             ValueFormatter valueFormatter = stmt.getConnection().getChannel().getExceptionInterceptor();
             value = ValueConverter.formatTemporal((TemporalValue)param.getValue(), valueFormatter);
           } else if (param.getValue() instanceof RawValue) {
-            value = ((RawValue)param.getValue()).toString();
+            value = param.getValue().toString();
           } else {
             value = param.getStringValue();
           }
@@ -1968,7 +1968,7 @@ public class MySqlDataContext implements DataSourceContext, MetadataProvider, St
               ValueFormatter valueFormatter = this.connection.getChannel().getExceptionInterceptor();
               value = ValueConverter.formatTemporal((TemporalValue)param.getValue(), valueFormatter);
             } else if (param.getValue() instanceof RawValue) {
-              value = ((RawValue)param.getValue()).toString();
+              value = param.getValue().toString();
             } else {
               value = param.getStringValue();
             }
@@ -2278,7 +2278,7 @@ public class MySqlDataContext implements DataSourceContext, MetadataProvider, St
         results.add(new ParameterInfo(i++, procedureName + "." + paramName, catalogName, schemaName, procedureName, paramName, paramMode, sqlType, length, numPrec, scale, true, false, systemDataType, null, attributes));
       }
 
-      return (ParameterInfo[])results.toArray(new ParameterInfo[results.size()]);
+      return results.toArray(new ParameterInfo[results.size()]);
     } finally {
       if (resultSet != null) {
         resultSet.close();
