@@ -222,11 +222,9 @@ public class MySqlDataContext implements DataSourceContext, MetadataProvider, St
 
     for (String tableType : types) {
       if (OperatingSystemUtil.equalsIgnoreCase("TABLE", tableType)) {
-        TableInfo[] tables = this.getTablesOfType(catalog, schemaPattern, tableNamePattern, "TABLE");
-        builder.addAll(tables);
+        builder.addAll(this.getTablesOfType(catalog, schemaPattern, tableNamePattern, "TABLE"));
       } else if (OperatingSystemUtil.equalsIgnoreCase("VIEW", tableType)) {
-        TableInfo[] views = this.getViews(catalog, schemaPattern, tableNamePattern);
-        builder.addAll(views);
+        builder.addAll(this.getViews(catalog, schemaPattern, tableNamePattern));
       } else if (OperatingSystemUtil.equalsIgnoreCase("SYSTEM VIEW", tableType)) {
         builder.addAll(this.getTablesOfType(catalog, schemaPattern, tableNamePattern, "SYSTEM VIEW"));
       }
@@ -778,8 +776,7 @@ public class MySqlDataContext implements DataSourceContext, MetadataProvider, St
         int pos = OperatingSystemUtil.parseNumber((String)resultSet.getTypedObject(positionIx, Types.VARCHAR), 0);
         String indexColumnName = (String)resultSet.getTypedObject(columnNameIx, Types.VARCHAR);
         String direction = (String)resultSet.getTypedObject(directionIx, Types.VARCHAR);
-        IndexInfo index = new IndexInfo(cat, schema, table, indexName, indexColumnName, !nonUnique, primary, indexType, direction, pos - 1, null);
-        indices.add(index);
+        indices.add(new IndexInfo(cat, schema, table, indexName, indexColumnName, !nonUnique, primary, indexType, direction, pos - 1, null));
       }
     } finally {
       if (resultSet != null) {
@@ -852,8 +849,7 @@ public class MySqlDataContext implements DataSourceContext, MetadataProvider, St
 
         String procedureName = (String)resultSet.getTypedObject(procNameIx, Types.VARCHAR);
         String procedureType = (String)resultSet.getTypedObject(typeIx, Types.VARCHAR);
-        RoutineInfo procedure = new RoutineInfo(cat, schema, procedureName, procedureType, null, null);
-        routines.add(procedure);
+        routines.add(new RoutineInfo(cat, schema, procedureName, procedureType, null, null));
       }
 
       return routines.toArray(new RoutineInfo[0]);
@@ -901,8 +897,7 @@ public class MySqlDataContext implements DataSourceContext, MetadataProvider, St
     }
 
     this.checkConnection(con);
-    MysqlStatement stmt = new MysqlStatement(con, request);
-    return stmt;
+    return new MysqlStatement(con, request);
   }
 
   @Override
@@ -912,8 +907,7 @@ public class MySqlDataContext implements DataSourceContext, MetadataProvider, St
     StatementRequest request = stmt.getRequest();
     MysqlStatement mysqlstmt = (MysqlStatement)stmt;
     mysqlstmt.setCommand(request.getQuery().getSql(), 1);
-    StatementResult result = mysqlstmt.getResult();
-    return result;
+    return mysqlstmt.getResult();
   }
 
   private void checkConnection(MysqlConnection connection) throws Exception {
@@ -1043,13 +1037,12 @@ public class MySqlDataContext implements DataSourceContext, MetadataProvider, St
         }
       }
 
-      MysqlStatement mstmt = mysqlStatement;
       if (!request.getQuery().isCallable()) {
-        mstmt.setCommand(sql, 1);
-        this.bindStatementParams(mstmt, parameterValues);
+        mysqlStatement.setCommand(sql, 1);
+        this.bindStatementParams(mysqlStatement, parameterValues);
         CommandType type = request.getQuery().getCommandType();
         if (type == CommandType.INSERT) {
-          ResultSetBase resultSet = mstmt.executeQuery();
+          ResultSetBase resultSet = mysqlStatement.executeQuery();
           try {
             int updateCount = resultSet.getRowIndex();
             String lastInsertId = null;
@@ -1071,10 +1064,10 @@ public class MySqlDataContext implements DataSourceContext, MetadataProvider, St
             resultSet.close();
           }
         } else if (type != CommandType.UPDATE && type != CommandType.DELETE) {
-          mstmt.setCommandType(type);
-          return mstmt.executeQuery();
+          mysqlStatement.setCommandType(type);
+          return mysqlStatement.executeQuery();
         } else {
-          int updateCount = mstmt.execute();
+          int updateCount = mysqlStatement.execute();
           return new UpdateResult(updateCount);
         }
       } else {
@@ -1096,7 +1089,7 @@ public class MySqlDataContext implements DataSourceContext, MetadataProvider, St
         }
 
         if (failed && this.ignoreParamErrors()) {
-          mstmt.skipExecution();
+          mysqlStatement.skipExecution();
         }
 
         if (routineCall == null) {
@@ -1114,21 +1107,21 @@ public class MySqlDataContext implements DataSourceContext, MetadataProvider, St
         }
 
         if (table.getRoutineName().equals("SYS_COM_BINLOG_DUMP")) {
-          MysqlStatement tstmt = new MysqlStatement("SET @master_binlog_checksum = 'NONE', @source_binlog_checksum = 'NONE'", 1, mstmt.getConnection());
+          MysqlStatement tstmt = new MysqlStatement("SET @master_binlog_checksum = 'NONE', @source_binlog_checksum = 'NONE'", 1, mysqlStatement.getConnection());
           tstmt.executeQuery().drainRows();
-          mstmt.setCommand("SYS_COM_BINLOG_DUMP", 18);
+          mysqlStatement.setCommand("SYS_COM_BINLOG_DUMP", 18);
         } else {
-          mstmt.setCommand(table.quote('`'), 4);
+          mysqlStatement.setCommand(table.quote('`'), 4);
         }
 
         if (this.ignoreParamErrors() && request.getQuery().getCallArguments() != null && request.getQuery().getCallResultSet() == null) {
-          mstmt.skipExecution();
+          mysqlStatement.skipExecution();
         } else {
           try {
-            this.bindNamedParams(mstmt, paramInfo, callParamValues);
+            this.bindNamedParams(mysqlStatement, paramInfo, callParamValues);
           } catch (Exception e) {
             if (this.ignoreParamErrors()) {
-              mstmt.skipExecution();
+              mysqlStatement.skipExecution();
               failed = true;
             } else {
               throw e;
@@ -1139,10 +1132,10 @@ public class MySqlDataContext implements DataSourceContext, MetadataProvider, St
         TokenScanner scanner = new TokenScanner(sql);
         NameParser.parseName(scanner);
         if ((!scanner.hasRemaining() || failed) && parameterValues != null && parameterValues.size() == 0 && this.ignoreParamErrors()) {
-          mstmt.skipExecution();
+          mysqlStatement.skipExecution();
         }
 
-        ResultSetBase resultSet = mstmt.executeQuery();
+        ResultSetBase resultSet = mysqlStatement.executeQuery();
         if (resultSet instanceof ParameterizedResult) {
           ((ParameterizedResult)resultSet).setParameters(parameterValues);
         }
@@ -1641,8 +1634,7 @@ public class MySqlDataContext implements DataSourceContext, MetadataProvider, St
           schemaName = null;
         }
 
-        PrimaryKeyInfo primaryKey = new PrimaryKeyInfo(keySeq, keyName, catalogName, schemaName, queriedTableName, columnName, null);
-        results.add(primaryKey);
+        results.add(new PrimaryKeyInfo(keySeq, keyName, catalogName, schemaName, queriedTableName, columnName, null));
       }
     } finally {
       if (resultSet != null) {
@@ -1800,8 +1792,7 @@ public class MySqlDataContext implements DataSourceContext, MetadataProvider, St
       int precision = sizes[1];
       int scale = sizes[2];
       int dataType = PacketUtils.getDataTypeCode(binlogOption.getTypeName(), this.tinyInt1Type, length);
-      ParameterInfo p = new ParameterInfo(i++, procPattern + "." + paramName, catalogName, schemaName, procedureName, paramName, paramMode, dataType, length, precision, scale, true, false, typeSpec, null, null);
-      results.add(p);
+      results.add(new ParameterInfo(i++, procPattern + "." + paramName, catalogName, schemaName, procedureName, paramName, paramMode, dataType, length, precision, scale, true, false, typeSpec, null, null));
     }
 
     return results.toArray(new ParameterInfo[results.size()]);
@@ -1879,8 +1870,7 @@ public class MySqlDataContext implements DataSourceContext, MetadataProvider, St
             cols = this.connectionProperties.getColumns(table.getSchema(), table.getName(), table.getRoutineName());
           }
 
-          UpdateResult updateResult =new UpdateResult(packet.getUpdateCount(), cols == null ? null : new ColumnSet(cols), "" + packet.getLastInsertId());
-          return updateResult;
+          return new UpdateResult(packet.getUpdateCount(), cols == null ? null : new ColumnSet(cols), "" + packet.getLastInsertId());
         } else {
           return new UpdateResult(packet.getUpdateCount());
         }
@@ -2005,8 +1995,7 @@ public class MySqlDataContext implements DataSourceContext, MetadataProvider, St
       schema = this.connection.getDatabase();
     }
 
-    table = NamedTable.of(schema, null, routine).build();
-    return table;
+    return NamedTable.of(schema, null, routine).build();
   }
 
   private ParameterInfo[] getProcedureParams(String catalog, String schemaPattern, String procPattern, boolean isFunc) throws Exception {
