@@ -443,12 +443,12 @@ public class MySqlDataContext implements DataSourceContext, MetadataProvider, St
       resultSet = stmt.executeQuery();
       ArrayList columns = new ArrayList();
       int columnIndex = 0;
-      boolean[] isUnsigned = new boolean[1];
+      boolean[] isBinary = new boolean[1];
       HashSet resultCols = new HashSet();
 
       while(resultSet.readNextRow()) {
         String dataType = ((String)resultSet.getTypedObject(dataTypeIx, Types.VARCHAR)).toUpperCase();
-        int typeCode = PacketParser.getTypeCode(dataType, isUnsigned);
+        int typeCode = PacketParser.getTypeCode(dataType, isBinary);
         String columnType = ((String)resultSet.getTypedObject(columnTypeIx, Types.VARCHAR)).toUpperCase();
         String systemDataType = dataType;
         String columnDefault = (String)resultSet.getTypedObject(sqlDefaultIx, Types.VARCHAR);
@@ -597,12 +597,12 @@ public class MySqlDataContext implements DataSourceContext, MetadataProvider, St
             dec = -1;
             break;
           case 249:
-            sqlType = isUnsigned[0]? Types.VARBINARY : Types.VARCHAR;
+            sqlType = isBinary[0]? Types.VARBINARY : Types.VARCHAR;
             length = numPrec = OperatingSystemUtil.parseNumber((String)resultSet.getTypedObject(charMaxLengthIx, Types.VARCHAR), -1);
             dec = -1;
             break;
           case 250:
-            sqlType = isUnsigned[0]? Types.LONGVARBINARY : Types.LONGVARCHAR;
+            sqlType = isBinary[0]? Types.LONGVARBINARY : Types.LONGVARCHAR;
             try {
               length = numPrec = OperatingSystemUtil.parseNumber((String)resultSet.getTypedObject(charMaxLengthIx, Types.VARCHAR), -1);
             } catch (Exception e) {
@@ -616,7 +616,7 @@ public class MySqlDataContext implements DataSourceContext, MetadataProvider, St
             dec = -1;
             break;
           case 251:
-            sqlType = isUnsigned[0]? Types.LONGVARBINARY : Types.LONGVARCHAR;
+            sqlType = isBinary[0]? Types.LONGVARBINARY : Types.LONGVARCHAR;
             try {
               length = numPrec = OperatingSystemUtil.parseNumber((String)resultSet.getTypedObject(charMaxLengthIx, Types.VARCHAR), -1);
             } catch (Exception e) {
@@ -630,7 +630,7 @@ public class MySqlDataContext implements DataSourceContext, MetadataProvider, St
             dec = -1;
             break;
           case 252:
-            sqlType = isUnsigned[0]? Types.LONGVARBINARY : Types.LONGVARCHAR;
+            sqlType = isBinary[0]? Types.LONGVARBINARY : Types.LONGVARCHAR;
             try {
               length = numPrec = OperatingSystemUtil.parseNumber((String)resultSet.getTypedObject(charMaxLengthIx, Types.VARCHAR), -1);
             } catch (Exception e) {
@@ -644,12 +644,12 @@ public class MySqlDataContext implements DataSourceContext, MetadataProvider, St
             dec = -1;
             break;
           case 253:
-            sqlType = isUnsigned[0]? Types.VARBINARY : Types.VARCHAR;
+            sqlType = isBinary[0]? Types.VARBINARY : Types.VARCHAR;
             length = numPrec = OperatingSystemUtil.parseNumber((String)resultSet.getTypedObject(charMaxLengthIx, Types.VARCHAR), -1);
             dec = -1;
             break;
           case 254:
-            sqlType = isUnsigned[0]? Types.BINARY : Types.CHAR;
+            sqlType = isBinary[0]? Types.BINARY : Types.CHAR;
             length = numPrec = OperatingSystemUtil.parseNumber((String)resultSet.getTypedObject(charMaxLengthIx, Types.VARCHAR), -1);
             if (length <= -1) {
               numPrec = 1073741824;
@@ -2063,12 +2063,12 @@ public class MySqlDataContext implements DataSourceContext, MetadataProvider, St
       resultSet = stmt.executeQuery();
       ArrayList<ParameterInfo> results = new ArrayList();
       int i = 0;
-      boolean[] isUnsigned = new boolean[1];
+      boolean[] isBinary = new boolean[1];
 
       while(resultSet.readNextRow()) {
         String columnType = ((String)resultSet.getTypedObject(dataTypeNameIx, Types.VARCHAR)).toUpperCase();
         String dataType = ((String)resultSet.getTypedObject(dataTypeIx, Types.VARCHAR)).toUpperCase();
-        int typeCode = PacketParser.getTypeCode(dataType, isUnsigned);
+        int typeCode = PacketParser.getTypeCode(dataType, isBinary);
         String systemDataType = dataType;
         boolean unsigned = columnType.indexOf("UNSIGNED") > -1;
         if (unsigned) {
@@ -2195,13 +2195,13 @@ public class MySqlDataContext implements DataSourceContext, MetadataProvider, St
             scale = 0;
             break;
           case 249:
-            sqlType = isUnsigned[0] ? Types.VARBINARY : Types.VARCHAR;
+            sqlType = isBinary[0] ? Types.VARBINARY : Types.VARCHAR;
             length = charMaxLength;
             numPrec = charMaxLength;
             scale = 0;
             break;
           case 250:
-            sqlType = isUnsigned[0] ? Types.LONGVARBINARY : Types.CLOB;
+            sqlType = isBinary[0] ? Types.LONGVARBINARY : Types.CLOB;
             length = charMaxLength;
             numPrec = charMaxLength;
             if (numPrec <= -1) {
@@ -2211,7 +2211,7 @@ public class MySqlDataContext implements DataSourceContext, MetadataProvider, St
             scale = 0;
             break;
           case 251:
-            sqlType = isUnsigned[0] ? Types.LONGVARBINARY : Types.CLOB;
+            sqlType = isBinary[0] ? Types.LONGVARBINARY : Types.CLOB;
             length = charMaxLength;
             numPrec = charMaxLength;
             if (numPrec <= -1) {
@@ -2221,7 +2221,7 @@ public class MySqlDataContext implements DataSourceContext, MetadataProvider, St
             scale = 0;
             break;
           case 252:
-            sqlType = isUnsigned[0] ? Types.BLOB : Types.CLOB;
+            sqlType = isBinary[0] ? Types.BLOB : Types.CLOB;
             length = charMaxLength;
             numPrec = charMaxLength;
             if (numPrec <= -1) {
@@ -2231,13 +2231,13 @@ public class MySqlDataContext implements DataSourceContext, MetadataProvider, St
             scale = 0;
             break;
           case 253:
-            sqlType = isUnsigned[0] ? Types.VARBINARY : Types.VARCHAR;
+            sqlType = isBinary[0] ? Types.VARBINARY : Types.VARCHAR;
             length = charMaxLength;
             numPrec = charMaxLength;
             scale = 0;
             break;
           case 254:
-            sqlType = isUnsigned[0] ? Types.BINARY : Types.CHAR;
+            sqlType = isBinary[0] ? Types.BINARY : Types.CHAR;
             length = charMaxLength;
             numPrec = charMaxLength;
             scale = 0;
