@@ -10,7 +10,7 @@ public class ResultSetBase implements RowCursor, DataReader, ResultStream, Query
 
     private CharsetCodec valueFactory;
     private CharsetCodec secondaryValueFactory;
-    protected CharsetMapper session;
+    protected CharsetMapper channel;
     private PacketReader packetReader;
     private int state;
     protected int rowIndex;
@@ -27,9 +27,9 @@ public class ResultSetBase implements RowCursor, DataReader, ResultStream, Query
     private int fetchSize = -1;
     private boolean multiResult;
     private int columnTotal;
-    private boolean keepOpen;
-    private boolean sensitive;
-    private boolean lazy;
+    private boolean zeroDatesToNull;
+    private boolean replaceInvalidDates;
+    private boolean convertDatetimeToGmt;
     protected MysqlConnection context;
     private TypeMapper typeMapper = null;
     private boolean compactRows;
@@ -50,8 +50,8 @@ public class ResultSetBase implements RowCursor, DataReader, ResultStream, Query
 
         multiResult = false;
         eofReached = false;
-        keepOpen = false;
-        sensitive = false;
+        zeroDatesToNull = false;
+        replaceInvalidDates = false;
 
         if (reader.context != null && reader.context.getSettings() instanceof ConnectionSettings) {
             typeMapper = ((ConnectionSettings) reader.context.getSettings()).getTypeMapper();
@@ -63,15 +63,15 @@ public class ResultSetBase implements RowCursor, DataReader, ResultStream, Query
     /*
      * Whether the type code is one of the binary types (-2, 2004, -3, -4).
      */
-    public static boolean isCursorErrorCode(int typeCode) {
-        boolean isServerCursor = false;
+    public static boolean isBinaryType(int typeCode) {
+        boolean isBinary = false;
         if (typeCode == -2 ||
                 typeCode == 2004 ||
                 typeCode == -3 ||
                 typeCode == -4) {
-            isServerCursor = true;
+            isBinary = true;
         }
-        return isServerCursor;
+        return isBinary;
     }
     
     /**
@@ -120,7 +120,7 @@ public class ResultSetBase implements RowCursor, DataReader, ResultStream, Query
                         return decodeRow(packetdata);
                     }
                     if (packetType == ErrorPacket.TYPE) {
-                        ErrorPacket head = BaseHandler.readErrorPacket(new ByteReader(packetdata), this.session.getCapabilities(), this.session.getCharset());
+                        ErrorPacket head = BaseHandler.readErrorPacket(new ByteReader(packetdata), this.channel.getCapabilities(), this.channel.getCharset());
                         head.parse();
                         eofReached = true;
                         moreResultsExist = false;
@@ -245,7 +245,7 @@ public class ResultSetBase implements RowCursor, DataReader, ResultStream, Query
                     MysqlColumnInfo info = buildColumnInfo(tableNames, i, columnDef);
 
                     columnInfo[i] = info;
-                    CharsetInfo charset = session.getCharsetInfo(columnDef.charsetId, columnDef.type);
+                    CharsetInfo charset = channel.getCharsetInfo(columnDef.charsetId, columnDef.type);
                     ValueGetter getter = createValueGetter(info, charset);
                     valueGetters[i] = getter;
                 }
@@ -322,7 +322,7 @@ public class ResultSetBase implements RowCursor, DataReader, ResultStream, Query
                 break;
 
             case 91:
-                getter = new DateRowAccessor(charset.getEncoding(), info, valueFactory, keepOpen, sensitive);
+                getter = new DateRowAccessor(charset.getEncoding(), info, valueFactory, zeroDatesToNull, replaceInvalidDates);
                 ((DateRowAccessor) getter).setCompactRows(compactRows);
                 break;
 
@@ -332,10 +332,10 @@ public class ResultSetBase implements RowCursor, DataReader, ResultStream, Query
                 break;
 
             case 93:
-                String media = OperatingSystemUtil.defaultIfNull(info.getProperty("MySQLProviderType"), "");
-                boolean timespan = "7".equals(media) || "17".equals(media);
+                String providerType = OperatingSystemUtil.defaultIfNull(info.getProperty("MySQLProviderType"), "");
+                boolean timespan = "7".equals(providerType) || "17".equals(providerType);
 
-                getter = new TimestampValueGetter(charset.getEncoding(), info, valueFactory, keepOpen, sensitive, timespan, session.getTimeZone());
+                getter = new TimestampValueGetter(charset.getEncoding(), info, valueFactory, zeroDatesToNull, replaceInvalidDates, timespan, channel.getTimeZone());
                 ((TimestampValueGetter) getter).setCompactRows(compactRows);
                 break;
 
@@ -365,7 +365,7 @@ public class ResultSetBase implements RowCursor, DataReader, ResultStream, Query
         int valType = info.getType();
         boolean unsigned = isUnsignedColumn(info);
 
-        if (session.mapsBlobTypes() && valType == -4) {
+        if (channel.mapsBlobTypes() && valType == -4) {
             String mysqlType = info.getProperty("MySQLProviderType");
             if (mysqlType != null) {
                 int providerType = OperatingSystemUtil.toInt(mysqlType, -1);
@@ -385,12 +385,12 @@ public class ResultSetBase implements RowCursor, DataReader, ResultStream, Query
     }
 
     @Override
-    public Object getTypedObject(int columnIndex, int toJavaTypeCode) throws Exception {
-        return readValue(columnIndex, toJavaTypeCode);
+    public Object getTypedObject(int columnIndex, int sqlType) throws Exception {
+        return readValue(columnIndex, sqlType);
     }
 
-    public Object getObjectWithSign(int columnIndex, int toJavaTypeCode, boolean forceUnsignedValue) throws Exception {
-        return readValueSigned(columnIndex, toJavaTypeCode, forceUnsignedValue);
+    public Object getObjectWithSign(int columnIndex, int sqlType, boolean forceUnsignedValue) throws Exception {
+        return readValueSigned(columnIndex, sqlType, forceUnsignedValue);
     }
 
     @Override
@@ -423,7 +423,7 @@ public class ResultSetBase implements RowCursor, DataReader, ResultStream, Query
     }
 
     public void initialize(CharsetMapper charsetMapping, PacketReader reader) {
-        this.session = charsetMapping;
+        this.channel = charsetMapping;
         this.packetReader = reader;
         this.state = 0;
         this.moreResultsExist = false;
@@ -480,9 +480,9 @@ public class ResultSetBase implements RowCursor, DataReader, ResultStream, Query
      * @throws Exception If read fails.
      */
     public int readServerStatus() throws Exception {
-        byte[] localHead = this.packetReader.readPacket(true, true);
-        int length = localHead == null ? 0 : localHead.length;
-        return AuthPacketUtil.getHeaderCode(localHead, length);
+        byte[] packet = this.packetReader.readPacket(true, true);
+        int length = packet == null ? 0 : packet.length;
+        return AuthPacketUtil.getHeaderCode(packet, length);
     }
 
     /**
@@ -508,7 +508,7 @@ public class ResultSetBase implements RowCursor, DataReader, ResultStream, Query
             int typeCode = AuthPacketUtil.getHeaderCode(headdata, -1);
             if (typeCode == PacketTypes.TYPE) {
                 // OK
-                PacketTypes okDesc = BaseHandler.readOkPacket(new ByteReader(headdata), this.session.getCapabilities(), this.session.getCharset());
+                PacketTypes okDesc = BaseHandler.readOkPacket(new ByteReader(headdata), this.channel.getCapabilities(), this.channel.getCharset());
                 state = 1;
                 rowIndex = okDesc.getAffectedRows();
                 long insertId = okDesc.getLastInsertId();
@@ -528,7 +528,7 @@ public class ResultSetBase implements RowCursor, DataReader, ResultStream, Query
                 ErrorPacket errHead;
 
                 try {
-                    errHead = BaseHandler.readErrorPacket(new ByteReader(headdata), this.session.getCapabilities(), this.session.getCharset());
+                    errHead = BaseHandler.readErrorPacket(new ByteReader(headdata), this.channel.getCapabilities(), this.channel.getCharset());
                     errHead.parse();
                 } catch (ProtocolException exp) {
                     // Parse error encountered.
@@ -585,16 +585,16 @@ public class ResultSetBase implements RowCursor, DataReader, ResultStream, Query
         rowBuffer.clear();
     }
 
-    public void setKeepOpen(boolean keepOpen) {
-        this.keepOpen = keepOpen;
+    public void setKeepOpen(boolean zeroDatesToNull) {
+        this.zeroDatesToNull = zeroDatesToNull;
     }
 
-    public void setSensitive(boolean sensitive) {
-        this.sensitive = sensitive;
+    public void setSensitive(boolean replaceInvalidDates) {
+        this.replaceInvalidDates = replaceInvalidDates;
     }
 
-    public void setLazy(boolean lazy) {
-        this.lazy = lazy;
+    public void setLazy(boolean convertDatetimeToGmt) {
+        this.convertDatetimeToGmt = convertDatetimeToGmt;
     }
 
     protected boolean hasNextResult() throws Exception {
@@ -616,18 +616,18 @@ public class ResultSetBase implements RowCursor, DataReader, ResultStream, Query
         String tableName = columnDef.tableName;
         String baseTableName = columnDef.baseTableName;
         String colName;
-        String originName = columnDef.columnName;
-        String originColName = columnDef.baseColumnName;
-        if (OperatingSystemUtil.isEmpty(originName)) {
-            colName = originColName;
+        String columnName = columnDef.columnName;
+        String baseColumnName = columnDef.baseColumnName;
+        if (OperatingSystemUtil.isEmpty(columnName)) {
+            colName = baseColumnName;
         } else {
-            colName = originName;
+            colName = columnName;
         }
 
         CharsetInfo charset = columnDef.getCharsetInfo();
-        String tinyInt1IsMapType = OperatingSystemUtil.defaultIfNull(context.getSettings().getProperty("TinyInt1Type"), "TINYINT");
+        String tinyInt1Type = OperatingSystemUtil.defaultIfNull(context.getSettings().getProperty("TinyInt1Type"), "TINYINT");
         int typeCode = BaseHandler.getJdbcType(columnDef.type, columnDef.length, columnDef.isUnsigned(), columnDef.isBinary(),
-                tinyInt1IsMapType);
+                tinyInt1Type);
         if (columnDef.type == 13 && !OperatingSystemUtil.toBoolean(this.context.getSettings().getProperty("YearIsDateType"), true)) {
             typeCode = 5;
         }
@@ -759,8 +759,8 @@ public class ResultSetBase implements RowCursor, DataReader, ResultStream, Query
         customProperties.add(sysType);
         customProperties.add("IsUnsigned");
 
-        boolean optForSigned = OperatingSystemUtil.toBoolean(context.getSettings().getProperty("ReportSignedTypes"), false);
-        customProperties.add(columnDef.isUnsigned() ? (optForSigned ? "false" : "true") : "false");
+        boolean reportSignedTypes = OperatingSystemUtil.toBoolean(context.getSettings().getProperty("ReportSignedTypes"), false);
+        customProperties.add(columnDef.isUnsigned() ? (reportSignedTypes ? "false" : "true") : "false");
         customProperties.add("MySQLProviderType");
         customProperties.add(columnDef.getProviderType() + "");
 
@@ -770,7 +770,7 @@ public class ResultSetBase implements RowCursor, DataReader, ResultStream, Query
                 , tableName
                 , baseTableName
                 , colName
-                , originColName
+                , baseColumnName
                 , typeCode
                 , 0
                 , displaySize
@@ -789,40 +789,40 @@ public class ResultSetBase implements RowCursor, DataReader, ResultStream, Query
         );
     }
 
-    protected Object readValue(int columnIndex, int toJavaTypeCode) throws Exception {
-        return readRowValue(this.rowBuffer, columnIndex, toJavaTypeCode);
+    protected Object readValue(int columnIndex, int sqlType) throws Exception {
+        return readRowValue(this.rowBuffer, columnIndex, sqlType);
     }
 
-    protected Object readValueSigned(int columnIndex, int toJavaTypeCode, boolean forceUnsignedValue) throws Exception {
-        return readRowValue(this.rowBuffer, columnIndex, toJavaTypeCode, forceUnsignedValue);
+    protected Object readValueSigned(int columnIndex, int sqlType, boolean forceUnsignedValue) throws Exception {
+        return readRowValue(this.rowBuffer, columnIndex, sqlType, forceUnsignedValue);
     }
 
-    protected Object readRowValue(RowBuffer buffer, int columnIndex, int toJavaTypeCode) throws Exception {
-        return readRowValue(buffer, columnIndex, toJavaTypeCode, false);
+    protected Object readRowValue(RowBuffer buffer, int columnIndex, int sqlType) throws Exception {
+        return readRowValue(buffer, columnIndex, sqlType, false);
     }
 
-    protected Object readRowValue(RowBuffer row, int columnIndex, int toJavaTypeCode, boolean unsignedIfPossible) throws Exception {
+    protected Object readRowValue(RowBuffer row, int columnIndex, int sqlType, boolean unsignedIfPossible) throws Exception {
         ColumnSlot tag = row.columns[columnIndex];
         ValueGetter accessor = this.valueGetters[columnIndex];
         int length;
         int offset;
-        if (!isCursorErrorCode(toJavaTypeCode) || tag.length >= 0) {
+        if (!isBinaryType(sqlType) || tag.length >= 0) {
             length = tag.length;
             offset = tag.offset;
-            int charset = -1;
-            switch (toJavaTypeCode) {
+            int scale = -1;
+            switch (sqlType) {
                 case -7:
-                    toJavaTypeCode = 16;
+                    sqlType = 16;
                     break;
                 case -6:
                 case 2:
                 case 5:
                     if (unsignedIfPossible) {
-                        toJavaTypeCode = 4;
+                        sqlType = 4;
                     }
 
                     if (13 == tag.type && !OperatingSystemUtil.toBoolean(this.context.getSettings().getProperty("YearIsDateType"), true)) {
-                        toJavaTypeCode = 5;
+                        sqlType = 5;
                     }
                     break;
                 case -3:
@@ -833,15 +833,15 @@ public class ResultSetBase implements RowCursor, DataReader, ResultStream, Query
                     break;
                 case 4:
                     if (unsignedIfPossible) {
-                        toJavaTypeCode = -5;
+                        sqlType = -5;
                     }
                     break;
                 case 16:
-                    String s = readString(row, toJavaTypeCode, tag);
+                    String s = readString(row, sqlType, tag);
 
                     Object value;
                     try {
-                        value = this.valueFactory.convert((Object) s, toJavaTypeCode, charset);
+                        value = this.valueFactory.convert((Object) s, sqlType, scale);
                     } catch (Exception error) {
                         value = s != null;
                     }
@@ -851,19 +851,19 @@ public class ResultSetBase implements RowCursor, DataReader, ResultStream, Query
 
             accessor.reset();
             accessor.setData(row.data, offset, length);
-            return accessor.getValue(toJavaTypeCode);
+            return accessor.getValue(sqlType);
         } else {
             return null;
         }
     }
 
-    private String readString(RowBuffer row, int toJavaTypeCode, ColumnSlot tag) throws IOException {
+    private String readString(RowBuffer row, int sqlType, ColumnSlot tag) throws IOException {
         String value = null;
-        if (!isCursorErrorCode(toJavaTypeCode)) {
+        if (!isBinaryType(sqlType)) {
             if (tag.length > -1) {
                 value = 16 == tag.type ? "" + BitConverter.toNumber(row.data, tag.offset, tag.length) : (
                         (12 == tag.type || 7 == tag.type) ?
-                                (toJavaTypeCode == 12 ? new String(row.data, tag.offset, tag.length, tag.encoding) : null)
+                                (sqlType == 12 ? new String(row.data, tag.offset, tag.length, tag.encoding) : null)
                                 :
                                 new String(row.data, tag.offset, tag.length, tag.encoding)
                 );
@@ -879,7 +879,7 @@ public class ResultSetBase implements RowCursor, DataReader, ResultStream, Query
 
     private ColumnDefinition[] readFieldDefs(int columnCount) throws Exception {
         List<ColumnDefinition> fieldList = new ArrayList<>();
-        Charset charset = this.session.getCharset();
+        Charset charset = this.channel.getCharset();
 
         for (int i = 0; i < columnCount; ++i) {
             byte[] packetdata = this.packetReader.readPacket(true);
@@ -890,12 +890,12 @@ public class ResultSetBase implements RowCursor, DataReader, ResultStream, Query
 
             ByteReader byteBuffer = new ByteReader(packetdata);
             ColumnDefinition info = BaseHandler.readColumnDefinition(byteBuffer, charset, false);
-            CharsetInfo manager = this.session.getCharsetInfo(info.charsetId, info.type);
-            if (manager == null) {
+            CharsetInfo charsetInfo = this.channel.getCharsetInfo(info.charsetId, info.type);
+            if (charsetInfo == null) {
                 throw ExceptionFactory.create(ErrorMessageBuilder.error("The Charset {0} is not supported", info.charsetId).source(HostType.TCP).toError());
             }
 
-            info.setCharsetInfo(manager);
+            info.setCharsetInfo(charsetInfo);
             fieldList.add(info);
         }
 
@@ -914,7 +914,7 @@ public class ResultSetBase implements RowCursor, DataReader, ResultStream, Query
         this.rowBuffer.data = data;
         if (this.rowBuffer.needsLayout()) {
             this.rowBuffer.allocate(this.columnDefs.length);
-            Charset utf8 = this.session.getCharset();
+            Charset defaultCharset = this.channel.getCharset();
 
             for (int i = 0; i < this.columnDefs.length; ++i) {
                 ColumnDefinition columnDef = this.columnDefs[i];
@@ -922,7 +922,7 @@ public class ResultSetBase implements RowCursor, DataReader, ResultStream, Query
                 tag.type = columnDef.type;
                 CharsetInfo charset = columnDef.getCharsetInfo();
                 if (charset == null) {
-                    tag.encoding = utf8.name();
+                    tag.encoding = defaultCharset.name();
                 } else {
                     tag.encoding = charset.getEncoding();
                 }
