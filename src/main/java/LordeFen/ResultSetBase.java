@@ -35,17 +35,16 @@ public class ResultSetBase implements RowCursor, DataReader, ResultStream, Query
     private boolean compactRows;
 
     public ResultSetBase(MysqlDataReader mysqlreader, MysqlConnection connection) {
-        ResultSetBase reader = this;
-        reader.initialize(((CharsetMapper) null), ((PacketReader) null));
+        this.initialize(null, null);
 
-        reader.owner = mysqlreader;
-        reader.context = connection;
-        if (reader.context != null) {
-            reader.valueFactory = reader.context.getValueFactory();
-            reader.secondaryValueFactory = reader.context.getSecondaryValueFactory();
+        this.owner = mysqlreader;
+        this.context = connection;
+        if (this.context != null) {
+            this.valueFactory = this.context.getValueFactory();
+            this.secondaryValueFactory = this.context.getSecondaryValueFactory();
         } else {
-            reader.valueFactory = null;
-            reader.secondaryValueFactory = null;
+            this.valueFactory = null;
+            this.secondaryValueFactory = null;
         }
 
         multiResult = false;
@@ -53,8 +52,8 @@ public class ResultSetBase implements RowCursor, DataReader, ResultStream, Query
         zeroDatesToNull = false;
         replaceInvalidDates = false;
 
-        if (reader.context != null && reader.context.getSettings() instanceof ConnectionSettings) {
-            typeMapper = ((ConnectionSettings) reader.context.getSettings()).getTypeMapper();
+        if (this.context != null && this.context.getSettings() instanceof ConnectionSettings) {
+            typeMapper = ((ConnectionSettings) this.context.getSettings()).getTypeMapper();
         } else {
             typeMapper = new DefaultTypeMapper(null);
         }
@@ -246,8 +245,7 @@ public class ResultSetBase implements RowCursor, DataReader, ResultStream, Query
 
                     columnInfo[i] = info;
                     CharsetInfo charset = channel.getCharsetInfo(columnDef.charsetId, columnDef.type);
-                    ValueGetter getter = createValueGetter(info, charset);
-                    valueGetters[i] = getter;
+                    valueGetters[i] = createValueGetter(info, charset);
                 }
             }
         }
@@ -262,20 +260,20 @@ public class ResultSetBase implements RowCursor, DataReader, ResultStream, Query
             case -6:
                 if (unsigned) {
                     getter = new IntValueGetter(charset.getEncoding(), info, valueFactory, true);
-                    ((IntValueGetter) getter).setCompactRows(compactRows);
+                    getter.setCompactRows(compactRows);
                 } else {
                     getter = new ByteValueGetter(charset.getEncoding(), info, valueFactory);
-                    ((ByteValueGetter) getter).setCompactRows(compactRows);
+                    getter.setCompactRows(compactRows);
                 }
                 break;
 
             case -5:
                 if (unsigned) {
                     getter = new DecimalValueGetter(charset.getEncoding(), info, valueFactory, true);
-                    ((DecimalValueGetter) getter).setCompactRows(compactRows);
+                    getter.setCompactRows(compactRows);
                 } else {
                     getter = new LongValueGetter(charset.getEncoding(), info, valueFactory, false);
-                    ((LongValueGetter) getter).setCompactRows(compactRows);
+                    getter.setCompactRows(compactRows);
                 }
                 break;
 
@@ -294,41 +292,41 @@ public class ResultSetBase implements RowCursor, DataReader, ResultStream, Query
             case 4:
                 if (unsigned) {
                     getter = new LongValueGetter(charset.getEncoding(), info, valueFactory, true);
-                    ((LongValueGetter) getter).setCompactRows(compactRows);
+                    getter.setCompactRows(compactRows);
                 } else {
                     getter = new IntValueGetter(charset.getEncoding(), info, valueFactory, false);
-                    ((IntValueGetter) getter).setCompactRows(compactRows);
+                    getter.setCompactRows(compactRows);
                 }
                 break;
 
             case 5:
                 if (unsigned) {
                     getter = new IntValueGetter(charset.getEncoding(), info, valueFactory, true);
-                    ((IntValueGetter) getter).setCompactRows(compactRows);
+                    getter.setCompactRows(compactRows);
                 } else {
                     getter = new ShortValueGetter(charset.getEncoding(), info, valueFactory);
-                    ((ShortValueGetter) getter).setCompactRows(compactRows);
+                    getter.setCompactRows(compactRows);
                 }
                 break;
 
             case 6:
                 getter = new FloatValueGetter(charset.getEncoding(), info, valueFactory, secondaryValueFactory);
-                ((FloatValueGetter) getter).setCompactRows(compactRows);
+                getter.setCompactRows(compactRows);
                 break;
 
             case 8:
                 getter = new DoubleValueGetter(charset.getEncoding(), info, valueFactory, secondaryValueFactory);
-                ((DoubleValueGetter) getter).setCompactRows(compactRows);
+                getter.setCompactRows(compactRows);
                 break;
 
             case 91:
                 getter = new DateRowAccessor(charset.getEncoding(), info, valueFactory, zeroDatesToNull, replaceInvalidDates);
-                ((DateRowAccessor) getter).setCompactRows(compactRows);
+                getter.setCompactRows(compactRows);
                 break;
 
             case 92:
                 getter = new TimeValueGetter(charset.getEncoding(), info, valueFactory);
-                ((TimeValueGetter) getter).setCompactRows(compactRows);
+                getter.setCompactRows(compactRows);
                 break;
 
             case 93:
@@ -336,7 +334,7 @@ public class ResultSetBase implements RowCursor, DataReader, ResultStream, Query
                 boolean timespan = "7".equals(providerType) || "17".equals(providerType);
 
                 getter = new TimestampValueGetter(charset.getEncoding(), info, valueFactory, zeroDatesToNull, replaceInvalidDates, timespan, channel.getTimeZone());
-                ((TimestampValueGetter) getter).setCompactRows(compactRows);
+                getter.setCompactRows(compactRows);
                 break;
 
             default:
@@ -841,7 +839,7 @@ public class ResultSetBase implements RowCursor, DataReader, ResultStream, Query
 
                     Object value;
                     try {
-                        value = this.valueFactory.convert((Object) s, sqlType, scale);
+                        value = this.valueFactory.convert(s, sqlType, scale);
                     } catch (Exception error) {
                         value = s != null;
                     }
