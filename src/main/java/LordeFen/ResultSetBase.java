@@ -2,6 +2,7 @@ package LordeFen;
 
 import java.io.IOException;
 import java.nio.charset.Charset;
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
@@ -64,10 +65,10 @@ public class ResultSetBase implements RowCursor, DataReader, ResultStream, Query
      */
     public static boolean isBinaryType(int typeCode) {
         boolean isBinary = false;
-        if (typeCode == -2 ||
-                typeCode == 2004 ||
-                typeCode == -3 ||
-                typeCode == -4) {
+        if (typeCode == Types.BINARY ||
+                typeCode == Types.BLOB ||
+                typeCode == Types.VARBINARY ||
+                typeCode == Types.LONGVARBINARY) {
             isBinary = true;
         }
         return isBinary;
@@ -257,7 +258,7 @@ public class ResultSetBase implements RowCursor, DataReader, ResultStream, Query
         ValueGetter getter;
         boolean unsigned = OperatingSystemUtil.equalsIgnoreCase("true", info.getProperty("IsUnsigned"));
         switch (info.getType()) {
-            case -6:
+            case Types.TINYINT:
                 if (unsigned) {
                     getter = new IntValueGetter(charset.getEncoding(), info, valueFactory, true);
                     getter.setCompactRows(compactRows);
@@ -267,7 +268,7 @@ public class ResultSetBase implements RowCursor, DataReader, ResultStream, Query
                 }
                 break;
 
-            case -5:
+            case Types.BIGINT:
                 if (unsigned) {
                     getter = new DecimalValueGetter(charset.getEncoding(), info, valueFactory, true);
                     getter.setCompactRows(compactRows);
@@ -277,19 +278,19 @@ public class ResultSetBase implements RowCursor, DataReader, ResultStream, Query
                 }
                 break;
 
-            case -4:
-            case -3:
-            case -2:
-            case 2004:
+            case Types.LONGVARBINARY:
+            case Types.VARBINARY:
+            case Types.BINARY:
+            case Types.BLOB:
                 getter = new BinaryValueGetter(charset.getEncoding(), info, valueFactory);
                 break;
 
-            case 2:
-            case 3:
+            case Types.NUMERIC:
+            case Types.DECIMAL:
                 getter = new DecimalValueGetter(charset.getEncoding(), info, valueFactory, false);
                 break;
 
-            case 4:
+            case Types.INTEGER:
                 if (unsigned) {
                     getter = new LongValueGetter(charset.getEncoding(), info, valueFactory, true);
                     getter.setCompactRows(compactRows);
@@ -299,7 +300,7 @@ public class ResultSetBase implements RowCursor, DataReader, ResultStream, Query
                 }
                 break;
 
-            case 5:
+            case Types.SMALLINT:
                 if (unsigned) {
                     getter = new IntValueGetter(charset.getEncoding(), info, valueFactory, true);
                     getter.setCompactRows(compactRows);
@@ -309,27 +310,27 @@ public class ResultSetBase implements RowCursor, DataReader, ResultStream, Query
                 }
                 break;
 
-            case 6:
+            case Types.FLOAT:
                 getter = new FloatValueGetter(charset.getEncoding(), info, valueFactory, secondaryValueFactory);
                 getter.setCompactRows(compactRows);
                 break;
 
-            case 8:
+            case Types.DOUBLE:
                 getter = new DoubleValueGetter(charset.getEncoding(), info, valueFactory, secondaryValueFactory);
                 getter.setCompactRows(compactRows);
                 break;
 
-            case 91:
+            case Types.DATE:
                 getter = new DateRowAccessor(charset.getEncoding(), info, valueFactory, zeroDatesToNull, replaceInvalidDates);
                 getter.setCompactRows(compactRows);
                 break;
 
-            case 92:
+            case Types.TIME:
                 getter = new TimeValueGetter(charset.getEncoding(), info, valueFactory);
                 getter.setCompactRows(compactRows);
                 break;
 
-            case 93:
+            case Types.TIMESTAMP:
                 String providerType = OperatingSystemUtil.defaultIfNull(info.getProperty("MySQLProviderType"), "");
                 boolean timespan = "7".equals(providerType) || "17".equals(providerType);
 
@@ -363,17 +364,17 @@ public class ResultSetBase implements RowCursor, DataReader, ResultStream, Query
         int valType = info.getType();
         boolean unsigned = isUnsignedColumn(info);
 
-        if (channel.mapsBlobTypes() && valType == -4) {
+        if (channel.mapsBlobTypes() && valType == Types.LONGVARBINARY) {
             String mysqlType = info.getProperty("MySQLProviderType");
             if (mysqlType != null) {
                 int providerType = OperatingSystemUtil.toInt(mysqlType, -1);
                 switch (providerType) {
                     case 249:
-                        valType = -3;
+                        valType = Types.VARBINARY;
                         break;
                     case 250:
                     case 251:
-                        valType = -4;
+                        valType = Types.LONGVARBINARY;
                         break;
                 }
             }
@@ -627,7 +628,7 @@ public class ResultSetBase implements RowCursor, DataReader, ResultStream, Query
         int typeCode = BaseHandler.getJdbcType(columnDef.type, columnDef.length, columnDef.isUnsigned(), columnDef.isBinary(),
                 tinyInt1Type);
         if (columnDef.type == 13 && !OperatingSystemUtil.toBoolean(this.context.getSettings().getProperty("YearIsDateType"), true)) {
-            typeCode = 5;
+            typeCode = Types.SMALLINT;
         }
 
         int displaySize = columnDef.length;
@@ -809,32 +810,32 @@ public class ResultSetBase implements RowCursor, DataReader, ResultStream, Query
             offset = tag.offset;
             int scale = -1;
             switch (sqlType) {
-                case -7:
-                    sqlType = 16;
+                case Types.BIT:
+                    sqlType = Types.BOOLEAN;
                     break;
-                case -6:
-                case 2:
-                case 5:
+                case Types.TINYINT:
+                case Types.NUMERIC:
+                case Types.SMALLINT:
                     if (unsignedIfPossible) {
-                        sqlType = 4;
+                        sqlType = Types.INTEGER;
                     }
 
                     if (13 == tag.type && !OperatingSystemUtil.toBoolean(this.context.getSettings().getProperty("YearIsDateType"), true)) {
-                        sqlType = 5;
+                        sqlType = Types.SMALLINT;
                     }
                     break;
-                case -3:
+                case Types.VARBINARY:
                     if (16 == tag.type) {
                         // Bit column: byte count from the bit length.
                         length = (int) Math.ceil(this.columnInfo[columnIndex].getColumnSize() / 8.0D);
                     }
                     break;
-                case 4:
+                case Types.INTEGER:
                     if (unsignedIfPossible) {
-                        sqlType = -5;
+                        sqlType = Types.BIGINT;
                     }
                     break;
-                case 16:
+                case Types.BOOLEAN:
                     String s = readString(row, sqlType, tag);
 
                     Object value;
@@ -861,7 +862,7 @@ public class ResultSetBase implements RowCursor, DataReader, ResultStream, Query
             if (tag.length > -1) {
                 value = 16 == tag.type ? "" + BitConverter.toNumber(row.data, tag.offset, tag.length) : (
                         (12 == tag.type || 7 == tag.type) ?
-                                (sqlType == 12 ? new String(row.data, tag.offset, tag.length, tag.encoding) : null)
+                                (sqlType == Types.VARCHAR ? new String(row.data, tag.offset, tag.length, tag.encoding) : null)
                                 :
                                 new String(row.data, tag.offset, tag.length, tag.encoding)
                 );
