@@ -4,49 +4,49 @@ class DateRowAccessor
   implements RowAccessor
 {
   private final CharsetCodec converter;
-  private final ColumnInfo connectionProperties;
+  private final ColumnInfo columnInfo;
   private final String encoding;
   private final boolean zeroDateIsNull;
-  private final boolean throwOnInvalid;
+  private final boolean invalidDateIsNull;
   private byte[] rowBuffer;
   private int rowOffset;
   private int rowLength;
-  private boolean endOfData;
+  private boolean isNull;
   private boolean binaryProtocol;
   
-  public DateRowAccessor(String encoding, ColumnInfo connectionProperties, CharsetCodec converter, boolean zeroDateIsNull, boolean throwOnInvalid)
+  public DateRowAccessor(String encoding, ColumnInfo columnInfo, CharsetCodec converter, boolean zeroDateIsNull, boolean invalidDateIsNull)
   {
     this.encoding = encoding;
-    this.connectionProperties = connectionProperties;
+    this.columnInfo = columnInfo;
     this.converter = converter;
     this.zeroDateIsNull = zeroDateIsNull;
-    this.throwOnInvalid = throwOnInvalid;
+    this.invalidDateIsNull = invalidDateIsNull;
   }
   
   @Override
   public Object getObject(int type)
     throws Exception
   {
-    if (endOfData) {
+    if (isNull) {
       return null;
     }
-    boolean isNet = OperatingSystemUtil.isEqual("13", connectionProperties.getProperty("MySQLProviderType"));
+    boolean isYear = OperatingSystemUtil.isEqual("13", columnInfo.getProperty("MySQLProviderType"));
     if ((type == 91) || (type == 93) || (type == 92) || (type == 2000) || (type == -99))
     {
-      if (isNet) {
+      if (isYear) {
         return DateValue.parse(formatDate(rowBuffer, rowOffset, rowLength, encoding, true), "yyyy");
       }
       return parseDate(rowBuffer, rowOffset, encoding);
     }
-    String s = formatDate(rowBuffer, rowOffset, rowLength, encoding, isNet);
-    return converter.convert((Object)s, type, connectionProperties.getDateConfig());
+    String s = formatDate(rowBuffer, rowOffset, rowLength, encoding, isYear);
+    return converter.convert((Object)s, type, columnInfo.getDateConfig());
   }
   
   @Override
   public void clear()
   {
     rowBuffer = null;
-    endOfData = false;
+    isNull = false;
   }
   
   @Override
@@ -54,7 +54,7 @@ class DateRowAccessor
   {
     if (length < 0)
     {
-      endOfData = true;
+      isNull = true;
       return;
     }
     rowBuffer = buffer;
@@ -84,7 +84,7 @@ class DateRowAccessor
     if ((year != 0) && (month != 0) && (month <= 12) && (day != 0) && (day <= 31)) {
       return new DateValue(year, month, day);
     }
-    if (throwOnInvalid) {
+    if (invalidDateIsNull) {
       return null;
     }
     String dateString = year + "-" + month + "-" + day;
@@ -93,7 +93,7 @@ class DateRowAccessor
     throw ExceptionFactory.create(errorInfo);
   }
   
-  private String formatDate(byte[] buffer, int offset, int length, String encoding, boolean isNet)
+  private String formatDate(byte[] buffer, int offset, int length, String encoding, boolean isYear)
     throws Exception
   {
     StringBuilder builder = new StringBuilder();
@@ -102,7 +102,7 @@ class DateRowAccessor
       if (length == 0) {
         return "0000-00-00";
       }
-      if (isNet) {
+      if (isYear) {
         builder.append(BinaryReader.readUnsignedShort(buffer, offset));
       } else {
         builder.append(padNumber(BinaryReader.readUnsignedShort(buffer, offset), 4)).append("-").append(padNumber(BinaryReader.readUnsignedByte(buffer, offset + 2), 2)).append("-").append(padNumber(BinaryReader.readUnsignedByte(buffer, offset + 3), 2));
