@@ -1,5 +1,7 @@
 package LordeFen;
 
+import java.sql.Types;
+
 class DateRowAccessor
   implements RowAccessor
 {
@@ -31,7 +33,7 @@ class DateRowAccessor
       return null;
     }
     boolean isYear = OperatingSystemUtil.isEqual("13", columnInfo.getProperty("MySQLProviderType"));
-    if ((type == 91) || (type == 93) || (type == 92) || (type == 2000) || (type == -99))
+    if ((type == Types.DATE) || (type == Types.TIMESTAMP) || (type == Types.TIME) || (type == Types.JAVA_OBJECT) || (type == -99))
     {
       if (isYear) {
         return DateValue.parse(formatDate(rowBuffer, rowOffset, rowLength, encoding, true), "yyyy");
