@@ -41,7 +41,7 @@ class DateRowAccessor
       return parseDate(rowBuffer, rowOffset, encoding);
     }
     String s = formatDate(rowBuffer, rowOffset, rowLength, encoding, isYear);
-    return converter.convert((Object)s, type, columnInfo.getDateConfig());
+    return converter.convert(s, type, columnInfo.getDateConfig());
   }
   
   @Override
@@ -90,9 +90,7 @@ class DateRowAccessor
       return null;
     }
     String dateString = year + "-" + month + "-" + day;
-    SqlErrorInfo errorInfo = new SqlErrorInfo.Builder().withMessage("Date value [{0}] is invalid.", new Object[] { dateString }).category(ErrorCategory.DATA_SOURCE).code(0).build();
-    
-    throw ExceptionFactory.create(errorInfo);
+    throw ExceptionFactory.create(new SqlErrorInfo.Builder().withMessage("Date value [{0}] is invalid.", new Object[] { dateString }).category(ErrorCategory.DATA_SOURCE).code(0).build());
   }
   
   private String formatDate(byte[] buffer, int offset, int length, String encoding, boolean isYear)
