@@ -9,17 +9,17 @@ public class BinlogDumpCommand extends ResultSetBase {
 
     private static final byte[] BINLOG_HEADER = new byte[] {(byte) 0xfe, (byte) 0x62, (byte) 0x69, (byte) 0x6e};
 
-    private static ParameterInfo[] columnDefs2;
+    private static ParameterInfo[] parameters;
     
-    private CharsetMapper connection;
-    private PacketReader packetReader2;
+    private CharsetMapper charsetMapper;
+    private PacketReader packetReader;
     private String binlogFileName;
     private String downloadPath;
     private String downloadFolder;
     private boolean finished;
 
-    public BinlogDumpCommand(MysqlDataReader session, MysqlConnection conn, List<BinlogOption> options) {
-        super(session, conn);
+    public BinlogDumpCommand(MysqlDataReader owner, MysqlConnection conn, List<BinlogOption> options) {
+        super(owner, conn);
 
         String output = null;
         for (BinlogOption option : options) {
@@ -40,10 +40,10 @@ public class BinlogDumpCommand extends ResultSetBase {
     }
 
     public static ParameterInfo[] reset() {
-        if (columnDefs2 == null) {
+        if (parameters == null) {
             String namespace = "SYS_COM_BINLOG_DUMP";
             String columnPrefix = "binlog.";
-            columnDefs2 = new ParameterInfo[] {
+            parameters = new ParameterInfo[] {
                 // Server ID.
                 new ParameterInfo(0,
                         columnPrefix + "server_id",
@@ -118,18 +118,18 @@ public class BinlogDumpCommand extends ResultSetBase {
             };
         }
 
-        return columnDefs2;
+        return parameters;
     }
 
     @Override
-    public void initialize(CharsetMapper connection, PacketReader packetReader2) {
-        this.connection = connection;
-        this.packetReader2 = packetReader2;
+    public void initialize(CharsetMapper charsetMapper, PacketReader packetReader) {
+        this.charsetMapper = charsetMapper;
+        this.packetReader = packetReader;
     }
 
     @Override
     public int readResponseHeader() throws Exception {
-        if (packetReader2 == null || finished) {
+        if (packetReader == null || finished) {
             return -1;
         }
         if (!isInDownloadFolder()) {
@@ -140,13 +140,13 @@ public class BinlogDumpCommand extends ResultSetBase {
                     .build());
         }
 
-        byte[] binlogHeader = packetReader2.readPacket(true);
+        byte[] binlogHeader = packetReader.readPacket(true);
         int packetType = AuthPacketUtil.getPacketType(binlogHeader, 0);
         if (packetType != PacketTypes.OK) {
             if (packetType == ErrorPacket.HEADER) {
                 ErrorPacket error = null;
                 try {
-                    error = BaseHandler.readErrorPacket(new ByteReader(binlogHeader), connection.getMaxCharLength(), connection.getUtf8Charset());
+                    error = BaseHandler.readErrorPacket(new ByteReader(binlogHeader), charsetMapper.getMaxCharLength(), charsetMapper.getUtf8Charset());
                 } catch (ProtocolException pex) {
                     throw ExceptionFactory.wrap(pex, ErrorCategory.DATA_SOURCE);
                 }
@@ -173,8 +173,8 @@ public class BinlogDumpCommand extends ResultSetBase {
 
             boolean rotateReached = false;
             byte[] content = null;
-            while ((content = packetReader2.readPacket(true)) != null) {
-                packetReader2.recordPacket(content);
+            while ((content = packetReader.readPacket(true)) != null) {
+                packetReader.recordPacket(content);
                 if (AuthPacketUtil.getPacketType(content, 0) == 0) {
                     output.write(content, 5, content.length - 5);
                     if (content[9] == 4) { // The header of Rotate log event.
@@ -195,7 +195,7 @@ public class BinlogDumpCommand extends ResultSetBase {
             // Count the packets that follow the ROTATE event; they are logged below.
             if (rotateReached) {
                 byte[] packet = null;
-                while ((packet = packetReader2.readPacket(false)) != null) {
+                while ((packet = packetReader.readPacket(false)) != null) {
                     packetCount++;
                     packetLengthSum += packet.length;
                 }
