@@ -175,13 +175,13 @@ public class BinlogDumpCommand extends ResultSetBase {
             byte[] content = null;
             while ((content = packetReader.readPacket(true)) != null) {
                 packetReader.recordPacket(content);
-                if (AuthPacketUtil.getPacketType(content, 0) == 0) {
+                if (AuthPacketUtil.getPacketType(content, 0) == PacketTypes.OK) {
                     output.write(content, 5, content.length - 5);
                     if (content[9] == 4) { // The header of Rotate log event.
                         rotateReached = true;
                         break;
                     }
-                } else if (AuthPacketUtil.getPacketType(content, 0) == 254) {
+                } else if (AuthPacketUtil.getPacketType(content, 0) == EofHandler.TYPE) {
                     break;
                 } else {
                     throw ExceptionFactory.create(ErrorMessageBuilder
