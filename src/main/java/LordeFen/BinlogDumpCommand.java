@@ -21,16 +21,14 @@ public class BinlogDumpCommand extends ResultSetBase {
     public BinlogDumpCommand(MysqlDataReader owner, MysqlConnection conn, List<BinlogOption> options) {
         super(owner, conn);
 
-        String output = null;
         for (BinlogOption option : options) {
             if (StringUtils.equalsIgnoreCase(option.getName(), "download_folder")) {
-                output = option.getValue();
+                downloadFolder = option.getValue();
             } else if (StringUtils.equalsIgnoreCase(option.getName(), "binlog_filename")) {
                 binlogFileName = option.getValue();
             }
         }
-        this.downloadFolder = output;
-        this.downloadPath = StringUtils.joinPath(output, binlogFileName);
+        this.downloadPath = StringUtils.joinPath(downloadFolder, binlogFileName);
     }
 
     private boolean isInDownloadFolder() throws IOException {
