@@ -34,17 +34,17 @@ class PacketUtils extends BaseHandler {
 
 	    long max = 0x3fffffffL;
 
-	    long[] hashPos1 = PacketUtils.hashLongs(seed);
-	    long[] hashPos2;
+	    long[] seedHash = PacketUtils.hashLongs(seed);
+	    long[] passwordHash;
 
 		try {
-			hashPos2 = PacketUtils.hashLongs(OperatingSystemUtil.getBytes(password.replaceAll("\\s",""), "UTF-8"));
+			passwordHash = PacketUtils.hashLongs(OperatingSystemUtil.getBytes(password.replaceAll("\\s",""), "UTF-8"));
 		} catch (Exception ioe) {
-			hashPos2 = new long[0];
+			passwordHash = new long[0];
 		}
 	    
-        long seed1 = (hashPos1[0] ^ hashPos2[0]) % max;
-        long seed2 = (hashPos1[1] ^ hashPos2[1]) % max;
+        long seed1 = (seedHash[0] ^ passwordHash[0]) % max;
+        long seed2 = (seedHash[1] ^ passwordHash[1]) % max;
 
         byte[] returnBytes = new byte[seed.length];
 
@@ -232,11 +232,11 @@ class PacketUtils extends BaseHandler {
 				throw ExceptionFactory.create(
 						ErrorMessageBuilder.create("The protocol version must greater than 4.1.").host(HostType.TCP).code(0).build());
 			}
-			byte auth_data_plugin_data = (byte) reader.readByte();
-			if (auth_data_plugin_data == 0) auth_data_plugin_data = 21;
+			byte authPluginDataLength = (byte) reader.readByte();
+			if (authPluginDataLength == 0) authPluginDataLength = 21;
 			reader.readBytes(10);
 			if ((serverCapabilities & (0x1 << 15)) > 0) {
-				int len = auth_data_plugin_data - 8;
+				int len = authPluginDataLength - 8;
 				if (len > 13) len = 13;
 				authPluginData.appendBytes(reader.readBytes(len - 1), len - 1);
 				reader.readByte(); // trailing 00
@@ -244,9 +244,9 @@ class PacketUtils extends BaseHandler {
 			if ((serverCapabilities & (0x1 << 19)) > 0) {
 				authPluginName.setValue(reader.readString(null, false));
 			}
-			byte[] npd = authPluginData.getBytes();
-			int npdl = authPluginData.length();
-			hh.onHandshake(protocolVersion, serverVersion.getValue(), connectionId, npd, npdl, serverCapabilities, serverLanguage, serverStatus, authPluginName.getValue());
+			byte[] seed = authPluginData.getBytes();
+			int seedLength = authPluginData.length();
+			hh.onHandshake(protocolVersion, serverVersion.getValue(), connectionId, seed, seedLength, serverCapabilities, serverLanguage, serverStatus, authPluginName.getValue());
 		} catch (IOException ioe) {
 			throw ExceptionFactory.wrap(ioe, new SqlErrorInfo.Builder()
 				.host(HostType.TCP)
@@ -276,42 +276,42 @@ class PacketUtils extends BaseHandler {
 		}
 	}
 
-	public static void writeHandshakeHeader(int serverCapabilities, int maxPacketSize, PacketWriter out) {
+	public static void writeHandshakeHeader(int clientFlags, int maxPacketSize, PacketWriter out) {
 		final byte[] filler = new byte[23];
-		out.writeInt(serverCapabilities);
+		out.writeInt(clientFlags);
 		out.writeInt(maxPacketSize);
 		out.writeByte(0xff);
 		out.write(filler);
 	}
 
-	public static void writeHandshakeResponse(String authPlugin, byte[] npd, final int nl, final int rev, int serverCapabilities, int maxPacketSize, String userName, String password, String dbName, int languageId, CharsetInfo charset, ArrayList<String> atts, PacketWriter out) throws SqlException {
+	public static void writeHandshakeResponse(String authPlugin, byte[] seed, final int seedLength, final int capabilities, int clientFlags, int maxPacketSize, String userName, String password, String dbName, int languageId, CharsetInfo charset, ArrayList<String> atts, PacketWriter out) throws SqlException {
 		byte[] pluginData;
-		if ((rev & 0x1<<19) > 0) {
+		if ((capabilities & 0x1<<19) > 0) {
 			// Plugin name exists, the encoding differs
 			if ("mysql_native_password".equals(authPlugin)) {
-				pluginData = scrambleNative(npd, password);
+				pluginData = scrambleNative(seed, password);
 			} else if ("mysql_old_password".equals(authPlugin)) {
-				pluginData = scramblePre41(npd, password);
+				pluginData = scramblePre41(seed, password);
 			} else if ("caching_sha2_password".equals(authPlugin)) {
-				pluginData = scrambleCachingSha2(npd, password);
+				pluginData = scrambleCachingSha2(seed, password);
 			} else if ("sha256_password".equals(authPlugin)) {
-				pluginData = scrambleSha256(npd, password);
+				pluginData = scrambleSha256(seed, password);
 			} else {
 				// Other plugins are not supported.
 				throw ExceptionFactory.create(
 					ErrorMessageBuilder.create("The authentication plugin '{0}' is not supported.", authPlugin).code(65539).host(HostType.TCP).build());
 			}
 		} else {
-			pluginData = scrambleNative(npd, password);
+			pluginData = scrambleNative(seed, password);
 		}
 		if (atts != null && atts.size() > 0) {
-			serverCapabilities |= (1<<20);
+			clientFlags |= (1<<20);
 		}
 		final byte[] filler = new byte[23];
 		final int pl = pluginData.length;
 		try {
 			StringBuilderUtil sb = new StringBuilderUtil();
-			out.writeInt(serverCapabilities);
+			out.writeInt(clientFlags);
 			out.writeInt(maxPacketSize);
 			out.writeByte(languageId);
 			out.write(filler);
@@ -319,11 +319,11 @@ class PacketUtils extends BaseHandler {
 			sb.setValue(password);
 			if (sb.length() > 0) {
 				// connect with authentication
-				if ((rev & 0x1<<21) > 0) {
+				if ((capabilities & 0x1<<21) > 0) {
 					// clientProtocol 41 (PLUGIN_AUTH_LENENC_CLIENT_DATA) then send packet length as length encode int
 					out.writeLengthEncodedInt((long) pl);
 					out.write(pluginData);
-				} else if ((rev & 0x1<<15) > 0) {
+				} else if ((capabilities & 0x1<<15) > 0) {
 					// clientProtocol 41 (SECURE_CONNECTION) then send packet length as one byte
 					out.writeByte(pl);
 					out.write(pluginData);
@@ -334,18 +334,18 @@ class PacketUtils extends BaseHandler {
 			} else {
 				out.writeByte(0);
 			}
-			if ((rev & (1<<3)) > 0 && !OperatingSystemUtil.isEmpty(dbName)) {
+			if ((capabilities & (1<<3)) > 0 && !OperatingSystemUtil.isEmpty(dbName)) {
 				out.writeCString(dbName, charset);
 			}
-			if ((rev & 0x1<<19) > 0) {
+			if ((capabilities & 0x1<<19) > 0) {
 				out.writeCString(authPlugin, charset);
 			}
 			if (atts != null && atts.size() > 0) {
-				int m = 0;
+				int attributesLength = 0;
 				for (int z = 0 ; z < atts.size(); z ++) {
-					m += getLengthEncodedSize(atts.get(z), charset);
+					attributesLength += getLengthEncodedSize(atts.get(z), charset);
 				}
-				out.writeLengthEncodedInt((long) m);
+				out.writeLengthEncodedInt((long) attributesLength);
 				for (int z = 0; z < atts.size(); z ++) {
 					out.writeLengthEncodedString(atts.get(z), charset);
 				}
@@ -387,13 +387,13 @@ class PacketUtils extends BaseHandler {
 	}
 
 	public static void writeBinlogDump(List<BinlogOption> opts, CharsetInfo cs, PacketWriter out) throws Exception {
-		int m = 0;
+		int serverId = 0;
 		String fn = null;
 		long lp = 0L;
 		for (BinlogOption o : opts) {
 			String n = o.getName();
 			if (OperatingSystemUtil.equalsIgnoreCase(n, "server_id")) {
-				m = OperatingSystemUtil.parseInt(o.getValue(), 0);
+				serverId = OperatingSystemUtil.parseInt(o.getValue(), 0);
 			} else if (OperatingSystemUtil.equalsIgnoreCase(n, "binlog_filename")) {
 				fn = o.getValue();
 			} else if (OperatingSystemUtil.equalsIgnoreCase(n, "binlog_pos")) {
@@ -407,16 +407,16 @@ class PacketUtils extends BaseHandler {
 			out.writeByte(0x12); // command byte
 			out.writeUnsignedInt(lp);
 			out.write(new byte[]{1,0}); // flag byte
-			out.writeInt(m);
+			out.writeInt(serverId);
 			out.writeString(fn, cs);
 		} catch (IOException ioe) {
 			throw ExceptionFactory.wrap(ioe, new SqlErrorInfo(HostType.TCP, 0, "Could not build BINLOG_DUMP packet"));
 		}
 	}
 
-	public static int getMysqlType(String dt, boolean u) {
+	public static int getMysqlType(String typeName, boolean unsigned) {
 		StringBuilderUtil sb = new StringBuilderUtil();
-		sb.setValue(dt);
+		sb.setValue(typeName);
 		sb.normalize();
 		int mt = -1;
 		if (sb.matches("CHAR")) mt = 254;
@@ -444,45 +444,45 @@ class PacketUtils extends BaseHandler {
 		else if (sb.matches("MEDIUMBLOB")) mt = 250;
 		else if (sb.matches("TINYBLOB")) mt = 249;
 		else mt = 254;
-		if (u) mt += 500;
+		if (unsigned) mt += 500;
 		return mt;
 	}
 
 	public static int getColumnLength(int mt) {
-		int jt = -1;
+		int length = -1;
 		switch(mt) {
 			case 17:
-			case 7: jt = 19; break; // java.sql.Timestamp - 19 characters
+			case 7: length = 19; break; // java.sql.Timestamp - 19 characters
 			case 18:
-			case 12: jt = 19; break; // java.sql.Timestamp - 19 characters
-			case 10: jt = 10; break; // java.sql.Date - 10 characters
+			case 12: length = 19; break; // java.sql.Timestamp - 19 characters
+			case 10: length = 10; break; // java.sql.Date - 10 characters
 			case 11:
-			case 19: jt = 8; break; // java.sql.Time - 8 characters
-			case 1: jt = 3; break;
-			case 9: jt = 7; break;
-			case 3: jt = 10; break;
-			case 2: jt = 5; break;
-			case 8: jt = 19; break;
-			case 4: jt = 12; break;
-			case 5: jt = 22; break;
+			case 19: length = 8; break; // java.sql.Time - 8 characters
+			case 1: length = 3; break;
+			case 9: length = 7; break;
+			case 3: length = 10; break;
+			case 2: length = 5; break;
+			case 8: length = 19; break;
+			case 4: length = 12; break;
+			case 5: length = 22; break;
 		}
-		return jt;
+		return length;
 	}
 
 	/**
 	 * Returns column size, display size and decimals
 	 */
-	public static int[] getColumnSizes(String dt, String csz, String ddf, String decs) throws Exception {
-		int jt = getMysqlType(dt, false);
+	public static int[] getColumnSizes(String typeName, String length, String precision, String scale) throws Exception {
+		int mt = getMysqlType(typeName, false);
 		int sz = -1, dpsz = -1, dec = -1;
-		switch(jt) {
+		switch(mt) {
 			case 1:
 			case 9:
 			case 3:
 			case 2:
-			case 8: sz = dpsz = OperatingSystemUtil.parseInt(ddf, getColumnLength(jt)); dec = OperatingSystemUtil.parseInt(decs, 0); break;
-			case 4: sz = dpsz = OperatingSystemUtil.parseInt(ddf, 12); dec = dpsz/2; break;
-			case 5: sz = dpsz = OperatingSystemUtil.parseInt(ddf, 22); dec = dpsz/2; break;
+			case 8: sz = dpsz = OperatingSystemUtil.parseInt(precision, getColumnLength(mt)); dec = OperatingSystemUtil.parseInt(scale, 0); break;
+			case 4: sz = dpsz = OperatingSystemUtil.parseInt(precision, 12); dec = dpsz/2; break;
+			case 5: sz = dpsz = OperatingSystemUtil.parseInt(precision, 22); dec = dpsz/2; break;
 			case 7:
 			case 12:
 			case 14:
@@ -493,43 +493,43 @@ class PacketUtils extends BaseHandler {
 			case 11: sz = getColumnLength(11); dpsz = 0; dec = 0; break;
 			case 13: sz = dpsz = getColumnLength(3); dec = 0; break;
 			case 246:
-			case 0: sz = dpsz = OperatingSystemUtil.parseInt(ddf, 12); dec = OperatingSystemUtil.parseInt(decs, 12); break;
+			case 0: sz = dpsz = OperatingSystemUtil.parseInt(precision, 12); dec = OperatingSystemUtil.parseInt(scale, 12); break;
 			case 15:
 			case 254:
-			case 253: if(dt.equals("longtext")) {
+			case 253: if(typeName.equals("longtext")) {
 				sz = Integer.MAX_VALUE;
 			} else {
-				sz = OperatingSystemUtil.parseInt(csz, 2000);
+				sz = OperatingSystemUtil.parseInt(length, 2000);
 			}
 			dpsz = 0; dec = 0; break;
 			case 250:
 			case 249:
 			case 251:
 			case 252: sz = 65535; dpsz = 0; dec = 0; break;
-			default:  sz = dpsz = OperatingSystemUtil.parseInt(ddf, 2000); dec = OperatingSystemUtil.parseInt(decs, 0);
+			default:  sz = dpsz = OperatingSystemUtil.parseInt(precision, 2000); dec = OperatingSystemUtil.parseInt(scale, 0);
 		}
 		return new int[]{sz, dpsz, dec};
 	}
 
-	public static byte[] encryptAuthSwitch(byte[] obfuscated, byte[] publicKeyContent, byte[] payload) throws Exception {
+	public static byte[] encryptAuthSwitch(byte[] password, byte[] seed, byte[] payload) throws Exception {
 		PacketWriter out = new PacketWriter();
-		out.write(obfuscated);
+		out.write(password);
 		out.writeByte(0);
 
-		byte[] scrambled = CryptoUtils.xor(out.toByteArray(), publicKeyContent);
+		byte[] scrambled = CryptoUtils.xor(out.toByteArray(), seed);
 
-		OaepCipher base = new OaepCipher();
-		base.setInput(scrambled, 0, scrambled.length);
+		OaepCipher cipher = new OaepCipher();
+		cipher.setInput(scrambled, 0, scrambled.length);
 
 		if (0x01 == payload[0]) {
-			byte[] dat = new byte[payload.length - 1];
-			System.arraycopy(payload, 1, dat, 0, dat.length);
-			base.setKey(dat);
-			base.setMode(0);
-			base.config("UseOAEP=true");
-			base.config("MGF1HashAlgorithm=SHA1");
-			base.encrypt();
-			return base.getOutput();
+			byte[] publicKey = new byte[payload.length - 1];
+			System.arraycopy(payload, 1, publicKey, 0, publicKey.length);
+			cipher.setKey(publicKey);
+			cipher.setMode(0);
+			cipher.config("UseOAEP=true");
+			cipher.config("MGF1HashAlgorithm=SHA1");
+			cipher.encrypt();
+			return cipher.getOutput();
 		} else {
 			throw ExceptionFactory.create(new SqlErrorInfo.Builder()
 				.message("Unknown AuthSwitchResponse: {0}", new Object[]{OperatingSystemUtil.toHex(payload)})
@@ -541,18 +541,18 @@ class PacketUtils extends BaseHandler {
 	}
 
 	private static long[] hashLongs(byte[] hashData) {
-		long sub = 0x50305735L;
+		long h1 = 0x50305735L;
 		long h2 = 0x12345671L;
 		long h3 = 0x7;
 		int x = 0;
 		while(x < hashData.length) {
 			long value = ((long)hashData[x]) & 0xff;
-			sub = (sub ^ ((sub & 63) + h3) * value + (sub << 8));
-			h2 = h2 + ((h2 << 8) ^ sub);
+			h1 = (h1 ^ ((h1 & 63) + h3) * value + (h1 << 8));
+			h2 = h2 + ((h2 << 8) ^ h1);
 			h3 = h3 + value;
 			x++;
 		}
-		return new long[] {sub & 0x7fffffff, h2 & 0x7fffffff};
+		return new long[] {h1 & 0x7fffffff, h2 & 0x7fffffff};
 	}
 
 	// The JDBC type code of a type name of the metadata tables.
