@@ -51,14 +51,14 @@ class PacketUtils extends BaseHandler {
         for (int i = 0; i < seed.length; i++) {
                 seed1 = (seed1*3 + seed2)%max;
                 seed2 = (seed1 + seed2 + 33)%max;
-                double floatVal1 = (double) seed1;
+                double floatVal1 = seed1;
                 floatVal1 = StrictMath.floor((floatVal1 / max) * 31) + 64;
                 returnBytes[i] = (byte) floatVal1;
         }
 
         // One more randomization step
         seed1 = (seed1*3 + seed2)%max;
-        double floatVal1 = (double) seed1;
+        double floatVal1 = seed1;
         floatVal1 = StrictMath.floor((floatVal1/max) * 31);
         byte feed = (byte) floatVal1;
 
@@ -178,7 +178,7 @@ class PacketUtils extends BaseHandler {
 				throw ExceptionFactory.create(
 					ErrorMessageBuilder.create("Cannot read bytes from the stream.").host(HostType.TCP).code(0).build());
 			}
-			int mask = ((int)buf[8] & 0xFF) << 8 | ((int)buf[7] & 0xFF);
+			int mask = (buf[8] & 0xFF) << 8 | (buf[7] & 0xFF);
 			int msk2 = (mask & 8);
 			return (msk2 == 8);
 		}
@@ -321,7 +321,7 @@ class PacketUtils extends BaseHandler {
 				// connect with authentication
 				if ((capabilities & 0x1<<21) > 0) {
 					// clientProtocol 41 (PLUGIN_AUTH_LENENC_CLIENT_DATA) then send packet length as length encode int
-					out.writeLengthEncodedInt((long) pl);
+					out.writeLengthEncodedInt(pl);
 					out.write(pluginData);
 				} else if ((capabilities & 0x1<<15) > 0) {
 					// clientProtocol 41 (SECURE_CONNECTION) then send packet length as one byte
@@ -345,7 +345,7 @@ class PacketUtils extends BaseHandler {
 				for (int z = 0 ; z < atts.size(); z ++) {
 					attributesLength += getLengthEncodedSize(atts.get(z), charset);
 				}
-				out.writeLengthEncodedInt((long) attributesLength);
+				out.writeLengthEncodedInt(attributesLength);
 				for (int z = 0; z < atts.size(); z ++) {
 					out.writeLengthEncodedString(atts.get(z), charset);
 				}
