@@ -173,7 +173,7 @@ class PacketUtils extends BaseHandler {
     }
 
     public static boolean isEofMarker(byte buf[], int size) throws SqlException {
-		if (buf.length > 7 && buf[4] == 0x00) {
+		if (buf.length > 7 && buf[4] == PacketTypes.OK) {
 			if (buf.length < 9) {
 				throw ExceptionFactory.create(
 					ErrorMessageBuilder.create("Cannot read bytes from the stream.").host(HostType.TCP).code(0).build());
@@ -262,7 +262,7 @@ class PacketUtils extends BaseHandler {
 		int serverStatus = 0;
 		try {
 			eof.setReader(reader);
-			if (reader.readByte() != 254) {
+			if (reader.readByte() != EofHandler.TYPE) {
 				throw ExceptionFactory.create(
 					ErrorMessageBuilder.create("Invalid packet header.").host(HostType.TCP).code(0).build());
 			}
