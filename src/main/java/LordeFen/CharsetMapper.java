@@ -21,7 +21,7 @@ public class CharsetMapper
   private NameList collationIds = new NameList();
   private NameList collationNames = new NameList();
   
-  private TimeZoneResolver exceptionInterceptor;
+  private TimeZoneResolver timeZoneResolver;
   private int capabilities;
   private boolean mapBlobTypes;
   
@@ -236,12 +236,12 @@ public class CharsetMapper
   
   public TimeZoneResolver getExceptionInterceptor()
   {
-    return exceptionInterceptor;
+    return timeZoneResolver;
   }
   
-  public void setExceptionInterceptor(TimeZoneResolver interceptor)
+  public void setExceptionInterceptor(TimeZoneResolver resolver)
   {
-    exceptionInterceptor = interceptor;
+    timeZoneResolver = resolver;
   }
   
   public CharsetInfo getDefaultCharset()
@@ -272,9 +272,9 @@ public class CharsetMapper
     reset();
   }
   
-  private void registerCharset(String server, String java, int collation, int mblen)
+  private void registerCharset(String server, String java, int codePage, int mblen)
   {
-    CharsetInfo charset = new CharsetInfo(server, java, collation, mblen);
+    CharsetInfo charset = new CharsetInfo(server, java, codePage, mblen);
     charsetTable.add(charset);
   }
   
@@ -325,7 +325,7 @@ public class CharsetMapper
   
   java.util.TimeZone getTimeZone()
   {
-    return exceptionInterceptor == null ? null : exceptionInterceptor.getTimeZone();
+    return timeZoneResolver == null ? null : timeZoneResolver.getTimeZone();
   }
   
   String getEncoding()
