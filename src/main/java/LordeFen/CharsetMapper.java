@@ -178,8 +178,7 @@ public class CharsetMapper
   public CharsetInfo getCharsetForCollation(int collationIndex)
   {
     String javaEncoding = getJavaEncodingForCollation(collationIndex);
-    CharsetInfo charset = findCharset(javaEncoding);
-    return charset;
+    return findCharset(javaEncoding);
   }
   
   public CharsetInfo getCharsetFor(int collationIndex, int fieldType)
@@ -188,8 +187,7 @@ public class CharsetMapper
       return findCharset("utf8");
     }
     String javaEncoding = getJavaEncodingForCollation(collationIndex);
-    CharsetInfo charset = findCharset(javaEncoding);
-    return charset;
+    return findCharset(javaEncoding);
   }
   
   public void setUtf8Charset(String name)
