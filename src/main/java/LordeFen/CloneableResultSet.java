@@ -5,8 +5,8 @@ final class CloneableResultSet extends ValueBase {
         super(connection);
 
         reader.advance();
-        IdentifierQuoter cluster = ValueParser.parseIdentifier(reader);
-        encodedRows = IdentifierQuoter.of(cluster.getCatalog(), cluster.getSchema(), cluster.getName()).toValue();
+        IdentifierQuoter identifier = ValueParser.parseIdentifier(reader);
+        encodedRows = IdentifierQuoter.of(identifier.getCatalog(), identifier.getSchema(), identifier.getName()).toValue();
         rowMeta = encodedRows.getMeta();
     }
 
@@ -21,9 +21,9 @@ final class CloneableResultSet extends ValueBase {
 
     @Override
     public Object clone() {
-        CloneableResultSet rset = new CloneableResultSet();
-        rset.copyFrom(this);
-        return rset;
+        CloneableResultSet copy = new CloneableResultSet();
+        copy.copyFrom(this);
+        return copy;
     }
 
     @Override
