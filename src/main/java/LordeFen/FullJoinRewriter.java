@@ -40,10 +40,10 @@ final class FullJoinRewriter extends JoinVisitor
         union.setOperator(SetOperator.UNION);
         union.addQuery(copyStatement(right, root));
 
-        IdentifierQuoter tableInto = IdentifierQuoter.fromQuery(union)
+        IdentifierQuoter derivedTable = IdentifierQuoter.fromQuery(union)
             .alias("q" + aliasCounter++)
             .build();
-        String tableName = tableInto.getName();
+        String tableName = derivedTable.getName();
 
         ColumnReference cr = new ColumnReference(
                 IdentifierQuoter.ofTable(tableName).build());
@@ -51,36 +51,36 @@ final class FullJoinRewriter extends JoinVisitor
         projections.add(cr);
 
         root.setProjections(projections);
-        root.setFrom(tableInto);
+        root.setFrom(derivedTable);
         root.setWhere((Condition) null);
         root.setGroupBy(new AstList<Expression>(), false);
         root.setHaving((Condition) null);
     }
 
-    private IdentifierQuoter applyFilters(IdentifierQuoter dq, AstList<JoinFilter> filters, JoinType t)
+    private IdentifierQuoter applyFilters(IdentifierQuoter from, AstList<JoinFilter> filters, JoinType type)
     {
-        IdentifierQuoter r = IdentifierQuoter.ofTable(dq.getTableName()).alias(dq.getAlias())
-            .name(dq.getName())
+        IdentifierQuoter r = IdentifierQuoter.ofTable(from.getTableName()).alias(from.getAlias())
+            .name(from.getName())
             .joinFilter((JoinFilter) null)
-            .columns(dq.getColumns())
-            .hints(dq.getHints())
-            .indexHints(dq.getIndexHints())
-            .partitions(dq.getPartitions())
-            .options(dq.getOptions())
+            .columns(from.getColumns())
+            .hints(from.getHints())
+            .indexHints(from.getIndexHints())
+            .partitions(from.getPartitions())
+            .options(from.getOptions())
             .build();
 
-        for (JoinFilter df : filters) {
-            r = FilterPushdown.pushFilter(r, df.getColumn(), t, df.getOperator(), df.getValue(), df.isNegated());
+        for (JoinFilter filter : filters) {
+            r = FilterPushdown.pushFilter(r, filter.getColumn(), type, filter.getOperator(), filter.getValue(), filter.isNegated());
         }
 
         return r;
     }
 
-    private SelectNode copyStatement(IdentifierQuoter df, SelectNode root)
+    private SelectNode copyStatement(IdentifierQuoter from, SelectNode root)
     {
         SelectNode copy = new SelectNode(null);
         copy.setProjections(root.getProjections());
-        copy.setFrom(df);
+        copy.setFrom(from);
         copy.setWhere(root.getWhere());
         copy.setGroupBy(root.getGroupBy(), root.isWithRollup());
         copy.setHaving(root.getHaving());
