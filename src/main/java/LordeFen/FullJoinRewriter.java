@@ -52,16 +52,16 @@ final class FullJoinRewriter extends JoinVisitor
 
         root.setProjections(projections);
         root.setFrom(derivedTable);
-        root.setWhere((Condition) null);
+        root.setWhere(null);
         root.setGroupBy(new AstList<Expression>(), false);
-        root.setHaving((Condition) null);
+        root.setHaving(null);
     }
 
     private IdentifierQuoter applyFilters(IdentifierQuoter from, AstList<JoinFilter> filters, JoinType type)
     {
         IdentifierQuoter r = IdentifierQuoter.ofTable(from.getTableName()).alias(from.getAlias())
             .name(from.getName())
-            .joinFilter((JoinFilter) null)
+            .joinFilter(null)
             .columns(from.getColumns())
             .hints(from.getHints())
             .indexHints(from.getIndexHints())
