@@ -24,27 +24,27 @@ public class JsonNode extends JsonNodeBase<JsonNode>{
     {
         this(type, null, null, DEFAULT_STATE);
     }
-    public JsonNode(int type, String string) 
+    public JsonNode(int type, String name) 
         throws SqlException
     {
-        this(type, string, null, DEFAULT_STATE);
+        this(type, name, null, DEFAULT_STATE);
     }
-    public JsonNode(int type, String string, String value) 
+    public JsonNode(int type, String name, String value) 
         throws SqlException
     {
-        this(type, string, value, DEFAULT_STATE);
+        this(type, name, value, DEFAULT_STATE);
     }
-    public JsonNode(int type, String string, String value, int state) 
+    public JsonNode(int type, String name, String value, int state) 
         throws SqlException
     {
-        this(type, string, value, state, null, false);
+        this(type, name, value, state, null, false);
     }
-	public JsonNode(int type, String string, String value, int state, Vector<JsonNode> children, boolean index) 
+	public JsonNode(int type, String name, String value, int state, Vector<JsonNode> children, boolean indexed) 
         throws SqlException
     {
-		super(type, string, value, state, children);
+		super(type, name, value, state, children);
         this.nameIndex = new TreeMap<String, ArrayList<Integer>>(new KeyComparator());
-        this.indexed = index;
+        this.indexed = indexed;
 	}
 
 	@Override
@@ -59,14 +59,14 @@ public class JsonNode extends JsonNodeBase<JsonNode>{
 	}
 	
 	@Override
-	public void addChild(JsonNode value)
+	public void addChild(JsonNode child)
         throws SqlException
     {
-		super.addChild(value);
+		super.addChild(child);
 		
 		if (this.getType() == JsonTypes.OBJECT
                 && this.indexed) {
-			String key = value.getName();
+			String key = child.getName();
 			if (key == null) {
 				throw ExceptionFactory.create(new SqlErrorInfo(327685,
                             "Invalid JSON parsing state. Attempting to index NULL for object name/value pair's name."));
@@ -133,9 +133,9 @@ public class JsonNode extends JsonNodeBase<JsonNode>{
 			buffer.append("{");
 		}
 		
-		boolean endFlag = this.getChildren().size()>0;
+		boolean hasChildren = this.getChildren().size()>0;
 		
-		if (!endFlag){
+		if (!hasChildren){
 			if(getType()==TYPE_VALUE || null != this.getValue()){
 				appendValue(buffer);
 			}
