@@ -13,19 +13,19 @@ class SessionVariables {
 	public CollationVariables collationVars;
 	
 	public VariableMap selectScope(String scope) {
-        VariableMap _sessionVariables = null;
+        VariableMap variables = null;
         
         if (scope != null) {
 			if (scope.equalsIgnoreCase("GLOBAL")){
-				_sessionVariables = this.globalVars;
+				variables = this.globalVars;
 			}else{
-				_sessionVariables = this.sessionVars;
+				variables = this.sessionVars;
 			}
 		} else {
-            _sessionVariables = this.sessionVars;
+            variables = this.sessionVars;
         }
 		
-		return _sessionVariables;
+		return variables;
     }
 	
 	public static byte[] EMPTY_BYTES = null;
