@@ -79,10 +79,10 @@ class SystemQueryExecutor implements QueryExecutor, SqlConnection {
 
             long startTime = System.currentTimeMillis();
             String tableName = parsedStatement.getTable().getName();
-            ObjectNameParser objectId = new ObjectNameParser(tableName);
-            parsedStatement.getTable().accept(objectId);
-            String schemaName = objectId.getSchemaName();
-            String objectName = objectId.getObjectName();
+            ObjectNameParser parser = new ObjectNameParser(tableName);
+            parsedStatement.getTable().accept(parser);
+            String schemaName = parser.getSchemaName();
+            String objectName = parser.getObjectName();
             SystemTableHandler handler = null;
             if (OperatingSystemUtil.matches("SCHEMATA", tableName)) {
                handler = new SchemataHandler(this.host, ResultSetAdapter.wrap(this.delegate.getTableColumns(null, "INFORMATION_SCHEMA", "SCHEMATA", null)));
