@@ -69,7 +69,6 @@ class SystemQueryExecutor implements QueryExecutor, SqlConnection {
             executor.prepare();
             return executor.execute(sourceResultMode);
          } else {
-            Object statement = null;
             String sql;
             if (request.getStatement().getSql() != null) {
                sql = request.getStatement().getSql();
