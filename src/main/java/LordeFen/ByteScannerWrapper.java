@@ -2,7 +2,7 @@ package LordeFen;
 
 public class ByteScannerWrapper implements ByteScanCallback {
 
-    private ByteScanner parser = null;
+    private ByteScanner scanner = null;
 
     private ByteScanListener listener = null;
 
@@ -17,29 +17,29 @@ public class ByteScannerWrapper implements ByteScanCallback {
 
     public ByteScannerWrapper(
                 ByteScanListener listener,
-                Object sc) {
+                Object owner) {
         this.listener = listener;
         try {
-            parser = new ByteScanner(this, sc == null ? this : sc);
-            parser.configuring = true;
-            parser.setTracing(false);
-            parser.setDelimiter("");
-            parser.setMarkerBytes(new byte[0]);
-            parser.setPrefixBytes(new byte[0]);
-            parser.setSuffixBytes(new byte[0]);
-            parser.setPrefix("");
-            parser.setSuffix("");
-            parser.setQuoted(false);
-            parser.setStrict(false);
+            scanner = new ByteScanner(this, owner == null ? this : owner);
+            scanner.configuring = true;
+            scanner.setTracing(false);
+            scanner.setDelimiter("");
+            scanner.setMarkerBytes(new byte[0]);
+            scanner.setPrefixBytes(new byte[0]);
+            scanner.setSuffixBytes(new byte[0]);
+            scanner.setPrefix("");
+            scanner.setSuffix("");
+            scanner.setQuoted(false);
+            scanner.setStrict(false);
         } catch (SshException exception) {
             // ignored
         }
-        parser.configuring = false;
+        scanner.configuring = false;
     }
 
     public String parse(String query) {
         try {
-            return parser.scan(query);
+            return scanner.scan(query);
         } catch (SshException exception) {
             throw new RuntimeSshException(exception);
         }

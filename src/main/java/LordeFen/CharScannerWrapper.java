@@ -2,7 +2,7 @@ package LordeFen;
 
 public class CharScannerWrapper implements CharScanCallback {
 
-    private CharScanner parser = null;
+    private CharScanner scanner = null;
 
     private CharScanListener listener = null;
 
@@ -17,32 +17,32 @@ public class CharScannerWrapper implements CharScanCallback {
 
     public CharScannerWrapper(
                 CharScanListener listener,
-                Object sc) {
+                Object owner) {
         this.listener = listener;
         try {
-            parser = new CharScanner(this, sc == null ? this : sc);
-            parser.configuring = true;
-            parser.setTracing(false);
-            parser.setLineNumber(0);
-            parser.setOffset(0);
-            parser.setDelimiter("");
-            parser.setMarkerBytes(new byte[0]);
-            parser.setPrefixBytes(new byte[0]);
-            parser.setSuffixBytes(new byte[0]);
-            parser.setPrefix("");
-            parser.setSuffix("");
-            parser.setQuoted(false);
-            parser.setFlags(0);
-            parser.setStrict(false);
+            scanner = new CharScanner(this, owner == null ? this : owner);
+            scanner.configuring = true;
+            scanner.setTracing(false);
+            scanner.setLineNumber(0);
+            scanner.setOffset(0);
+            scanner.setDelimiter("");
+            scanner.setMarkerBytes(new byte[0]);
+            scanner.setPrefixBytes(new byte[0]);
+            scanner.setSuffixBytes(new byte[0]);
+            scanner.setPrefix("");
+            scanner.setSuffix("");
+            scanner.setQuoted(false);
+            scanner.setFlags(0);
+            scanner.setStrict(false);
         } catch (SshException exception) {
             // ignored
         }
-        parser.configuring = false;
+        scanner.configuring = false;
     }
 
     public String parse(String query) {
         try {
-            return parser.scan(query);
+            return scanner.scan(query);
         } catch (SshException exception) {
             throw new RuntimeSshException(exception);
         }

@@ -13,10 +13,10 @@ public class SshSession implements SshEventListener {
 		this(sshDelegate, null);
 	}
 
-	public SshSession(SshListenerDelegate sshDelegate, Object obj) {
+	public SshSession(SshListenerDelegate sshDelegate, Object owner) {
         listener = sshDelegate;
         try {
-            client = new SshClient(this, obj == null ? this : obj);
+            client = new SshClient(this, owner == null ? this : owner);
             client.initializing = true;
             client.setOverwrite(false);
             client.setFilePermissions("0600");
