@@ -26,11 +26,11 @@ public class SshSession implements SshEventListener {
             client.setRemoteFile("");
             client.setRemotePath("");
             client.setAuthMode(2);
-            ((SshConfigurable)client).setCompressionAlgorithms("none,zlib");
-            ((SshConfigurable)client).setEncryptionAlgorithms("aes256-ctr,aes192-ctr,aes128-ctr,3des-ctr,aes256-gcm@openssh.com,aes128-gcm@openssh.com,chacha20-poly1305@openssh.com");
-            ((SshConfigurable)client).setHost("");
+            client.setCompressionAlgorithms("none,zlib");
+            client.setEncryptionAlgorithms("aes256-ctr,aes192-ctr,aes128-ctr,3des-ctr,aes256-gcm@openssh.com,aes128-gcm@openssh.com,chacha20-poly1305@openssh.com");
+            client.setHost("");
             client.setUser("");
-            ((SshConfigurable)client).setPort(22);
+            client.setPort(22);
             client.setPassword("");
             client.setTimeout(60);
         } catch (SshException e) {
