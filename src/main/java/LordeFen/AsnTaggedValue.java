@@ -21,9 +21,9 @@ class AsnTaggedValue
       byte[] value = reader.remainingBytes();
       try
       {
-        FrameReader reader2 = new FrameReader(value);
+        FrameReader valueReader = new FrameReader(value);
         context1Value = new Context1Value();
-        context1Value.parse(reader2, type);
+        context1Value.parse(valueReader, type);
       }
       catch (Exception ignored) {}
     }

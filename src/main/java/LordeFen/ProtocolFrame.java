@@ -11,14 +11,14 @@ class ProtocolFrame{
 
 	/**
 	 * Reads the whole protocol frame.
-	 * @param body the reader to read the frame from.
+	 * @param reader the reader to read the frame from.
      */
-    public void read(FrameReader body) {
-    	body.beginFrame();
-    	this.version = body.readInt();
-    	this.header.read(body);
-    	this.body.read(body);
-    	body.endFrame();
+    public void read(FrameReader reader) {
+    	reader.beginFrame();
+    	this.version = reader.readInt();
+    	this.header.read(reader);
+    	this.body.read(reader);
+    	reader.endFrame();
     
     }
 }

@@ -5,13 +5,13 @@ class ResultSetPacket {
 	public ResultStatus status = new ResultStatus();
 	public byte[] payload = ByteConstants.EMPTY_BYTES;
 	
-	public void read( FrameReader body, int messageLength ) {
-		body.beginMessage( messageLength );
-		this.header.read(body);
-		this.status.read(body);
+	public void read( FrameReader reader, int tag ) {
+		reader.beginMessage( tag );
+		this.header.read(reader);
+		this.status.read(reader);
 		
-		this.payload = body.readBytes();
+		this.payload = reader.readBytes();
 		
-		body.endMessage();
+		reader.endMessage();
 	}
 }
