@@ -12,7 +12,7 @@ class MySqlConnectionProperties implements ConnectionPropertyProvider {
     @Override
     public String[] getProperties() {
         if (cachedProperties != null) return cachedProperties;
-        String [] properties = new String[] {
+        cachedProperties = new String[] {
 			"AllowUserVariables", "Allow User Variables", "boolean", "false", "", "Specifies whether user-defined variables (prefixed with @) are allowed in SQL queries. When enabled, the driver treats these as in-query user variables instead of parameter placeholders, allowing advanced SQL scripting patterns, such as variable assignment and conditional logic.", "false", "", "true", "", "", "99", "", "", "", "AllowUserVariables", "", "", "", 
 			"AuthScheme", "Auth Scheme", "String", "Password", "Password,NTLM,AzureAD,AzurePassword,AzureMSI,AwsIAMRoles,AwsEC2Roles,LDAP", "Specifies the authentication scheme used to connect to the data source. This determines how the user or application credentials are validated. Choose an option supported by your MySQL server database.", "false", "Authentication", "true", "", "1", "1", "", "", "", "AuthScheme", "RequiredBasic", "", "", 
 			"AWSAccessKey", "AWS Access Key", "String", "", "", "Specifies your AWS account access key. This value is accessible from your AWS security credentials page.", "true", "AWS Authentication", "true", "SENSITIVE", "5", "3", "AuthScheme=AwsIAMRoles", "", "CISAUTHCAT", "AWSAccessKey", "RequiredBasic", "", "true", 
@@ -237,7 +237,6 @@ class MySqlConnectionProperties implements ConnectionPropertyProvider {
 			"ValidateStoredProcedureParameters", "Validate Stored Procedure Parameters", "boolean", "True", "", "", "false", "", "false", "", "", "", "", "", "", "ValidateStoredProcedureParameters", "", "", "", 
 			"WebServerTimeout", "Web Server Timeout", "int", "120", "", "", "false", "OAuth", "false", "", "", "", "", "", "", "WebServerTimeout", "", "", "", 
 			"YearIsDateType", "Year Is Date Type", "boolean", "true", "", "", "false", "", "false", "", "", "99", "", "", "", "YearIsDateType", "", "", ""};
-        cachedProperties = properties;
         return cachedProperties;
     }
     
