@@ -1,6 +1,7 @@
 package LordeFen;
 
 import java.nio.charset.Charset;
+import java.sql.Types;
 
 // Reads the packets of a query response: OK, ERR, column definitions and rows; maps MySQL column types.
 class BaseHandler {
@@ -82,28 +83,28 @@ class BaseHandler {
   // The JDBC type code of a MySQL column type.
   public static int getJdbcType(int type, int length, boolean unsigned, boolean binary, String tinyInt1Type) {
     switch (type) {
-      case 0: case 246: return 3;
+      case 0: case 246: return Types.DECIMAL;
       case 1:
         if (length == 1 && "BIT".equalsIgnoreCase(tinyInt1Type)) {
-          return -7;
+          return Types.BIT;
         }
-        return length == 1 && "BOOLEAN".equalsIgnoreCase(tinyInt1Type) ? 16 : -6;
-      case 2: return 5;
-      case 3: case 9: return 4;
-      case 4: return 6;
-      case 5: return 8;
-      case 6: return 0;
-      case 7: case 12: case 17: case 18: return 93;
-      case 8: return -5;
-      case 10: case 13: case 14: return 91;
-      case 11: case 19: return 92;
-      case 16: return length == 1 ? -7 : -3;
-      case 245: return -1;
-      case 247: case 248: return 1;
-      case 249: case 250: case 251: case 252: return binary ? -4 : -1;
-      case 254: return binary ? -2 : 1;
-      case 255: return -2;
-      default: return binary ? -3 : 12;
+        return length == 1 && "BOOLEAN".equalsIgnoreCase(tinyInt1Type) ? Types.BOOLEAN : Types.TINYINT;
+      case 2: return Types.SMALLINT;
+      case 3: case 9: return Types.INTEGER;
+      case 4: return Types.FLOAT;
+      case 5: return Types.DOUBLE;
+      case 6: return Types.NULL;
+      case 7: case 12: case 17: case 18: return Types.TIMESTAMP;
+      case 8: return Types.BIGINT;
+      case 10: case 13: case 14: return Types.DATE;
+      case 11: case 19: return Types.TIME;
+      case 16: return length == 1 ? Types.BIT : Types.VARBINARY;
+      case 245: return Types.LONGVARCHAR;
+      case 247: case 248: return Types.CHAR;
+      case 249: case 250: case 251: case 252: return binary ? Types.LONGVARBINARY : Types.LONGVARCHAR;
+      case 254: return binary ? Types.BINARY : Types.CHAR;
+      case 255: return Types.BINARY;
+      default: return binary ? Types.VARBINARY : Types.VARCHAR;
     }
   }
 

@@ -3,6 +3,7 @@ package LordeFen;
 import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
+import java.sql.Types;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
@@ -32,40 +33,40 @@ class CharsetCodec {
 
   private static Object convert(Object v, int type) {
     switch (type) {
-      case -7:
-      case 16:
+      case Types.BIT:
+      case Types.BOOLEAN:
         if (v instanceof byte[]) {
           return new BigInteger(1, (byte[]) v).signum() != 0;
         }
         return v instanceof Boolean ? v : "true".equalsIgnoreCase(text(v)) || "yes".equalsIgnoreCase(text(v))
             || !"false".equalsIgnoreCase(text(v)) && !"no".equalsIgnoreCase(text(v)) && decimal(v).signum() != 0;
-      case -6: return (byte) integer(v);
-      case 5: return (short) integer(v);
-      case 4: return (int) integer(v);
-      case -5: return v instanceof BigInteger ? v : integer(v);
-      case 6:
-      case 7: return v instanceof Number ? ((Number) v).floatValue() : Float.parseFloat(text(v));
-      case 8: return v instanceof Number ? ((Number) v).doubleValue() : Double.parseDouble(text(v));
-      case 2:
-      case 3: return decimal(v);
-      case 1:
-      case 12:
-      case -1:
-      case -9:
-      case -15:
-      case -16: return text(v);
-      case -2:
-      case -3:
-      case -4:
-      case 2004: return v instanceof byte[] ? v : text(v).getBytes(StandardCharsets.UTF_8);
-      case 91:
+      case Types.TINYINT: return (byte) integer(v);
+      case Types.SMALLINT: return (short) integer(v);
+      case Types.INTEGER: return (int) integer(v);
+      case Types.BIGINT: return v instanceof BigInteger ? v : integer(v);
+      case Types.FLOAT:
+      case Types.REAL: return v instanceof Number ? ((Number) v).floatValue() : Float.parseFloat(text(v));
+      case Types.DOUBLE: return v instanceof Number ? ((Number) v).doubleValue() : Double.parseDouble(text(v));
+      case Types.NUMERIC:
+      case Types.DECIMAL: return decimal(v);
+      case Types.CHAR:
+      case Types.VARCHAR:
+      case Types.LONGVARCHAR:
+      case Types.NVARCHAR:
+      case Types.NCHAR:
+      case Types.LONGNVARCHAR: return text(v);
+      case Types.BINARY:
+      case Types.VARBINARY:
+      case Types.LONGVARBINARY:
+      case Types.BLOB: return v instanceof byte[] ? v : text(v).getBytes(StandardCharsets.UTF_8);
+      case Types.DATE:
         if (v instanceof DateValue) {
           return v;
         }
         LocalDate d = v instanceof LocalDateTime ? ((LocalDateTime) v).toLocalDate() : LocalDate.parse(text(v).substring(0, 10));
         return new DateValue(d.getYear(), d.getMonthValue(), d.getDayOfMonth());
-      case 92: return v instanceof LocalDateTime ? ((LocalDateTime) v).toLocalTime() : v instanceof LocalTime || v instanceof Duration ? v : LocalTime.parse(text(v));
-      case 93:
+      case Types.TIME: return v instanceof LocalDateTime ? ((LocalDateTime) v).toLocalTime() : v instanceof LocalTime || v instanceof Duration ? v : LocalTime.parse(text(v));
+      case Types.TIMESTAMP:
         if (v instanceof DateValue) {
           return ((DateValue) v).toLocalDate().atStartOfDay();
         }

@@ -1,6 +1,7 @@
 package LordeFen;
 
 import java.math.BigInteger;
+import java.sql.Types;
 
 // Reads a DECIMAL column, or an unsigned BIGINT one (as BigInteger).
 class DecimalValueGetter extends StringValueGetter {
@@ -25,6 +26,6 @@ class DecimalValueGetter extends StringValueGetter {
 
   @Override
   protected Object convert(Object value, int type) throws Exception {
-    return unsigned && type == -5 ? new BigInteger(value.toString()) : super.convert(value, type);
+    return unsigned && type == Types.BIGINT ? new BigInteger(value.toString()) : super.convert(value, type);
   }
 }

@@ -1,5 +1,7 @@
 package LordeFen;
 
+import java.sql.Types;
+
 class DefaultTypeMapper implements TypeMapper {
   private final ConnectionProperties3 settings;
 
@@ -10,21 +12,21 @@ class DefaultTypeMapper implements TypeMapper {
   @Override
   public int getDisplaySize(int type) {
     switch (type) {
-      case -7:
-      case 16:
+      case Types.BIT:
+      case Types.BOOLEAN:
         return settings == null ? 1 : OperatingSystemUtil.parseInt(settings.getProperty("BooleanColumnSize"), 1);
-      case -6: return 4;
-      case 5: return 6;
-      case 4: return 11;
-      case -5: return 20;
-      case 6:
-      case 8: return 22;
-      case 7: return 13;
-      case 2:
-      case 3: return 40;
-      case 91: return 10;
-      case 92: return 8;
-      case 93: return 26;
+      case Types.TINYINT: return 4;
+      case Types.SMALLINT: return 6;
+      case Types.INTEGER: return 11;
+      case Types.BIGINT: return 20;
+      case Types.FLOAT:
+      case Types.DOUBLE: return 22;
+      case Types.REAL: return 13;
+      case Types.NUMERIC:
+      case Types.DECIMAL: return 40;
+      case Types.DATE: return 10;
+      case Types.TIME: return 8;
+      case Types.TIMESTAMP: return 26;
       default: return 2147483647;
     }
   }
@@ -32,21 +34,21 @@ class DefaultTypeMapper implements TypeMapper {
   @Override
   public int getLength(int type) {
     switch (type) {
-      case -7:
-      case 16: return 1;
-      case -6: return 3;
-      case 5: return 5;
-      case 4: return 10;
-      case -5: return 19;
-      case 6:
-      case 8: return 15;
-      case 7: return 7;
+      case Types.BIT:
+      case Types.BOOLEAN: return 1;
+      case Types.TINYINT: return 3;
+      case Types.SMALLINT: return 5;
+      case Types.INTEGER: return 10;
+      case Types.BIGINT: return 19;
+      case Types.FLOAT:
+      case Types.DOUBLE: return 15;
+      case Types.REAL: return 7;
       default: return getDisplaySize(type);
     }
   }
 
   @Override
   public int getScale(int type) {
-    return type == 6 || type == 8 || type == 7 ? 31 : 0;
+    return type == Types.FLOAT || type == Types.DOUBLE || type == Types.REAL ? 31 : 0;
   }
 }

@@ -1,5 +1,6 @@
 package LordeFen;
 
+import java.sql.Types;
 import java.util.Map;
 
 // Precision of the fixed-size SQL types (java.sql.Types codes) as MySQL defines them.
@@ -16,30 +17,30 @@ class DefaultTypeSizeResolver implements TypeSizeResolver {
       return overrides.get(sqlType);
     }
     switch (sqlType) {
-      case 16:
-      case -7:
+      case Types.BOOLEAN:
+      case Types.BIT:
         return 1;
-      case -6:
+      case Types.TINYINT:
         return 3;
-      case 5:
+      case Types.SMALLINT:
         return 5;
-      case 4:
+      case Types.INTEGER:
         return 10;
-      case -5:
+      case Types.BIGINT:
         return 19;
-      case 6:
-      case 7:
+      case Types.FLOAT:
+      case Types.REAL:
         return 12;
-      case 8:
+      case Types.DOUBLE:
         return 22;
-      case 2:
-      case 3:
+      case Types.NUMERIC:
+      case Types.DECIMAL:
         return 65;
-      case 91:
+      case Types.DATE:
         return 10;
-      case 92:
+      case Types.TIME:
         return 8;
-      case 93:
+      case Types.TIMESTAMP:
         return 19;
       default:
         return 0;
