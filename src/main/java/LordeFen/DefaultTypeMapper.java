@@ -27,7 +27,7 @@ class DefaultTypeMapper implements TypeMapper {
       case Types.DATE: return 10;
       case Types.TIME: return 8;
       case Types.TIMESTAMP: return 26;
-      default: return 2147483647;
+      default: return Integer.MAX_VALUE;
     }
   }
 
