@@ -5,7 +5,7 @@ package LordeFen;
 class BinlogOption {
   private final String name;
   private final String value;
-  private int routineType;
+  private int mode;
   private String type;
   private String size;
   private String scale;
@@ -18,7 +18,7 @@ class BinlogOption {
   // mode: 1 IN, 2 OUT, 3 INOUT, 6 a function's return value; type: the type's name; size and scale: the numbers in its parentheses.
   BinlogOption(String name, int mode, String type, String size, String scale) {
     this(name, null);
-    this.routineType = mode;
+    this.mode = mode;
     this.type = type;
     this.size = size;
     this.scale = scale;
@@ -33,7 +33,7 @@ class BinlogOption {
   }
 
   public int getRoutineType() {
-    return routineType;
+    return mode;
   }
 
   // The type's name in lower case, as INFORMATION_SCHEMA gives DATA_TYPE.
