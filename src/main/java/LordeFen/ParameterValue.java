@@ -1,6 +1,7 @@
 package LordeFen;
 
 import java.math.BigDecimal;
+import java.sql.Types;
 
 class ParameterValue {
   // mode 1: output argument, bound by name only
@@ -45,26 +46,26 @@ class ParameterValue {
   // java.sql.Types code of the value
   public int getSqlType() {
     if (value instanceof Boolean) {
-      return 16;
+      return Types.BOOLEAN;
     } else if (value instanceof Byte) {
-      return -6;
+      return Types.TINYINT;
     } else if (value instanceof Short) {
-      return 5;
+      return Types.SMALLINT;
     } else if (value instanceof Integer) {
-      return 4;
+      return Types.INTEGER;
     } else if (value instanceof Long) {
-      return -5;
+      return Types.BIGINT;
     } else if (value instanceof Float) {
-      return 7;
+      return Types.REAL;
     } else if (value instanceof Double) {
-      return 8;
+      return Types.DOUBLE;
     } else if (value instanceof BigDecimal) {
-      return 3;
+      return Types.DECIMAL;
     } else if (value instanceof byte[]) {
-      return -2;
+      return Types.BINARY;
     } else if (value instanceof TemporalValue) {
-      return 93;
+      return Types.TIMESTAMP;
     }
-    return 12;
+    return Types.VARCHAR;
   }
 }

@@ -1,6 +1,7 @@
 package LordeFen;
 
 import java.io.UnsupportedEncodingException;
+import java.sql.Types;
 
 // Reads a column as text; subclasses read it as their own Java type. Text types are given as the server sent them.
 class StringValueGetter implements RowAccessor {
@@ -23,7 +24,7 @@ class StringValueGetter implements RowAccessor {
     if (data == null || length < 0) {
       return null;
     }
-    if (!binary && (type == 1 || type == 12 || type == -1)) {
+    if (!binary && (type == Types.CHAR || type == Types.VARCHAR || type == Types.LONGVARCHAR)) {
       return text();
     }
     return convert(read(), type);
