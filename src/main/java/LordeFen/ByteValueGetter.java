@@ -8,6 +8,6 @@ class ByteValueGetter extends StringValueGetter {
 
   @Override
   protected Object read() throws Exception {
-    return binary ? (Object) number(false) : text();
+    return binary ? number(false) : text();
   }
 }

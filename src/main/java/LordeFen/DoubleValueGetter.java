@@ -11,7 +11,7 @@ class DoubleValueGetter extends StringValueGetter {
 
   @Override
   protected Object read() throws Exception {
-    return binary ? (Object) Double.longBitsToDouble(number(false)) : text();
+    return binary ? Double.longBitsToDouble(number(false)) : text();
   }
 
   @Override

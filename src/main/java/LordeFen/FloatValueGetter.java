@@ -8,6 +8,6 @@ class FloatValueGetter extends DoubleValueGetter {
 
   @Override
   protected Object read() throws Exception {
-    return binary ? (Object) Float.intBitsToFloat((int) number(false)) : text();
+    return binary ? Float.intBitsToFloat((int) number(false)) : text();
   }
 }

@@ -11,6 +11,6 @@ class IntValueGetter extends StringValueGetter {
 
   @Override
   protected Object read() throws Exception {
-    return binary ? (Object) number(unsigned) : text();
+    return binary ? number(unsigned) : text();
   }
 }
