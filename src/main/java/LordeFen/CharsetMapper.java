@@ -232,12 +232,12 @@ public class CharsetMapper
     return null;
   }
   
-  public TimeZoneResolver getExceptionInterceptor()
+  public TimeZoneResolver getTimeZoneResolver()
   {
     return timeZoneResolver;
   }
   
-  public void setExceptionInterceptor(TimeZoneResolver resolver)
+  public void setTimeZoneResolver(TimeZoneResolver resolver)
   {
     timeZoneResolver = resolver;
   }

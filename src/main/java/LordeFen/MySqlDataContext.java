@@ -1845,9 +1845,9 @@ public class MySqlDataContext implements DataSourceContext, MetadataProvider, St
       throw e;
     }
     resultSet.setCompactRows(true);
-    resultSet.setKeepOpen(this.connection.getZeroDatesToNull());
-    resultSet.setSensitive(this.connection.getReplaceInvalidDates());
-    resultSet.setLazy(this.connection.getConvertDatetimeToGmt());
+    resultSet.setZeroDatesToNull(this.connection.getZeroDatesToNull());
+    resultSet.setReplaceInvalidDates(this.connection.getReplaceInvalidDates());
+    resultSet.setConvertDatetimeToGmt(this.connection.getConvertDatetimeToGmt());
     return resultSet;
   }
 
@@ -1894,7 +1894,7 @@ public class MySqlDataContext implements DataSourceContext, MetadataProvider, St
         } else {
           String value;
           if (param.getValue() instanceof TemporalValue) {
-            ValueFormatter valueFormatter = stmt.getConnection().getChannel().getExceptionInterceptor();
+            ValueFormatter valueFormatter = stmt.getConnection().getChannel().getTimeZoneResolver();
             value = ValueConverter.formatTemporal((TemporalValue)param.getValue(), valueFormatter);
           } else if (param.getValue() instanceof RawValue) {
             value = param.getValue().toString();
@@ -1955,7 +1955,7 @@ public class MySqlDataContext implements DataSourceContext, MetadataProvider, St
           } else {
             String value;
             if (param.getValue() instanceof TemporalValue) {
-              ValueFormatter valueFormatter = this.connection.getChannel().getExceptionInterceptor();
+              ValueFormatter valueFormatter = this.connection.getChannel().getTimeZoneResolver();
               value = ValueConverter.formatTemporal((TemporalValue)param.getValue(), valueFormatter);
             } else if (param.getValue() instanceof RawValue) {
               value = param.getValue().toString();

@@ -124,7 +124,7 @@ public class MysqlConnection implements Connection {
     channel.setMaxCharLength(4);
     channel.setCapabilities(flags);
     channel.setNoBackslashEscapes((handshake.status & 512) != 0);
-    channel.setExceptionInterceptor(new TimeZoneResolver(settings.getProperty("ServerTimeZone")));
+    channel.setTimeZoneResolver(new TimeZoneResolver(settings.getProperty("ServerTimeZone")));
     String plugin = OperatingSystemUtil.isNullOrEmpty(handshake.authPlugin) ? "mysql_native_password" : handshake.authPlugin;
     PacketWriter out = new PacketWriter();
     PacketUtils.writeHandshakeResponse(plugin, handshake.seed, handshake.seed.length, flags, flags, 0xffffff, user, OperatingSystemUtil.firstNonNull(password, ""), database, 45, channel.getDefaultCharset(), null, out);

@@ -217,9 +217,9 @@ public class MysqlStatement implements MysqlDataReader, QueryStatement {
     connection.setActive(true);
     ResultSetBase resultSet = commandType == 18 ? new BinlogDumpCommand(this, connection, options) : new ResultSetBase(this, connection);
     resultSet.initialize(channel, response);
-    resultSet.setKeepOpen(connection.getZeroDatesToNull());
-    resultSet.setSensitive(connection.getReplaceInvalidDates());
-    resultSet.setLazy(connection.getConvertDatetimeToGmt());
+    resultSet.setZeroDatesToNull(connection.getZeroDatesToNull());
+    resultSet.setReplaceInvalidDates(connection.getReplaceInvalidDates());
+    resultSet.setConvertDatetimeToGmt(connection.getConvertDatetimeToGmt());
     try {
       resultSet.readResponseHeader();
     } catch (Exception e) {

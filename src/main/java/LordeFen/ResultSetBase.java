@@ -584,15 +584,15 @@ public class ResultSetBase implements RowCursor, DataReader, ResultStream, Query
         rowBuffer.clear();
     }
 
-    public void setKeepOpen(boolean zeroDatesToNull) {
+    public void setZeroDatesToNull(boolean zeroDatesToNull) {
         this.zeroDatesToNull = zeroDatesToNull;
     }
 
-    public void setSensitive(boolean replaceInvalidDates) {
+    public void setReplaceInvalidDates(boolean replaceInvalidDates) {
         this.replaceInvalidDates = replaceInvalidDates;
     }
 
-    public void setLazy(boolean convertDatetimeToGmt) {
+    public void setConvertDatetimeToGmt(boolean convertDatetimeToGmt) {
         this.convertDatetimeToGmt = convertDatetimeToGmt;
     }
 
