@@ -6,8 +6,8 @@ final class CloneableResultSet extends ValueBase {
 
         reader.advance();
         IdentifierQuoter identifier = ValueParser.parseIdentifier(reader);
-        encodedRows = IdentifierQuoter.of(identifier.getCatalog(), identifier.getSchema(), identifier.getName()).toValue();
-        rowMeta = encodedRows.getMeta();
+        token = IdentifierQuoter.of(identifier.getCatalog(), identifier.getSchema(), identifier.getName()).toValue();
+        tokenType = token.getMeta();
     }
 
     private CloneableResultSet() {
@@ -16,7 +16,7 @@ final class CloneableResultSet extends ValueBase {
 
     @Override
     public void writeTo(ValueWriter writer) throws Exception {
-        writer.write(encodedRows);
+        writer.write(token);
     }
 
     @Override

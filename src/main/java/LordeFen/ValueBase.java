@@ -1,11 +1,11 @@
 package LordeFen;
 
-// A value held as a token, with its row meta, for the connection it belongs to.
+// A value held as a token, with its token type, for the connection it belongs to.
 abstract class ValueBase
 {
     private ValueContext connection;
-    protected LiteralToken encodedRows;
-    protected TokenType rowMeta;
+    protected LiteralToken token;
+    protected TokenType tokenType;
 
     ValueBase(ValueContext connection)
     {
@@ -17,7 +17,7 @@ abstract class ValueBase
     protected void copyFrom(ValueBase other)
     {
         connection = other.connection;
-        encodedRows = other.encodedRows;
-        rowMeta = other.rowMeta;
+        token = other.token;
+        tokenType = other.tokenType;
     }
 }

@@ -41,7 +41,7 @@ class SqlTokenTest {
     assertNotSame(rs, copy);
     assertEquals("`cat`.`s``ch`.`tbl`", out.get(0).getValue());
     assertSame(out.get(0), out.get(1));
-    assertEquals(TokenType.IDENTIFIER, copy.rowMeta);
+    assertEquals(TokenType.IDENTIFIER, copy.tokenType);
 
     rs = new CloneableResultSet(new TokenScanner("TABLE sch.tbl x"), null);
     rs.writeTo(out::add);
