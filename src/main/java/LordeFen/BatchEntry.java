@@ -26,7 +26,7 @@ abstract class BatchEntry {
     return descriptor;
   }
 
-  public void setFlag(boolean databaseIsSchema) {
+  public void setDatabaseIsSchema(boolean databaseIsSchema) {
     this.databaseIsSchema = databaseIsSchema;
   }
 
@@ -50,7 +50,7 @@ abstract class BatchEntry {
   }
 
   // The auto-increment values the executed rows generated.
-  public List<String> getFailures() {
+  public List<String> getInsertIds() {
     run();
     return insertIds;
   }

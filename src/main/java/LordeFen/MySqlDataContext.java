@@ -994,11 +994,11 @@ public class MySqlDataContext implements DataSourceContext, MetadataProvider, St
     if (preparedInfo != null) {
       boolean hasResultSet = request.getQuery().getNode() != null;
       boolean hasTable = request.getQuery().getTableRef() != null;
-      ColumnDefinition[] valueGetters = preparedInfo.getValueGetters();
+      ColumnDefinition[] resultColumns = preparedInfo.getColumns();
       if (hasResultSet) {
-        return(this.executeCommandRaw(target, preparedInfo.getStatementId(), parameterValues, valueGetters));
+        return(this.executeCommandRaw(target, preparedInfo.getStatementId(), parameterValues, resultColumns));
       } else {
-        UpdateResult updateResult = (UpdateResult)this.readResult(target, preparedInfo.getStatementId(), parameterValues, hasTable ? request.getQuery().getTableRef().getTable() : null, valueGetters);
+        UpdateResult updateResult = (UpdateResult)this.readResult(target, preparedInfo.getStatementId(), parameterValues, hasTable ? request.getQuery().getTableRef().getTable() : null, resultColumns);
         if (hasTable && updateResult != null) {
           NamedTable table = request.getQuery().getTableRef().getTable();
           ColumnDefinition[] columns = this.connectionProperties.getColumns(table.getSchema(), table.getName(), table.getRoutineName());
@@ -1432,7 +1432,7 @@ public class MySqlDataContext implements DataSourceContext, MetadataProvider, St
         batch = new PlainBatchEntry(bstmt, query);
       }
 
-      batch.setFlag(PacketUtils.isDatabaseSchema(this.connectionProperties));
+      batch.setDatabaseIsSchema(PacketUtils.isDatabaseSchema(this.connectionProperties));
       this.batchStatements.add(batch);
     }
 
@@ -1486,7 +1486,7 @@ public class MySqlDataContext implements DataSourceContext, MetadataProvider, St
           }
         }
 
-        insertIds.addAll(batchEntry.getFailures());
+        insertIds.addAll(batchEntry.getInsertIds());
         batchIx += batchEntry.getCount();
       }
 

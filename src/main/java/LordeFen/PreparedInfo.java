@@ -14,7 +14,7 @@ class PreparedInfo {
     return statementId;
   }
 
-  public ColumnDefinition[] getValueGetters() {
+  public ColumnDefinition[] getColumns() {
     return columns;
   }
 }
