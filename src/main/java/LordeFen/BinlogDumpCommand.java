@@ -37,7 +37,7 @@ public class BinlogDumpCommand extends ResultSetBase {
         return !target.equals(base) && target.toPath().startsWith(base.toPath());
     }
 
-    public static ParameterInfo[] reset() {
+    public static ParameterInfo[] getParameters() {
         if (parameters == null) {
             String namespace = "SYS_COM_BINLOG_DUMP";
             String columnPrefix = "binlog.";

@@ -32,7 +32,7 @@ class BinlogOption {
     return value;
   }
 
-  public int getRoutineType() {
+  public int getMode() {
     return mode;
   }
 

@@ -31,7 +31,7 @@ public class ColumnInfo {
   }
 
   // Fractional digits of temporal and decimal values.
-  public int getDateConfig() {
+  public int getScale() {
     return scale;
   }
 

@@ -41,7 +41,7 @@ class DateRowAccessor
       return parseDate(rowBuffer, rowOffset, encoding);
     }
     String s = formatDate(rowBuffer, rowOffset, rowLength, encoding, isYear);
-    return converter.convert(s, type, columnInfo.getDateConfig());
+    return converter.convert(s, type, columnInfo.getScale());
   }
   
   @Override

@@ -19,7 +19,7 @@ class DoubleValueGetter extends StringValueGetter {
     try {
       return super.convert(value, type);
     } catch (SqlException e) {
-      return fallback.convert(value, type, info.getDateConfig());
+      return fallback.convert(value, type, info.getScale());
     }
   }
 }

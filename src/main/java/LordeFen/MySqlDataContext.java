@@ -1769,7 +1769,7 @@ public class MySqlDataContext implements DataSourceContext, MetadataProvider, St
 
       String procedureName = procPattern;
       int paramMode = 1;
-      switch(binlogOption.getRoutineType()) {
+      switch(binlogOption.getMode()) {
         case 1:
           paramMode = 1;
           break;
@@ -2002,7 +2002,7 @@ public class MySqlDataContext implements DataSourceContext, MetadataProvider, St
     this.checkOpen();
     this.checkConnection(this.connection);
     if ("SYS_COM_BINLOG_DUMP".equals(procPattern)) {
-      return BinlogDumpCommand.reset();
+      return BinlogDumpCommand.getParameters();
     }
     if (!this.connection.isServerNewerThan(5, 5, 3)) {
       return this.getProcedureList(catalog, schemaPattern, procPattern, isFunc);

@@ -31,7 +31,7 @@ class StringValueGetter implements RowAccessor {
   }
 
   protected Object convert(Object value, int type) throws Exception {
-    return converter.convert(value, type, info.getDateConfig());
+    return converter.convert(value, type, info.getScale());
   }
 
   // The value in its natural Java type.
