@@ -4,7 +4,6 @@ package LordeFen;
 
 class SshClient
   extends ComponentSettings
-  implements SshConfigurable
 {
   private final SshEventListener listener;
   boolean initializing;
@@ -23,11 +22,11 @@ class SshClient
   void setRemoteFile(String value) throws SshException { set("RemoteFile", value); }
   void setRemotePath(String value) throws SshException { set("RemotePath", value); }
   void setAuthMode(int value) throws SshException { set("AuthMode", value); }
-  public void setCompressionAlgorithms(String value) throws SshException { set("CompressionAlgorithms", value); }
-  public void setEncryptionAlgorithms(String value) throws SshException { set("EncryptionAlgorithms", value); }
-  public void setHost(String value) throws SshException { set("Host", value); }
+  void setCompressionAlgorithms(String value) throws SshException { set("CompressionAlgorithms", value); }
+  void setEncryptionAlgorithms(String value) throws SshException { set("EncryptionAlgorithms", value); }
+  void setHost(String value) throws SshException { set("Host", value); }
   void setUser(String value) throws SshException { set("User", value); }
-  public void setPort(int value) throws SshException { set("Port", value); }
+  void setPort(int value) throws SshException { set("Port", value); }
   void setPassword(String value) throws SshException { set("Password", value); }
   void setTimeout(int value) throws SshException { set("Timeout", value); }
 
